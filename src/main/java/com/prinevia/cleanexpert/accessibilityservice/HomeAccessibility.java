@@ -1,0 +1,110 @@
+package com.prinevia.cleanexpert.accessibilityservice;
+
+import android.app.Service;
+import android.content.Intent;
+import android.view.accessibility.AccessibilityEvent;
+
+import com.prinevia.cleanexpert.common.util.AppLogger;
+
+/**
+ * Single shared instance that turns accessibility events into unlock, app-exit and app-enter
+ * broadcasts. Nothing is sent until setService has supplied a service.
+ */
+public class HomeAccessibility {
+    private static HomeAccessibility instance = new HomeAccessibility();
+    private boolean enterEnabled;
+    private boolean exitEnabled;
+    private String tag = "HomeAccessibilityImp";
+    private Service service;
+    private boolean unlockEnabled;
+
+    private HomeAccessibility()
+    {
+    }
+
+
+    public static HomeAccessibility getInstance() {
+        return instance;
+    }
+
+    /**
+     * True for type 32 events from any package other than system UI.
+     */
+    private boolean isAppWindowChanged(AccessibilityEvent accessibilityEvent) {
+        boolean result = accessibilityEvent.getEventType() == 32 && !"com.android.systemui"
+                .equals(accessibilityEvent.getPackageName());
+        return result;
+    }
+
+    /**
+     * Events whose class is LinearLayout are dropped before any broadcast is considered.
+     */
+    private boolean isFolderEvent(AccessibilityEvent accessibilityEvent) {
+        boolean result = "android.widget.LinearLayout".equals(accessibilityEvent.getClassName()
+                .toString());
+        AppLogger.logVerbose(this.tag, "isFolderEvent: " + result);
+        return result;
+    }
+
+    private boolean isRecentsEvent(AccessibilityEvent event) {
+        boolean result = event.getEventType() == 32 && "com.android.systemui.recent.RecentsActivity"
+                .equals(event.getClassName()) && "com.android.systemui".equals(event
+                .getPackageName());
+        return result;
+    }
+
+    private boolean isSystemUiFrameEvent(AccessibilityEvent event) {
+        boolean result = event.getEventType() == 1 && "android.widget.FrameLayout".equals(event
+                .getClassName()) && "com.android.systemui".equals(event.getPackageName());
+        return result;
+    }
+
+    private boolean isTextViewEvent(AccessibilityEvent event) {
+        boolean result = event.getEventType() == 1 && !"com.android.systemui".equals(event
+                .getPackageName()) && "android.widget.TextView".equals(event.getClassName());
+        return result;
+    }
+
+    public boolean isAnyEnabled() {
+        boolean result = this.unlockEnabled || this.exitEnabled || this.enterEnabled ? true : false;
+        return result;
+    }
+
+    /**
+     * Each flag is checked on its own, so one event can send several broadcasts. APP_EXIT is sent
+     * when either exit or enter is enabled.
+     */
+    public void onAccessibilityEvent(AccessibilityEvent event) {
+        if (this.service != null && event != null && !this.isFolderEvent(event)) {
+            if (this.unlockEnabled && event.getEventType() == 32) {
+                AppLogger.logVerbose(this.tag, "send boardcast com.prinevia.cleanexpert.ACTION_UNLOCK");
+                this.service.sendBroadcast(new Intent("com.prinevia.cleanexpert.ACTION_UNLOCK"));
+            }
+
+            if ((this.exitEnabled || this.enterEnabled) && this.isAppWindowChanged(event)) {
+                AppLogger.logVerbose(this.tag, "send boardcast com.prinevia.cleanexpert.APP_EXIT");
+                this.service.sendBroadcast(new Intent("com.prinevia.cleanexpert.APP_EXIT"));
+            }
+
+            // Entering is inferred from three cases: a type 1 TextView outside system UI, a type 1
+            // FrameLayout inside system UI, or the recents activity appearing.
+            if (this.enterEnabled && (this.isTextViewEvent(event) || this.isSystemUiFrameEvent(event)
+                    || this.isRecentsEvent(event))) {
+                AppLogger.logVerbose(this.tag, "send boardcast com.prinevia.cleanexpert.APP_ENTER");
+                this.service.sendBroadcast(new Intent("com.prinevia.cleanexpert.APP_ENTER"));
+            }
+        }
+    }
+
+    public void setEnterEnabled(boolean enabled) {
+        this.enterEnabled = enabled;
+    }
+
+    public void setExitEnabled(boolean enabled) {
+        this.exitEnabled = enabled;
+    }
+
+    public void setService(Service service) {
+        this.service = service;
+    }
+}

@@ -1,0 +1,22 @@
+package com.prinevia.cleanexpert.accessibilityservice;
+
+import android.content.Intent;
+
+class TimeOutTask implements java.lang.Runnable {
+	final SleepAccessibility owner;
+
+	TimeOutTask(SleepAccessibility paramSleepAccessibility) {
+		this.owner = paramSleepAccessibility;
+	}
+
+	@Override
+	public void run() {
+		   // No broadcast when the task was cancelled with an interrupt or no service is set.
+		   if((this.owner.service != null) && (!Thread.interrupted()))
+		    {
+		      Intent localIntent = new Intent("com.prinevia.cleanexpert.accessibilityservice.ACTION_TIME_OUT");
+		      this.owner.service.sendBroadcast(localIntent);
+		    }
+
+	}
+}

@@ -1,0 +1,36 @@
+package com.prinevia.cleanexpert.apprecommend;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.prinevia.cleanexpert.common.report.ReportUtil;
+import com.prinevia.cleanexpert.common.util.AppLogger;
+import com.prinevia.cleanexpert.common.util.Preferences;
+
+class CollectionItemClickListener implements AdapterView.OnItemClickListener
+{
+	final ARCollectionsActivity activity;
+
+	CollectionItemClickListener(final ARCollectionsActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+	{
+
+		AppLogger.logInfo("ARCollectionsActivity", "item " + position + "is selected.");
+		int collectionId = Preferences.getInt2(activity.context, "ARServerCollectionsCount", 0) - position;
+		Preferences.putBoolean(activity.context, "collectionClicked" + collectionId, true);
+		ReportUtil.reportKeyValue("ac_key_click_collection_item", "CollectionItem" + collectionId);
+		activity.clickedPosition = position;
+
+		Intent intent1 = new Intent();
+		intent1.setClassName("com.prinevia.cleanexpert", "com.prinevia.cleanexpert.apprecommend.ARCollectionAppsActivity");
+		intent1.putExtra("position", position);
+		intent1.putExtra("url", ((CollectionInfo) activity.collections.get(position)).getUrl());
+		activity.startActivity(intent1);
+	}
+}

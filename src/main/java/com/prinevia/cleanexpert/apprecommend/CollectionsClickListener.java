@@ -1,0 +1,27 @@
+package com.prinevia.cleanexpert.apprecommend;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.prinevia.cleanexpert.common.report.ReportUtil;
+import com.prinevia.cleanexpert.common.util.Preferences;
+
+class CollectionsClickListener implements View.OnClickListener {
+
+	final AppRecomActivity activity;
+	
+	CollectionsClickListener(AppRecomActivity instance){
+		this.activity = instance;		
+	}
+
+	@Override
+	public void onClick(View view) {
+		Intent intent = new Intent() ;
+	    intent.setClassName("com.prinevia.cleanexpert", "com.prinevia.cleanexpert.apprecommend.ARCollectionsActivity") ;   
+	    activity.startActivity(intent);
+	    boolean hasNewCollection = false; //表示没有新Collection
+	    Preferences.putBoolean(activity.context, "ARNewCollectionCameAppCafe", hasNewCollection);
+	    ReportUtil.reportKey("ac_key_click_collection");
+	}	
+	
+}

@@ -1,0 +1,19 @@
+package com.prinevia.cleanexpert.magicshut;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Row view lookups for WhiteListAdapter2, kept as the row view's tag.
+ */
+public class AppItemHolder2 {
+    ImageView icon;
+    TextView nameText;
+    ImageView selectedIcon;
+    private void emptyHookP() {
+    }
+    private void emptyHookQ() {
+    }
+    private void emptyHookR() {
+    }
+}

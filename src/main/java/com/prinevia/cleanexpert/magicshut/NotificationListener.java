@@ -1,0 +1,15 @@
+package com.prinevia.cleanexpert.magicshut;
+
+/**
+ * Callbacks run on the manager's handler thread and carry keys built by buildKey.
+ */
+public interface NotificationListener
+{
+    void onNotificationAdded(String key);
+    void onNotificationRemoved2(String key);
+    void onNotificationUpdated(String key);
+
+    private void noOp(){}
+    private void reserved(){}
+    private void placeholder(){}
+}

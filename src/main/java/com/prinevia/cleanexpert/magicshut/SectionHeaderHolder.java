@@ -1,0 +1,16 @@
+package com.prinevia.cleanexpert.magicshut;
+
+import android.widget.TextView;
+
+/**
+ * Caches the header title view as the recycled header row's tag.
+ */
+public class SectionHeaderHolder {
+    TextView headerText;
+    private void emptyHookD() {
+    }
+    private void emptyHookE() {
+    }
+    private void emptyHookF() {
+    }
+}

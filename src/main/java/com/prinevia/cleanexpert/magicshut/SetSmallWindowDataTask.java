@@ -1,0 +1,18 @@
+package com.prinevia.cleanexpert.magicshut;
+
+class SetSmallWindowDataTask implements Runnable {
+    final MagicWindowManager owner;
+    final AppInfo appInfo;
+
+    SetSmallWindowDataTask(MagicWindowManager owner, AppInfo appInfo) {
+        this.owner = owner;
+        this.appInfo = appInfo;
+    }
+
+    @Override
+    public void run() {
+        // Created first so smallWindow exists. An existing ball is reused and just updated.
+        owner.createSmallWindow2();
+        owner.smallWindow.setData(appInfo);
+    }
+}

@@ -1,0 +1,92 @@
+package com.prinevia.cleanexpert.magicshut;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.prinevia.cleanexpert.R;
+import com.prinevia.cleanexpert.common.logic.AppDataManager;
+import com.prinevia.cleanexpert.common.logic.AppEntry;
+import com.prinevia.cleanexpert.common.util.TypefaceUtil;
+
+import java.util.List;
+
+/**
+ * Row adapter for the second whitelist screen. It binds package names from items, and each icon
+ * toggles membership via WhiteListItemClickListener2.
+ */
+class WhiteListAdapter2 extends BaseAdapter {
+    final NotificationWhiteListActivity2 activity;
+    private List items;
+    WhiteListAdapter2(NotificationWhiteListActivity2 activity, List items) {
+        this.activity = activity;
+        this.items = items;
+    }
+    private void emptyHookS() {
+    }
+    private void emptyHookT() {
+    }
+    private void emptyHookU() {
+    }
+    @Override
+    public int getCount() {
+        return AppDataManager.getInstance().getInstalledPackages().size();
+    }
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        AppItemHolder2 holder;
+        if (convertView == null) {
+            LayoutInflater inflater =
+                    (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = (RelativeLayout) inflater.inflate(
+                    R.layout.notificationwhitelist_item, parent, false);
+
+            holder = new AppItemHolder2();
+            holder.icon = (ImageView) convertView
+                    .findViewById(R.id.ivAppIcon);
+            holder.nameText = (TextView) convertView
+                    .findViewById(R.id.tvAppName);
+            holder.selectedIcon = (ImageView) convertView
+                    .findViewById(R.id.ivSelected);
+            // The holder kept as the tag lets recycled rows skip findViewById.
+            convertView.setTag(holder);
+
+        } else {
+            // recycled view, get the pre-inflated objects
+            holder = (AppItemHolder2) convertView.getTag();
+        }
+
+        String pkg = (String) items.get(position);
+        AppEntry info = AppDataManager.getInstance().getAppInfo(pkg);
+        holder.nameText.setText(info.label);
+        TypefaceUtil.applyTypefaceToViews(TypefaceUtil.getTypeface(), holder.nameText);
+        holder.icon.setImageDrawable(AppDataManager.getInstance().getAppIcon(info.packageName));
+        // The package name on the icon's tag is what the click listener toggles.
+        holder.selectedIcon.setTag(info.packageName);
+        // Icon state is set on every bind because recycled rows keep the previous drawable.
+        if (activity.whiteList.contains(info.packageName)) {
+            holder.selectedIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.selector_bt_check));
+        }
+        else {
+            holder.selectedIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.selector_bt_add));
+        }
+        // The listener reads the package from the tag, so a recycled icon always toggles its
+        // current row.
+        holder.selectedIcon.setOnClickListener(new WhiteListItemClickListener2(this));
+
+        return convertView;
+    }
+}

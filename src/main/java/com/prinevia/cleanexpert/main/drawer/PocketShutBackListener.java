@@ -1,0 +1,22 @@
+package com.prinevia.cleanexpert.main.drawer;
+
+import android.view.View;
+
+import com.prinevia.cleanexpert.R;
+
+class PocketShutBackListener implements View.OnClickListener {
+    final PocketShutActivity activity;
+
+    PocketShutBackListener(PocketShutActivity pocketshutactivity) {
+        activity = pocketshutactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Closes the screen. The exit animation is set right after finish so it applies to this
+        // close.
+        activity.finish();
+        activity.overridePendingTransition(0, R.anim.scale_out_center_ani);
+    }
+
+}

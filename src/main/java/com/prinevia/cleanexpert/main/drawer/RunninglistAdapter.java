@@ -1,0 +1,105 @@
+package com.prinevia.cleanexpert.main.drawer;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import com.prinevia.cleanexpert.R;
+import com.prinevia.cleanexpert.common.logic.AppDataManager;
+import com.prinevia.cleanexpert.common.logic.AppEntry;
+import com.prinevia.cleanexpert.common.util.AppLogger;
+import com.prinevia.cleanexpert.common.util.TypefaceUtil;
+import com.prinevia.cleanexpert.main.view.SlideView;
+
+import java.util.List;
+
+/**
+ * Lists package-name strings. Each row is a switcher with the slide row as child 0 and a
+ * background label as child 1.
+ */
+class RunninglistAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+    private List items;
+
+    RunninglistAdapter(RunninglistActivity runninglistactivity, List list) {
+        super();
+        activity = runninglistactivity;
+        inflater = activity.getLayoutInflater();
+        items = list;
+    }
+
+    final RunninglistActivity activity;
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return items.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // The id is the position, so ids change when items move.
+        return (long) i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        RunningItemHolder runningitemholder;
+        // A recycled view is a switcher built below, and its tag holds the row holder.
+        ViewSwitcher viewswitcher = (ViewSwitcher) view;
+        if (viewswitcher == null) {
+            View view1 = inflater.inflate(R.layout.slidelistview_item, viewgroup, false);
+            View view2 = inflater.inflate(R.layout.slidelistview_bkg, viewgroup, false);
+            TextView textview = (TextView) view2.findViewById(R.id.title);
+            textview.setText(R.string.runninglist_Activity_slideBkgText);
+            TypefaceUtil.applyTypefaceToViews(activity.typeface, textview);
+            SlideView slideview = new SlideView(activity);
+            slideview.setContentView(view1);
+            slideview.setOnSlideListener(activity);
+            runningitemholder = new RunningItemHolder(slideview);
+            viewswitcher = new ViewSwitcher(activity);
+            // Both children fill the switcher in width and height.
+            viewswitcher.addView(runningitemholder.slideView, 0, new android.view.ViewGroup.LayoutParams(-1, -1));
+            viewswitcher.addView(view2, 1, new android.view.ViewGroup.LayoutParams(-1, -1));
+            viewswitcher.setTag(runningitemholder);
+        } else {
+            runningitemholder = (RunningItemHolder) viewswitcher.getTag();
+            // On reuse, animations are cleared and the slide is reset, so a row left swiped or
+            // switched snaps back to child 0 without animating.
+            viewswitcher.setInAnimation(null);
+            viewswitcher.setOutAnimation(null);
+            runningitemholder.slideView.reset(true);
+        }
+        viewswitcher.setDisplayedChild(0);
+        final String pkgToCheck = (String) items.get(i);
+
+        AppEntry appinfo = AppDataManager.getInstance().getAppInfo(pkgToCheck);
+        // Icon and label are set in separate try blocks, so a failure in one still lets the other
+        // run. Errors are only logged.
+        try {
+            runningitemholder.icon.setImageDrawable(AppDataManager.getInstance().getAppIcon(appinfo.packageName));
+        } catch (Exception exception) {
+            AppLogger.logInfo("RunninglistActivity", "set icon error=" + exception.getStackTrace());
+        }
+        try {
+            runningitemholder.title.setText(appinfo.label);
+        } catch (Exception exception1) {
+            AppLogger.logInfo("RunninglistActivity", "set name error=" + exception1.getStackTrace());
+        }
+        TypefaceUtil.applyTypefaceToViews(activity.typeface, runningitemholder.title);
+        TypefaceUtil.applyTypefaceToViews(activity.typeface, runningitemholder.holder);
+        // Stores the package and the switcher on the row for its click listener.
+        runningitemholder.holder.setTag(R.id.tag_runninglist_item_pkg, pkgToCheck);
+        runningitemholder.holder.setTag(R.id.tag_runninglist_item_holder, viewswitcher);
+        runningitemholder.holder.setOnClickListener(new RunningItemClickListener(this));
+        return viewswitcher;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.prinevia.cleanexpert.main.view;
+
+import android.view.animation.Animation;
+
+import com.prinevia.cleanexpert.R;
+
+/**
+ * Swaps the button image when the animation starts and runs optimize(true) once it ends.
+ */
+class ShutAnimationListener2 implements Animation.AnimationListener {
+    final MainFragment fragment;
+
+    ShutAnimationListener2(MainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        fragment.shutButton.setImageResource(R.drawable.enable_shut_button);
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        fragment.optimize(true);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.prinevia.cleanexpert.main.view;
+
+/**
+ * Called only after the button's state has already flipped.
+ */
+public interface StateChangeListener {
+
+	void onEnable2();
+	void onDisable();
+}

@@ -1,0 +1,25 @@
+package com.prinevia.cleanexpert.pocketshut;
+
+/**
+ * Holds three public int values, all starting at zero.
+ */
+class ShutParams {
+	final PocketShutService service;
+
+	public int primaryValue;
+	public int secondaryValue;
+	public int tertiaryValue;
+
+	private void resetValues() {
+	}
+
+	private void copyValues() {
+	}
+
+	ShutParams(PocketShutService service) {
+		this.service = service;
+	}
+
+	private void compareValues() {
+	}
+}

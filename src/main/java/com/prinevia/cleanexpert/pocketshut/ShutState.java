@@ -1,0 +1,9 @@
+package com.prinevia.cleanexpert.pocketshut;
+
+/**
+ * Usual order: USER_PRESENT, SENSOR_DETECTING, WAITING_UNLOCK, SHUTTING, then SHUT_END or
+ * SHUT_FAIL.
+ */
+enum ShutState {
+    USER_PRESENT, SENSOR_DETECTING, WAITING_UNLOCK, SHUTTING, SHUT_END, SHUT_FAIL, DETECT_USER_PRESENT
+}
