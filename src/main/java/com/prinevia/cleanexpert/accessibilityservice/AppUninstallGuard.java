@@ -92,7 +92,7 @@ public class AppUninstallGuard {
             this.inPackageInstaller = false;
         }
 
-        if ((findUninstallButton(event.getSource()) != null) && (PocketShutController.isAdminActive2(this.service))) {
+        if ((findUninstallButton(event.getSource()) != null) && (PocketShutController.isAdminActive(this.service))) {
             AppUninstallGuard.getInstance().showUninstallDialog();
         }
     }

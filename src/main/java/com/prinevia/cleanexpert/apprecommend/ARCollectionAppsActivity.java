@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prinevia.cleanexpert.R;
-import com.prinevia.cleanexpert.common.report.EventReporter;
+import com.prinevia.cleanexpert.common.report.ReportUtil;
 import com.prinevia.cleanexpert.common.util.Preferences;
 import com.prinevia.cleanexpert.common.util.TypefaceUtil;
 
@@ -45,12 +45,12 @@ public class ARCollectionAppsActivity extends Activity{
 		}
 
 		//current index in server xml list
-		volumeIndex = Preferences.getInt2(context, "ARServerCollectionsCount", 0) - position;
+		volumeIndex = Preferences.getInt(context, "ARServerCollectionsCount", 0) - position;
 
 		//remember that this volume was opened
 		Preferences.putBoolean(context, "collectionClicked"+volumeIndex, true);
 
-		EventReporter.reportKeyValue("ac_key_counts_collection_item", "CountsCollectionItem"+volumeIndex);
+		ReportUtil.reportKeyValue("ac_key_counts_collection_item", "CountsCollectionItem"+volumeIndex);
 
 		setupActionBar();
 

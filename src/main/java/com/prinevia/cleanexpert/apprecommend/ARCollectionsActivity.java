@@ -119,7 +119,7 @@ public class ARCollectionsActivity extends Activity {
 		loadingView.setVisibility(View.VISIBLE);
 		coffeeViewSmall.setAnimationListener(new CollectionsLoadingCallback(this, loadingTips, coffeeViewSmall, loadingView,
 				netErrorView));
-		coffeeViewSmall.start3(true);
+		coffeeViewSmall.start(true);
 	}
 
 	//show list after loading
@@ -150,15 +150,15 @@ public class ARCollectionsActivity extends Activity {
 
 		setupActionBar();
 
-		int serverCount = Preferences.getInt2(this, "ARServerCollectionsCount", 0);
-		int localCount = Preferences.getInt2(this, "ARLocalCollectionsCount", 0);
+		int serverCount = Preferences.getInt(this, "ARServerCollectionsCount", 0);
+		int localCount = Preferences.getInt(this, "ARLocalCollectionsCount", 0);
 
 		boolean parsedLocal = false;
 
 		if(serverCount == localCount){
 			//if no new, try read from local file
 			AppLogger.logInfo("ARCollectionsActivity", "no new apps, read from local xml");
-			String xml = LocalFileReader.readFile(context, "CollectionsList.xml");
+			String xml = LocalFileReader.read(context, "CollectionsList.xml");
 			if(xml != null){
 				parseCollections(xml);
 				parsedLocal = true;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prinevia.cleanexpert.R;
-import com.prinevia.cleanexpert.common.report.EventReporter;
+import com.prinevia.cleanexpert.common.report.ReportUtil;
 import com.prinevia.cleanexpert.common.util.AppLogger;
 import com.prinevia.cleanexpert.common.util.TypefaceUtil;
 import com.prinevia.cleanexpert.main.view.FeedbackType;
@@ -47,7 +47,7 @@ public class ARFeedBackActivity extends Activity implements View.OnClickListener
 		AppLogger.logInfo("ARFeedBackActivity","onClick Enter");
 		ShareChooser feedBackChooser = new ShareChooser(this);
 		feedBackChooser.sendFeedback(FeedbackType.AR);
-		EventReporter.reportKey("ar_key_click_emailus");
+		ReportUtil.reportKey("ar_key_click_emailus");
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class AppRecomActivity extends Activity {
 	Context context = this;
 	int pageSize = 7;
 	//apps parsed from json
-	ArrayList apps = new ArrayList();
+	ArrayList<AppRecomItem> apps = new ArrayList<AppRecomItem>();
 
 	ImageView newBadge;
 	ViewPager viewPager;
@@ -104,7 +104,7 @@ public class AppRecomActivity extends Activity {
 	}
 
 	//parse app list json
-	private boolean parseAppList(String jsonApps){
+	boolean parseAppList(String jsonApps){
 		boolean parsed = false;
 		if(jsonApps != null){
 			JSONArray jsonArray;
@@ -150,7 +150,7 @@ public class AppRecomActivity extends Activity {
 		tvSlogan2.setText(Html.fromHtml(getResources().getString(R.string.ar_welcome_slogan_2)));
 		rlWelcome.setVisibility(View.VISIBLE);
 		coffeeViewBig.setAnimationListener(new AppRecomWelcomeListener(this, coffeeViewBig, rlWelcome));
-		coffeeViewBig.start3(false);
+		coffeeViewBig.start(false);
 	}
 
 	final void showNetError(){
@@ -164,7 +164,7 @@ public class AppRecomActivity extends Activity {
 		AnimationBigCup coffeeViewSmall = (AnimationBigCup) findViewById(R.id.CoffeeViewSmall);
 		loadingView.setVisibility(View.VISIBLE);
 		coffeeViewSmall.setAnimationListener(new AppRecomLoadingCallback(this, loadingTips, coffeeViewSmall, loadingView, netErrorView));
-		coffeeViewSmall.start3(true);
+		coffeeViewSmall.start(true);
 	}
 
 
@@ -272,7 +272,7 @@ public class AppRecomActivity extends Activity {
 		if(!AppRecomUtils.shouldRecommend(getApplicationContext())){
 			//if no new, try read from local file
 			AppLogger.logInfo("AppRecomActivity","onCreate no new apps, read from local");
-			String jsonApps = LocalFileReader.readFile(context, "Applications.json");
+			String jsonApps = LocalFileReader.read(context, "Applications.json");
 			if(jsonApps != null ){
 				parsedLocal = parseAppList(jsonApps);
 			}else{

@@ -5,6 +5,7 @@ public class AppRecomItem {
 	final AppRecomActivity activity;
 	
 	private String  packageName;
+	private String packageUrl;
 
 	private String displayName;
 
@@ -26,6 +27,10 @@ public class AppRecomItem {
 
 	public void setPackageName(String packageName) {
 		this.packageName = packageName;
+	}
+
+	public void setPackageUrl(String packageUrl) {
+		this.packageUrl = packageUrl;
 	}
 
 	public String getDisplayName() {

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.support.v4.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.prinevia.cleanexpert.common.util.AppInfo;
 import com.prinevia.cleanexpert.common.util.AppLogger;
 
@@ -22,7 +23,7 @@ import java.util.concurrent.Executors;
 public class BitmapDiskLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
     private ExecutorService executor = Executors.newFixedThreadPool(1);
-    com.b.a.a diskCache;
+    DiskLruCache diskCache;
 
     public BitmapDiskLruCache(int capacity){
         super(capacity);
@@ -32,7 +33,7 @@ public class BitmapDiskLruCache extends LruCache<String, Bitmap> implements Imag
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            diskCache = com.b.a.a.a(cacheDir, getAppVersionCode(AppInfo.getInstance().getContext()), 1, 10 * 1024 * 1024);
+            diskCache = DiskLruCache.open(cacheDir, getAppVersionCode(AppInfo.getInstance().getContext()), 1, 10 * 1024 * 1024);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -59,7 +60,7 @@ public class BitmapDiskLruCache extends LruCache<String, Bitmap> implements Imag
         return max / 8;
     }
 
-    private String toCacheKey(String url) {
+    String toCacheKey(String url) {
         return hashKey(url);
     }
 
@@ -100,9 +101,9 @@ public class BitmapDiskLruCache extends LruCache<String, Bitmap> implements Imag
         Bitmap bitmap = get(url);
         if (bitmap == null) {
             try {
-                com.b.a.g snapshot = diskCache.a(hashKey(url));
+                DiskLruCache.Snapshot snapshot = diskCache.get(hashKey(url));
                 if (snapshot != null) {
-                    bitmap = BitmapFactory.decodeStream(snapshot.a(0));
+                    bitmap = BitmapFactory.decodeStream(snapshot.getInputStream(0));
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -2,6 +2,8 @@ package com.prinevia.cleanexpert.apprecommend;
 
 import android.graphics.Bitmap;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -23,13 +25,13 @@ class BitmapDiskWriter implements Runnable
 	{
 		try
 		{
-			final com.b.a.d editor = owner.diskCache.b(owner.toCacheKey(key));
-			final OutputStream os = editor.a(0);
+			final DiskLruCache.Editor editor = owner.diskCache.edit(owner.toCacheKey(key));
+			final OutputStream os = editor.newOutputStream(0);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 0, os);
 			os.flush();
 			os.close();
-			editor.a();
-			owner.diskCache.a();
+			editor.commit();
+			owner.diskCache.flush();
 		}
 		catch (IOException e)
 		{

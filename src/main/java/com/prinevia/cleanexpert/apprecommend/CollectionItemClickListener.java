@@ -22,7 +22,7 @@ class CollectionItemClickListener implements AdapterView.OnItemClickListener
 	{
 
 		AppLogger.logInfo("ARCollectionsActivity", "item " + position + "is selected.");
-		int collectionId = Preferences.getInt2(activity.context, "ARServerCollectionsCount", 0) - position;
+		int collectionId = Preferences.getInt(activity.context, "ARServerCollectionsCount", 0) - position;
 		Preferences.putBoolean(activity.context, "collectionClicked" + collectionId, true);
 		ReportUtil.reportKeyValue("ac_key_click_collection_item", "CollectionItem" + collectionId);
 		activity.clickedPosition = position;

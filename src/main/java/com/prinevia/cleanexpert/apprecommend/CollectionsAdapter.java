@@ -68,7 +68,7 @@ public class CollectionsAdapter extends BaseAdapter implements AbsListView.OnScr
 		holder.description.setText(((CollectionInfo)items.get(position)).getDescription());
 		holder.background.setImageUrl(((CollectionInfo)(items.get(position))).getBackgroundUrl(), imageManager.getImageLoader(context));
 
-		int id = Preferences.getInt2(context, "ARServerCollectionsCount", 0) - position;
+		int id = Preferences.getInt(context, "ARServerCollectionsCount", 0) - position;
 		if(Preferences.getBooleanOr(context, "collectionClicked" + id, false))
 			holder.newBadge.setVisibility(View.INVISIBLE);
 		else

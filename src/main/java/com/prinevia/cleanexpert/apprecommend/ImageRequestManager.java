@@ -49,7 +49,7 @@ public class ImageRequestManager
 	 {
 		 if(null != requestQueue)
 		 {
-			 requestQueue.b();
+			 requestQueue.stop();
 			 requestQueue = null;
 		 }
 		 if(null != imageCache)

@@ -21,7 +21,7 @@ class RootStatusCheckTask extends TimerTask {
 		try {
 			AppLogger.logInfo("AppRecomService", "DeviceRootAndRomStatusCheckTask TimerTask running");
 			RootUtils.updateRootStatus(service.context);	
-			RomDetector.detect(service.context);		
+			RomDetector.refreshRom(service.context);		
 			if(!Preferences.getBooleanOr(service.context, "once_report_rom_root", false)){
 				ReportUtil.reportKeyValue("be_root", RootUtils.isRooted(service.context) ? "true" : "false");
 				ReportUtil.reportKeyValue("rom_name", RomDetector.getRom(service.context));

@@ -7,7 +7,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class StatisticsResponseHandler extends com.c.a.a.h {
+class StatisticsResponseHandler extends com.c.http.request.h {
 
 	final StatisticsTask task;
 
@@ -24,7 +24,7 @@ class StatisticsResponseHandler extends com.c.a.a.h {
 			int iTotalCollectionssCount = json.getInt("TotalCollectionsCount"); 
 			AppLogger.logInfo("AppRecomService", "onSuccess iTotalCollectionssCount=" + iTotalCollectionssCount);
 			Preferences.putInt(task.service.getApplicationContext(), "ARServerCollectionsCount", iTotalCollectionssCount);
-			int iLocalCollectionsCount = Preferences.getInt2(task.service.context, "ARLocalCollectionsCount", 0);
+			int iLocalCollectionsCount = Preferences.getInt(task.service.context, "ARLocalCollectionsCount", 0);
 			if (iLocalCollectionsCount < iTotalCollectionssCount) {
 				AppLogger.logInfo("AppRecomService", "collection notification");
 				AppLogger.logInfo("AppRecomService", "local collections : " + iLocalCollectionsCount);

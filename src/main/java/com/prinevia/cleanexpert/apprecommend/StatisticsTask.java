@@ -1,5 +1,6 @@
 package com.prinevia.cleanexpert.apprecommend;
 
+import com.c.http.request.SyncHttpRequest;
 import com.prinevia.cleanexpert.common.util.AppLogger;
 
 import java.util.TimerTask;
@@ -15,8 +16,8 @@ class StatisticsTask extends TimerTask {
 	@Override
 	public void run() {
 		AppLogger.logInfo("AppRecomService", "ARpullStatisicsDataTask TimerTask running");
-		com.c.a.a.r request = new com.c.a.a.r();
-		request.a("http://203.0.113.10:8080/apps/collections/collections_statistics", new StatisticsResponseHandler(this));
+		SyncHttpRequest request = new SyncHttpRequest();
+		request.get("http://203.0.113.10:8080/apps/collections/collections_statistics", new StatisticsResponseHandler(this));
 	}
 	
 }

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.prinevia.cleanexpert.R;
 import com.prinevia.cleanexpert.common.logic.AppDataManager;
-import com.prinevia.cleanexpert.common.util.AppContext;
+import com.prinevia.cleanexpert.common.util.AppInfo;
 import com.prinevia.cleanexpert.common.util.DensityUtil;
 import com.prinevia.cleanexpert.common.util.TextMeasureUtil;
-import com.prinevia.cleanexpert.magicshut.AppInfo;
+import com.prinevia.cleanexpert.magicshut.NotificationInfo;
 import com.prinevia.cleanexpert.magicshut.NotificationListenerManager;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class CardAdapter extends BaseAdapter {
 
     private void loadData() {
         // Width in px that title and message are ellipsized to.
-        textWidth = DensityUtil.dp(AppContext.getInstance().getContext(), 180);
+        textWidth = DensityUtil.dpToPx(AppInfo.getInstance().getContext(), 180);
         items = dataSource.getNotifications();
         keys = dataSource.getOrderedKeys();
     }
@@ -84,19 +84,19 @@ public class CardAdapter extends BaseAdapter {
         if (items != null) {
             // Positions run backwards over keys: with 5 items, position 0 reads keys index 4. The
             // count comes from the map, so keys must hold at least that many entries.
-            AppInfo appInfo = (AppInfo) items.get(keys.get(getCount() - position - 1));
+            NotificationInfo appInfo = (NotificationInfo) items.get(keys.get(getCount() - position - 1));
             Drawable icon = AppDataManager.getInstance().getAppIcon(appInfo.packageName);
             holder.icon.setImageDrawable(icon);
 
             final String title = TextMeasureUtil.ellipsize(holder.title, appInfo.title, textWidth);
-            String message = TextMeasureUtil.ellipsize(holder.message, appInfo.message, textWidth);
+            String message = TextMeasureUtil.ellipsize(holder.message, appInfo.content, textWidth);
 
             // The app's own notifications hide the title, use a fixed icon and allow three times
             // the message width.
             if (appInfo.packageName.equals("com.prinevia.cleanexpert")) {
                 holder.title.setVisibility(TextView.GONE);
                 holder.icon.setImageDrawable(parent.getContext().getResources().getDrawable(R.drawable.cafe_icon));
-                message = TextMeasureUtil.ellipsize(holder.message, appInfo.message, textWidth * 3);
+                message = TextMeasureUtil.ellipsize(holder.message, appInfo.content, textWidth * 3);
             } else {
                 holder.title.setVisibility(TextView.VISIBLE);
             }

@@ -105,11 +105,11 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
 
     private float getOffset(int index) {
         // Slots past the table get no offset. Table values are dp, converted to px here.
-        return index < offsets.length ? DensityUtil.dp(getContext(), offsets[index]) : 0;
+        return index < offsets.length ? DensityUtil.dpToPx(getContext(), offsets[index]) : 0;
     }
 
     private void initSwipeThreshold() {
-        swipeThreshold = DensityUtil.dp(getContext(), 30);
+        swipeThreshold = DensityUtil.dpToPx(getContext(), 30);
     }
 
     private Animation createFadeInAnimation(int index) {

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.prinevia.cleanexpert.common.report.ReportUtil;
-import com.prinevia.cleanexpert.magicshut.AppInfo;
+import com.prinevia.cleanexpert.magicshut.NotificationInfo;
 
 /**
  * Sends the notification's PendingIntent when its card is clicked.
@@ -13,10 +13,10 @@ import com.prinevia.cleanexpert.magicshut.AppInfo;
 class NotificationClickListener implements View.OnClickListener {
 
     final int position;
-    final AppInfo notification;
+    final NotificationInfo notification;
     final CardAdapter adapter;
 
-    NotificationClickListener(CardAdapter adapter, int position, AppInfo notification) {
+    NotificationClickListener(CardAdapter adapter, int position, NotificationInfo notification) {
         this.adapter = adapter;
         this.position = position;
         this.notification = notification;

@@ -12,11 +12,11 @@ class CreateShutOkWindowTask implements Runnable {
 
     @Override
     public void run() {
-        // Only one shut-ok window at a time. inflate2 must run first, because width and height
+        // Only one shut-ok window at a time. inflate must run first, because width and height
         // feed the centering below.
         if (owner.context != null && owner.shutOkWindow == null) {
             owner.shutOkWindow = new ShutOkWindow(owner.context, owner);
-            owner.shutOkWindow.inflate2();
+            owner.shutOkWindow.inflate();
             if (owner.shutOkWindowParams == null) {
                 owner.shutOkWindowParams = new WindowManager.LayoutParams();
             }

@@ -24,7 +24,7 @@ class CreateSmallWindowRunnable implements Runnable {
         if (this.service.notificationCenter.getNotificationCount() == 0) {
             if (this.service.dataMonitor != null) {
                 count = this.service.dataMonitor.getAppCount();
-                int batteryPre = this.service.dataMonitor.getBatteryLevel();
+                int batteryPre = this.service.dataMonitor.getCpuUsage();
                 Log.d("MagicShutService", "createSmallWindow AppsNums=" + count);
                 if (count != 0 && this.service.windowManager != null) {
                     this.service.windowManager.createSmallWindowWithCount(count, batteryPre);
@@ -36,7 +36,7 @@ class CreateSmallWindowRunnable implements Runnable {
         }
         // The last ordered key is used, as in NotificationWindow's top card.
         List<String> keys = this.service.notificationCenter.getOrderedKeys();
-        AppInfo appInfo = this.service.notificationCenter.getNotifications().get(keys.get(keys.size() - 1));
+        NotificationInfo appInfo = (NotificationInfo) this.service.notificationCenter.getNotifications().get(keys.get(keys.size() - 1));
         if (this.service.windowManager != null) {
             this.service.windowManager.showSmallWindowForApp(appInfo);
         }

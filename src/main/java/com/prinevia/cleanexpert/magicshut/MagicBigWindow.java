@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.prinevia.cleanexpert.R;
 import com.prinevia.cleanexpert.common.report.ReportUtil;
-import com.prinevia.cleanexpert.common.util.AppContextHolder;
+import com.prinevia.cleanexpert.common.util.AppInfo;
 import com.prinevia.cleanexpert.common.util.AppLogger;
-import com.prinevia.cleanexpert.common.util.DensityUtil2;
+import com.prinevia.cleanexpert.common.util.DensityUtil;
 import com.prinevia.cleanexpert.main.manager.SleepManager;
 
 import java.text.SimpleDateFormat;
@@ -113,7 +113,7 @@ public class MagicBigWindow extends FrameLayout {
         ViewGroup.LayoutParams lp = getAnimationViewLayoutParams();
         int width_bigwindow = lp.width;
         int big_window_left = controller.getScreenWidth()/2 - width_bigwindow/2;
-        int big_window_top = controller.getStatusBarHeight() + DensityUtil2.dpToPx(AppContextHolder.getInstance().getContext(),78);
+        int big_window_top = controller.getStatusBarHeight() + DensityUtil.dpToPx(AppInfo.getInstance().getContext(),78);
         int pivotx = 0;
         // On the right half of the screen, the pivot is the ball's far edge; otherwise it is the
         // ball's left edge. For example, ball left 900, width 60, and window left 200 give pivot x

@@ -39,7 +39,7 @@ class MagicShutReceiver extends BroadcastReceiver {
         } else if ("com.prinevia.cleanexpert.ACTION_RUNNING_APPS_CHANGED".equals(action)) {
             // Marks the screen on before the callback runs.
             this.service.screenOn = true;
-            this.service.onEnterHomePage2();
+            this.service.onEnterHomePage();
         } else if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {
             this.service.onAppEnter();
         } else if ("com.prinevia.cleanexpert.floatwindow.SHUT_SUCCESSED".equals(action)) {

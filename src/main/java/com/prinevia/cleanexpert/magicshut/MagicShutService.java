@@ -362,7 +362,7 @@ public class MagicShutService extends Service implements NotificationListener {
 		// Refreshes an open notification window. Otherwise a small window is created only when no
 		// big, shut-OK or guide window is showing.
 		if (windowManager.hasNotificationWindow()) {
-			windowManager.refreshNotificationWindow();
+			windowManager.refreshNotificationWindow2();
 		} else {
             if (!windowManager.hasBigWindow()
                     && !windowManager.hasShutOkWindow()
@@ -389,7 +389,7 @@ public class MagicShutService extends Service implements NotificationListener {
 			if (list.size() == 0) {
 				windowManager.hideNotificationWindow();
 			} else {
-				windowManager.refreshNotificationWindow();
+				windowManager.refreshNotificationWindow2();
 			}
 		} else if (windowManager.hasSmallWindow()) {
             createSmallWindow();

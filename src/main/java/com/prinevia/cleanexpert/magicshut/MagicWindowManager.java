@@ -115,9 +115,9 @@ public class MagicWindowManager {
             smallWindowParams.width = smallWindow.ballWidth;
             smallWindowParams.height = smallWindow.ballHeight;
             // With no saved position, the ball starts on the right edge at half the screen height.
-            int x = Preferences.getInt2(context, "magicBallPosX",
+            int x = Preferences.getInt(context, "magicBallPosX",
                     screenWidth);
-            int y = Preferences.getInt2(context, "magicBallPosY",
+            int y = Preferences.getInt(context, "magicBallPosY",
                     screenHeight / 2);
             // Check to see if the saved window boundaries are outside of the visible area.
             if (x > getScreenWidth() / 2) {
@@ -169,7 +169,7 @@ public class MagicWindowManager {
 
     }
 
-    public void showSmallWindowForApp(final AppInfo app) {
+    public void showSmallWindowForApp(final NotificationInfo app) {
         Log.v(tag, "createSmallWindow(Drawable icon)");
         handler.post(new SetSmallWindowDataTask(this, app));
     }
@@ -270,12 +270,12 @@ public class MagicWindowManager {
      */
     public Bounds getSavedBallBounds() {
         Bounds b = new Bounds();
-        b.left = Preferences.getInt2(context, "magicBallPosPX",
+        b.left = Preferences.getInt(context, "magicBallPosPX",
                 getScreenWidth());
-        b.top = Preferences.getInt2(context, "magicBallPosPY",
+        b.top = Preferences.getInt(context, "magicBallPosPY",
                 getScreenHeight() / 2);
-        b.right = Preferences.getInt2(context, "magicBallWidth", 0);
-        b.bottom = Preferences.getInt2(context, "magicBallHeight", 0);
+        b.right = Preferences.getInt(context, "magicBallWidth", 0);
+        b.bottom = Preferences.getInt(context, "magicBallHeight", 0);
         return b;
     }
 

@@ -6,7 +6,7 @@ package com.prinevia.cleanexpert.magicshut;
 public interface NotificationListener
 {
     void onNotificationAdded(String key);
-    void onNotificationRemoved2(String key);
+    void onNotificationRemoved(String key);
     void onNotificationUpdated(String key);
 
     private void noOp(){}

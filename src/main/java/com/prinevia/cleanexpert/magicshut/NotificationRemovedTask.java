@@ -23,7 +23,7 @@ class NotificationRemovedTask implements Runnable {
             manager.notifications.remove(key);
             manager.orderedKeys.remove(key);
             if (manager.listener != null) {
-                manager.listener.onNotificationRemoved2(key);
+                manager.listener.onNotificationRemoved(key);
             }
 
             AppLogger.logInfo(manager.tag, "onNotificationRemoved" + "\n unique="

@@ -11,7 +11,7 @@ class RefreshNotificationTask implements Runnable {
     public void run() {
         // Does nothing when no notification window is showing.
         if (owner.notificationWindow != null) {
-            owner.notificationWindow.refresh2();
+            owner.notificationWindow.refresh();
         }
     }
 }

@@ -2,9 +2,9 @@ package com.prinevia.cleanexpert.magicshut;
 
 class SetSmallWindowDataTask implements Runnable {
     final MagicWindowManager owner;
-    final AppInfo appInfo;
+    final NotificationInfo appInfo;
 
-    SetSmallWindowDataTask(MagicWindowManager owner, AppInfo appInfo) {
+    SetSmallWindowDataTask(MagicWindowManager owner, NotificationInfo appInfo) {
         this.owner = owner;
         this.appInfo = appInfo;
     }

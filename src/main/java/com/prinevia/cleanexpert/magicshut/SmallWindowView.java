@@ -510,7 +510,7 @@ public class SmallWindowView extends FrameLayout implements OnClickListener,
                 if (lstNotifications != null && lstNotifications.size() > 0)
                     containsARserverItem = lstNotifications.get(lstNotifications.size() - 1).contains("com.prinevia.cleanexpert");
                 if (containsARserverItem) {
-                    int value = Preferences.getInt2(getContext(), "ARServerCollectionsCount", 0);
+                    int value = Preferences.getInt(getContext(), "ARServerCollectionsCount", 0);
                     ReportUtil.reportKeyValue("nf_notificationCollectionShow", "ShowsCollectionItem" + value);
                 }
 
@@ -545,7 +545,7 @@ public class SmallWindowView extends FrameLayout implements OnClickListener,
         super.onLayout(changed, l, t, r, b);
     }
 
-    public void setData(AppInfo appInfo) {
+    public void setData(NotificationInfo appInfo) {
         Log.d("MagicSmallWindow", "setData");
         if (mode == 2) {
             showNotificationGuide();

@@ -37,7 +37,7 @@ public class ActionBarFragment extends Fragment implements OnClickListener {
 	private void updateRedDot(){
 		// An absent preference defaults to 8. Because 8 & 8 is nonzero, the red dot shows until
 		// the stored bits clear 8.
-		int iNewFeatureBits = Preferences.getInt(d(),
+		int iNewFeatureBits = Preferences.getInt(getActivity(),
 				"new_feature_bits", 
 				8);
 		AppLogger.logInfo("ActionBarFragment", "UpdateRedDot iNewFeatureBits=" + iNewFeatureBits);
@@ -52,7 +52,7 @@ public class ActionBarFragment extends Fragment implements OnClickListener {
      * The cup animates only in recommend state 1. State 0 is set without starting it.
      */
     private void updateCoffeeState() {
-        if (AppRecomUtils.shouldRecommend(d())) {
+        if (AppRecomUtils.shouldRecommend(getActivity())) {
             coffeeCup.setState(1);
             coffeeCup.start(true);
         } else {
@@ -103,7 +103,7 @@ public class ActionBarFragment extends Fragment implements OnClickListener {
 	 */
 	public void playCupAnimation() {
 		if (null != coffeeCup) {
-            if (AppRecomUtils.shouldRecommend(d())) {
+            if (AppRecomUtils.shouldRecommend(getActivity())) {
                 coffeeCup.setState(1);
             } else {
                 coffeeCup.setState(0);
@@ -133,8 +133,8 @@ public class ActionBarFragment extends Fragment implements OnClickListener {
 	}
 	
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 		// Re-reads the preference and the recommendation state on every call, so changes made
 		// elsewhere show up.
 		updateRedDot();		
@@ -143,12 +143,12 @@ public class ActionBarFragment extends Fragment implements OnClickListener {
 	}
 	
 	@Override
-	public void l() {
+	public void onPause() {
 		// Null until onCreateView has run.
 		if(coffeeCup != null) {
 			coffeeCup.stop();
 		}
-		super.l();
+		super.onPause();
 	}
 
 	@Override
@@ -157,10 +157,10 @@ public class ActionBarFragment extends Fragment implements OnClickListener {
 		// Any click other than the coffee layout is treated as the menu button. The guide is
 		// marked shown even when the drawer stays locked.
 		if (!clickView.equals(coffeeLayout)) {
-			if (((MainActivity) d()).getDrawerLockMode() != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
-				((MainActivity) d()).setDrawerVisible(true);
+			if (((MainActivity) getActivity()).getDrawerLockMode() != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
+				((MainActivity) getActivity()).setDrawerVisible(true);
 			}
-			GuidePreferences.setActionbarGuideShown(d());
+			GuidePreferences.setActionbarGuideShown(getActivity());
 		}
 	
 	}

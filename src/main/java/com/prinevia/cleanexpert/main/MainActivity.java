@@ -258,7 +258,7 @@ public class MainActivity extends FragmentActivity {
 	    // Called once from initServices. The helper is kept in a field so that onDestroy can
 	    // dispose it and IabSetupListener can reach it.
 	    iabHelper = new IabPocketShutHelper(getApplicationContext());
-	    iabHelper.startSetup(iabSetupListener);
+	    iabHelper.startSetup2(iabSetupListener);
 	}
 	
 	/** 停止iab helper去链接GS*/
@@ -314,10 +314,10 @@ public class MainActivity extends FragmentActivity {
 		AppLogger.logVerbose("MainActivity", "bVisibility: " + bVisibility);
 		// true shows the drawer at the start edge, and false hides it.
 		if (true == bVisibility) {
-			drawerLayout.d(Gravity.START);
+			drawerLayout.openDrawer(Gravity.START);
 		}
 		else {
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 		}
 	}
 	
@@ -325,7 +325,7 @@ public class MainActivity extends FragmentActivity {
 	void initDrawer() {
 		
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawerLayout.a(R.drawable.shadow, Gravity.START);
+		drawerLayout.setDrawerShadow(R.drawable.shadow, Gravity.START);
 		// The drawer starts locked closed. ActionBarFragment opens it only when the lock mode has
 		// been changed from this value.
 		setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -407,7 +407,7 @@ public class MainActivity extends FragmentActivity {
 		int iLockMode = DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
 		
 		if(null != drawerLayout){
-			iLockMode = drawerLayout.a(Gravity.START);
+			iLockMode = drawerLayout.getDrawerLockMode(Gravity.START);
 		}
 
 		return iLockMode;
@@ -533,7 +533,7 @@ public class MainActivity extends FragmentActivity {
 		boolean bExecuteCommit = false;
 		AppLogger.logInfo("MainActivity", "onPostResume Enter");
 		super.onPostResume();
-		FragmentTransaction mTransaction = e().a();
+		FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
 		
 		boolean bIsAccessbilityServiceEnable = isAccessibilityServiceEnabled();
 		boolean bIsAccessibilityProcessRunning = isAccessibilityProcessRunning();
@@ -544,21 +544,21 @@ public class MainActivity extends FragmentActivity {
 			// ----------------------Show MainFragmentNew----------------------
 			
 			if (null != guideFragment) {
-				mTransaction.a(guideFragment);
+				mTransaction.remove(guideFragment);
 				guideFragment = null;
 			}
 			if (null == actionBarFragment) {
 				AppLogger.logVerbose("MainActivity", "new ActionBarFragment()");
 				actionBarFragment = new ActionBarFragment();
 			}
-			if (false == actionBarFragment.f()) {
+			if (false == actionBarFragment.isAdded()) {
 				AppLogger.logVerbose("MainActivity", "add ActionBarFragment()");
-				mTransaction.a(R.id.actionbarfragment, actionBarFragment);
+				mTransaction.add(R.id.actionbarfragment, actionBarFragment);
 				bExecuteCommit = true;
 			}
-			if (false == actionBarFragment.h()) {
+			if (false == actionBarFragment.isVisible()) {
 				AppLogger.logVerbose("MainActivity", "show ActionBarFragment()");
-				mTransaction.b(actionBarFragment);
+				mTransaction.show(actionBarFragment);
 				bExecuteCommit = true;
 			}
 			
@@ -567,30 +567,30 @@ public class MainActivity extends FragmentActivity {
 				drawerFragment = new DrawerFragment();
 				bExecuteCommit = true;
 			}
-			if (false == drawerFragment.f()) {
+			if (false == drawerFragment.isAdded()) {
 				AppLogger.logVerbose("MainActivity", "add DrawerFragment()");
-				mTransaction.a(R.id.drawer, drawerFragment);
+				mTransaction.add(R.id.drawer, drawerFragment);
 				bExecuteCommit = true;
 			}
 			if (null == mainFragment) {
 				AppLogger.logVerbose("MainActivity", "new MainFragmentNew");
 				mainFragment = new MainFragment();
 			}
-			if (false == mainFragment.f()) {
+			if (false == mainFragment.isAdded()) {
 				AppLogger.logVerbose("MainActivity", "add MainFragmentNew");
-				mTransaction.a(R.id.mainfragment, mainFragment);
+				mTransaction.add(R.id.mainfragment, mainFragment);
 				bExecuteCommit = true;
 			}
-			if (false == mainFragment.h()) {
+			if (false == mainFragment.isVisible()) {
 				AppLogger.logVerbose("MainActivity", "show MainFragmentNew");
-				mTransaction.b(mainFragment);
+				mTransaction.show(mainFragment);
 				bExecuteCommit = true;
 			}
 
 			// Commits only when some step set the flag.
 			if (true == bExecuteCommit) {
 				AppLogger.logVerbose("MainActivity", "commit MainFragmentNew");
-				mTransaction.a();
+				mTransaction.commit();
 			}
 			
 		}
@@ -601,7 +601,7 @@ public class MainActivity extends FragmentActivity {
 				AppLogger.logInfo("MainActivity", "new GuideFragment");
 				guideFragment = new GuideFragment();
 			}
-			if (false == guideFragment.f()) {
+			if (false == guideFragment.isAdded()) {
 				AppLogger.logInfo("MainActivity", "add GuideFragment");
 				Bundle data = new Bundle();
 				// Open type 2 means the service is enabled but its process is not running. Type 1
@@ -612,18 +612,18 @@ public class MainActivity extends FragmentActivity {
 				else {
 					data.putInt(GuideFragment.OPEN_TYPE_KEY, 1);
 				}
-				guideFragment.b(data);
-				mTransaction.a(R.id.container, guideFragment);
+				guideFragment.setArguments(data);
+				mTransaction.add(R.id.container, guideFragment);
 				bExecuteCommit = true;
 			}
-			if (false == guideFragment.h()) {
+			if (false == guideFragment.isVisible()) {
 				AppLogger.logInfo("MainActivity", "show GuideFragment");
-				mTransaction.b(guideFragment);
+				mTransaction.show(guideFragment);
 				bExecuteCommit = true;
 			}
 			if (true == bExecuteCommit){
 				AppLogger.logInfo("MainActivity", "commit GuideFragment");
-				mTransaction.a();
+				mTransaction.commit();
 			}
 		}
 		AppLogger.logInfo("MainActivity", "onPostResume Leave");

@@ -10,7 +10,7 @@ import com.prinevia.cleanexpert.common.report.ReportUtil;
  */
 class MainDrawerListener implements DrawerLayout.DrawerListener {
 	/**
-	 * Only a(View) reports a key; the other callbacks are empty.
+	 * Only onDrawerOpened(View) reports a key; the other callbacks are empty.
 	 */
 	final MainActivity activity;
 	
@@ -25,7 +25,7 @@ class MainDrawerListener implements DrawerLayout.DrawerListener {
 	}
 
 	@Override
-	public void a(View drawerView) {
+	public void onDrawerOpened(View drawerView) {
 		ReportUtil.reportKey("SliderBarShow");
 	}
 
@@ -35,7 +35,7 @@ class MainDrawerListener implements DrawerLayout.DrawerListener {
 	}
 
 	@Override
-	public void b(View drawerView) {
+	public void onDrawerClosed(View drawerView) {
 
 	}
 }//MainDrawerListener

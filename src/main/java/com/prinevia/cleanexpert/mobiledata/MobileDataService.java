@@ -187,7 +187,7 @@ public class MobileDataService extends Service {
 		AppLogger.logDebug( TAG, "onStart()");		
 		// The preference is stored in minutes and defaults to 1. Example: 5 becomes 300000 ms.
 		// START_STICKY asks the system to recreate the service if it is killed.
-		intervalMillis = Preferences.getInt2( getApplicationContext(), "mobileDataSwitchInterval", 1);
+		intervalMillis = Preferences.getInt( getApplicationContext(), "mobileDataSwitchInterval", 1);
 		intervalMillis *= 60*1000;
 		return START_STICKY;	
 	}

@@ -54,7 +54,7 @@ public class PickerActivity extends Activity implements RequestCodeCallback  {
     
     private int readIntervalSetting() {
     	// Defaults to 0 here, while the service defaults to 1 for the same key.
-    	int interval = Preferences.getInt2(getApplicationContext(), "mobileDataSwitchInterval", 0);    
+    	int interval = Preferences.getInt(getApplicationContext(), "mobileDataSwitchInterval", 0);    
     	return interval;
     }
     
@@ -96,7 +96,7 @@ public class PickerActivity extends Activity implements RequestCodeCallback  {
     }
 
 	@Override
-	public void onValueChanged(int value) {
+	public void onRequestCode(int value) {
 		// The first pick marks the tips guide as shown, so later launches open with the comments
 		// instead of the tips.
 		GuidePreferences.setPickerTipsGuideShown(getApplicationContext());

@@ -123,7 +123,7 @@ public class ActivateFragment extends Fragment implements View.OnClickListener {
 				+ requestCode + " resultCode=" + resultCode + " data=" + data);
 		// The result code is ignored; only whether admin is now active decides. If admin was
 		// already active, a cancelled request still proceeds.
-		if (requestCode == 0 && PocketShutController.isAdminActive2(getActivity())) {
+		if (requestCode == 0 && PocketShutController.isAdminActive(getActivity())) {
 			PocketShutController.enablePocketShut(getActivity());
 			String title = getResources().getString(
 					R.string.pocketshut_activate_tip_tittle);

@@ -151,7 +151,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener,
 	 * Adds one to the stored count, starting from 0 when none is saved.
 	 */
 	private void recordInviteCount() {
-		int inviteCount = Preferences.getInt2(getActivity(),
+		int inviteCount = Preferences.getInt(getActivity(),
 				"pocketshut_invite_count", 0);
 		inviteCount++;
 
@@ -191,7 +191,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener,
 		// 统计充值成功
 		ReportUtil.reportKey("BuySucc");
 		PocketShutManager.setPaid(getActivity(), true);
-		if (!PocketShutController.isAdminActive2(getActivity())) {
+		if (!PocketShutController.isAdminActive(getActivity())) {
 			showActivateFragment();
 		} else {
 			showActivatedState();
@@ -328,7 +328,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener,
 		if (adminRequestCode == requestCode) {
 			// Only granted admin moves on. A cancel leaves the page as it is, with the glow
 			// running.
-			if (PocketShutController.isAdminActive2(getActivity())) {
+			if (PocketShutController.isAdminActive(getActivity())) {
 				stopGlowAnimation();
 				showActivatedState();
 			}
@@ -343,7 +343,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener,
 		// At three or more invites every click becomes the activation step; fewer invites open the
 		// share chooser.
 		if (3 <= shareCount) {
-			if (!PocketShutController.isAdminActive2(getActivity())) {
+			if (!PocketShutController.isAdminActive(getActivity())) {
 				startAddAdminActivity(adminRequestCode);
 
 			} else {

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.http.request.b;
+import com.c.http.request.BaseHttpRequest;
 import com.prinevia.cleanexpert.R;
 import com.prinevia.cleanexpert.common.util.AesCipher;
 import com.prinevia.cleanexpert.common.util.AppLogger;
@@ -68,8 +68,8 @@ public class OneKeyUnlockPocketshut extends Activity implements PocketShutCallba
             e.printStackTrace();
         }
 
-        b request = new b();
-        request.a(ctx, servletUrl, entity, "application/string", new ServerResponseHandler(this));
+        BaseHttpRequest request = new BaseHttpRequest();
+        request.post(ctx, servletUrl, entity, "application/string", new ServerResponseHandler(this));
     }
 
     @Override

@@ -113,7 +113,7 @@ public class PocketShutService extends Service {
         homeReceiverRegistered = false;
     }
 
-    private void scheduleAlarm(long delay, Intent intent) {
+    void scheduleAlarm(long delay, Intent intent) {
         AppLogger.logVerbose("PocketShutService", "setUpAlaram " + intent.getAction() + " after: " + delay);
         long scheduled = delay + System.currentTimeMillis();
         PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
@@ -135,7 +135,7 @@ public class PocketShutService extends Service {
         telManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
-    private void scheduleUnlockTimeOut(long delay) {
+    void scheduleUnlockTimeOut(long delay) {
         scheduleAlarm(delay, new Intent("com.prinevia.cleanexpert.ACTION_UNLOCK_TIME_OUT"));
     }
 
@@ -239,7 +239,7 @@ public class PocketShutService extends Service {
         Preferences.putBoolean(this, "pocketShutTrialExpiredNotificationShowed", true);
     }
 
-    private String buildToastMessage(int mode, int count) {
+    String buildToastMessage(int mode, int count) {
         String s1 = Integer.toString(mode);
         Resources resources = getResources();
         String as[] = resources.getStringArray(R.array.pocketshut_toast_1);
@@ -298,7 +298,7 @@ public class PocketShutService extends Service {
         return delay;
     }
 
-    private void cancelAlarm(Intent intent) {
+    void cancelAlarm(Intent intent) {
         AppLogger.logVerbose("PocketShutService", "cancel alarm " + intent);
         PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

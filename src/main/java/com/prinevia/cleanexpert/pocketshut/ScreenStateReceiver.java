@@ -62,7 +62,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
 			case USER_PRESENT:
 				// Detection starts only when apps are running, no call is active and no music is
 				// playing. Otherwise the state stays USER_PRESENT.
-				if (service.getRunningAppCount() > 0 && (service.getCallState2() == TelephonyManager.CALL_STATE_IDLE) && (!service.isMusicPlaying())) {
+				if (service.getRunningAppCount() > 0 && (service.getCallState() == TelephonyManager.CALL_STATE_IDLE) && (!service.isMusicPlaying())) {
 					service.startDetection();
 					AppLogger.logVerbose("PocketShutService", "state from " + "" + service.shutState + " to " + ShutState.SENSOR_DETECTING);
 					service.shutState = ShutState.SENSOR_DETECTING;
@@ -86,7 +86,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
 			// in the detection-end branch.
 			case WAITING_UNLOCK:
 				service.closeUnlockTestDialog();
-				service.sendUnlockTimeOut();
+				service.cancelUnlockTimeOut();
 				service.getKeyguardLock().reenableKeyguard();
 				AppLogger.logVerbose("PocketShutService", "state from " + "" + service.shutState + " to " + ShutState.USER_PRESENT);
 				service.shutState = ShutState.USER_PRESENT;
@@ -99,8 +99,8 @@ class ScreenStateReceiver extends BroadcastReceiver {
 			// Stats are collected after detection stops. The shut condition below reads
 			// primaryValue from this result.
 			service.usageStats = service.collectUsageStats();
-			if (service.isExpiredNotificationShouldShow2()) {
-				service.showExpiredNotification2();
+			if (service.isExpiredNotificationShouldShow()) {
+				service.showExpiredNotification();
 			}
 
 			// The device is shut only if it is in a pocket, primaryValue is above zero and full
@@ -125,7 +125,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
 
 			service.stopListenUnlock();
 			service.closeUnlockTestDialog();
-        	service.sendUnlockTimeOut();
+        	service.cancelUnlockTimeOut();
         	
         	// An unlock counts only while still WAITING_UNLOCK. A late one just drops the home
         	// receiver.

@@ -127,7 +127,7 @@ public class AppInfo {
 
         if (Preferences.getBooleanOr(context, "newinstalled", true))
         {
-            if (Preferences.getInt2(context,"newinstalledversioncode", 0) == getVersionCode())
+            if (Preferences.getInt(context,"newinstalledversioncode", 0) == getVersionCode())
                 newinstalled = true;
         }
 

@@ -52,7 +52,7 @@ public class DrawerFragment extends Fragment {
      * per entry. Each listener gets this fragment so it can reach the dot fields.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final String TAG = "DrawerFragment";
         AppLogger.logVerbose(TAG, "onCreateView Enter");
 
@@ -112,15 +112,15 @@ public class DrawerFragment extends Fragment {
     }
 
     @Override
-    public void k() {
+    public void onResume() {
         final String TAG = "DrawerFragment";
         AppLogger.logInfo(TAG, "onResume Enter");
-        super.k();
+        super.onResume();
 
         // Bit flags marking entries to badge as new: 1 magic shut, 2 pocket shut, 4 community, 8
         // mobile data. The default 8 badges only mobile data when nothing is stored. Each click
         // listener clears its own bit.
-        int newFeatureFlags = Preferences.getInt2(d(), "new_feature_bits", 8);
+        int newFeatureFlags = Preferences.getInt(getActivity(), "new_feature_bits", 8);
         // While an entry is badged, the dot takes the place of the status text. The status is
         // filled in only once the bit is cleared.
         if ((newFeatureFlags & 1) > 0) {
@@ -130,11 +130,11 @@ public class DrawerFragment extends Fragment {
             hideView(magicShutRedDot);
             magicShutStatus.setVisibility(View.VISIBLE);
 
-            boolean isOpen = Preferences.getBooleanOr(d(), "magicShut_isOpen", true);
+            boolean isOpen = Preferences.getBooleanOr(getActivity(), "magicShut_isOpen", true);
             if (isOpen) {
-                magicShutStatus.setText(e().getString(R.string.magicshut_status_on));
+                magicShutStatus.setText(getResources().getString(R.string.magicshut_status_on));
             } else {
-                magicShutStatus.setText(e().getString(R.string.magicshut_status_off));
+                magicShutStatus.setText(getResources().getString(R.string.magicshut_status_off));
             }
         }
 
@@ -148,20 +148,20 @@ public class DrawerFragment extends Fragment {
             // There are three states. When not qualified, the icon shows instead of text, with the
             // sale image only while the promo runs and the image left as it is otherwise. When
             // qualified, on or off text follows access.
-            if (!PocketShutManager.isQualified(d())) {
+            if (!PocketShutManager.isQualified(getActivity())) {
                 pocketShutIcon.setVisibility(View.VISIBLE);
                 pocketShutStatus.setVisibility(View.INVISIBLE);
                 if (!GuidePreferences.isPromoPeriodOver()) {
                     pocketShutIcon.setImageResource(R.drawable.sale);
                 }
-            } else if (PocketShutManager.hasFullAccess(d())) {
+            } else if (PocketShutManager.hasFullAccess(getActivity())) {
                 pocketShutIcon.setVisibility(View.INVISIBLE);
                 pocketShutStatus.setVisibility(View.VISIBLE);
-                pocketShutStatus.setText(e().getString(R.string.pocketshut_status_on));
+                pocketShutStatus.setText(getResources().getString(R.string.pocketshut_status_on));
             } else {
                 pocketShutIcon.setVisibility(View.INVISIBLE);
                 pocketShutStatus.setVisibility(View.VISIBLE);
-                pocketShutStatus.setText(e().getString(R.string.pocketshut_status_off));
+                pocketShutStatus.setText(getResources().getString(R.string.pocketshut_status_off));
             }
         }
 
@@ -173,13 +173,13 @@ public class DrawerFragment extends Fragment {
 
             // Without a badge, the icon is reset on every refresh and the text follows the stored
             // flag.
-            boolean isDozeOpen = ProviderFlag.readBooleanFlag(d());
-            mobileDataIcon.setImageDrawable(e().getDrawable(R.drawable.ic_doze));
+            boolean isDozeOpen = ProviderFlag.readBooleanFlag(getActivity());
+            mobileDataIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_doze));
             mobileDataStatus.setVisibility(View.VISIBLE);
             if (isDozeOpen) {
-                mobileDataStatus.setText(e().getString(R.string.mobiledatashut_status_on));
+                mobileDataStatus.setText(getResources().getString(R.string.mobiledatashut_status_on));
             } else {
-                mobileDataStatus.setText(e().getString(R.string.mobiledatashut_status_off));
+                mobileDataStatus.setText(getResources().getString(R.string.mobiledatashut_status_off));
             }
         }
 

@@ -25,10 +25,10 @@ class EmailClickListener implements View.OnClickListener {
         final String TAG = "DrawerFragment";
         AppLogger.logInfo(TAG, "ivEmailus clicked");
 
-        ((MainActivity) fragment.d()).setDrawerVisible(false);
-        ShareChooser shareChooser = new ShareChooser(fragment.d());
+        ((MainActivity) fragment.getActivity()).setDrawerVisible(false);
+        ShareChooser shareChooser = new ShareChooser(fragment.getActivity());
         shareChooser.sendFeedback(FeedbackType.NORMAL);
-        fragment.d().overridePendingTransition(R.anim.slide_in_bottom_ani, 0);
+        fragment.getActivity().overridePendingTransition(R.anim.slide_in_bottom_ani, 0);
         ReportUtil.reportKey("ClickEmail");
     }
 

@@ -25,18 +25,18 @@ class GplusClickListener implements View.OnClickListener {
         // The link comes from a string resource. Everything runs inside the try, so a failed
         // launch keeps the bit 4 badge and its dot, and the error is only printed.
         try {
-            Uri uri = Uri.parse(fragment.e().getString(R.string.gplusCommunity));
+            Uri uri = Uri.parse(fragment.getResources().getString(R.string.gplusCommunity));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ((MainActivity) fragment.d()).setDrawerVisible(false);
-            fragment.a(intent);
-            fragment.d().overridePendingTransition(R.anim.slide_in_bottom_ani, 0);
+            ((MainActivity) fragment.getActivity()).setDrawerVisible(false);
+            fragment.startActivity(intent);
+            fragment.getActivity().overridePendingTransition(R.anim.slide_in_bottom_ani, 0);
             ReportUtil.reportKey("ClickGplusCommunity");
 
-            int newFeatureFlags = Preferences.getInt2(fragment.d(), "new_feature_bits", 8);
+            int newFeatureFlags = Preferences.getInt(fragment.getActivity(), "new_feature_bits", 8);
             // Clears only bit 4; for example, 12 becomes 8.
             newFeatureFlags = newFeatureFlags & (-1 ^ 4);
-            Preferences.putInt(fragment.d(), "new_feature_bits", newFeatureFlags);
+            Preferences.putInt(fragment.getActivity(), "new_feature_bits", newFeatureFlags);
 
             fragment.hideView(fragment.gplusRedDot);
         } catch (Exception e) {

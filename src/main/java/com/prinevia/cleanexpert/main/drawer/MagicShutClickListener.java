@@ -29,24 +29,24 @@ class MagicShutClickListener implements View.OnClickListener {
         // not been shown yet and the app has been installed over three days. Only that path
         // reports the guide key.
         if (NotificationListenerManager.isSupported() &&
-                !GuidePreferences.isNotificationGuideShown(fragment.d()) &&
-                GuidePreferences.isInstalledOverThreeDays(fragment.d())) {
-            intentMagicShut = new Intent(fragment.d(), NotificationGuideActivity.class);
+                !GuidePreferences.isNotificationGuideShown(fragment.getActivity()) &&
+                GuidePreferences.isInstalledOverThreeDays(fragment.getActivity())) {
+            intentMagicShut = new Intent(fragment.getActivity(), NotificationGuideActivity.class);
             ReportUtil.reportKey("nf_guide_open_from_drawer");
         } else {
-            intentMagicShut = new Intent(fragment.d(), MagicShutActivity.class);
+            intentMagicShut = new Intent(fragment.getActivity(), MagicShutActivity.class);
         }
 
-        ((MainActivity) fragment.d()).setDrawerVisible(false);
-        fragment.a(intentMagicShut);
-        fragment.d().overridePendingTransition(R.anim.scale_in_center_ani, 0);
+        ((MainActivity) fragment.getActivity()).setDrawerVisible(false);
+        fragment.startActivity(intentMagicShut);
+        fragment.getActivity().overridePendingTransition(R.anim.scale_in_center_ani, 0);
         ReportUtil.reportKey("clickMagicShut");
 
-        int newFeatureFlags = Preferences.getInt2(fragment.d(), "new_feature_bits", 8);
+        int newFeatureFlags = Preferences.getInt(fragment.getActivity(), "new_feature_bits", 8);
         // -1 ^ 1 keeps every bit but 1, so only the magic shut badge is cleared; for example, 9
         // becomes 8. With nothing stored, the default 8 is written back unchanged.
         newFeatureFlags = newFeatureFlags & (-1 ^ 1);
-        Preferences.putInt(fragment.d(), "new_feature_bits", newFeatureFlags);
+        Preferences.putInt(fragment.getActivity(), "new_feature_bits", newFeatureFlags);
 
         // Hides the dot at once; the status text appears on the next refresh.
         fragment.hideView(fragment.magicShutRedDot);

@@ -84,7 +84,7 @@ public class PocketShutActivity extends Activity{
 		AppLogger.logInfo("PocketShutActivity", "bQualified=" + bQualified);
 
 		if (bQualified) {
-			if (PocketShutController.isAdminActive2(this)) {
+			if (PocketShutController.isAdminActive(this)) {
 				showInviteFragment();
 			} else {
 				showResultFragment();

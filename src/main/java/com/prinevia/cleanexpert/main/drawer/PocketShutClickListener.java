@@ -24,15 +24,15 @@ class PocketShutClickListener implements View.OnClickListener {
         Intent intentPocketShut = new Intent();
         // Started by class name, with the drawer closed first.
         intentPocketShut.setClassName("com.prinevia.cleanexpert", "com.prinevia.cleanexpert.main.drawer.PocketShutActivity");
-        ((MainActivity) fragment.d()).setDrawerVisible(false);
-        fragment.a(intentPocketShut);
-        fragment.d().overridePendingTransition(R.anim.scale_in_center_ani, 0);
+        ((MainActivity) fragment.getActivity()).setDrawerVisible(false);
+        fragment.startActivity(intentPocketShut);
+        fragment.getActivity().overridePendingTransition(R.anim.scale_in_center_ani, 0);
         ReportUtil.reportKey("clickPocketShut");
 
-        int newFeatureFlags = Preferences.getInt2(fragment.d(), "new_feature_bits", 8);
+        int newFeatureFlags = Preferences.getInt(fragment.getActivity(), "new_feature_bits", 8);
         // Clears only bit 2; for example, 10 becomes 8, leaving the mobile data badge.
         newFeatureFlags = newFeatureFlags & (-1 ^ 2);
-        Preferences.putInt(fragment.d(), "new_feature_bits", newFeatureFlags);
+        Preferences.putInt(fragment.getActivity(), "new_feature_bits", newFeatureFlags);
 
         // Only the dot is hidden now; the status waits for the next refresh.
         fragment.hideView(fragment.pocketShutRedDot);

@@ -25,18 +25,18 @@ class RateClickListener implements View.OnClickListener {
         // Opens this app's store page in the store app only. If anything here throws, a toast is
         // shown and the report is skipped.
         try {
-            String url = "market://details?id=" + fragment.d().getPackageName();
+            String url = "market://details?id=" + fragment.getActivity().getPackageName();
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClassName("com.android.vending", "com.google.android.finsky.activities.MainActivity");
-            ((MainActivity) fragment.d()).setDrawerVisible(false);
-            fragment.a(intent);
+            ((MainActivity) fragment.getActivity()).setDrawerVisible(false);
+            fragment.startActivity(intent);
 
-            fragment.d().overridePendingTransition(R.anim.slide_in_bottom_ani, 0);
+            fragment.getActivity().overridePendingTransition(R.anim.slide_in_bottom_ani, 0);
             ReportUtil.reportKey("ClickRate");
         } catch (Exception e) {
-            Toast.makeText(fragment.d().getApplicationContext(), "Failed to open GooglePlay!", Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity().getApplicationContext(), "Failed to open GooglePlay!", Toast.LENGTH_LONG).show();
         }
 
     }

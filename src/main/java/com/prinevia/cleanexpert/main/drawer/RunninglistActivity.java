@@ -213,7 +213,7 @@ public class RunninglistActivity extends Activity implements ViewIndexCallback{
 	public void onViewChanged(View view, int nValue) {
 		// A change on any other row closes the remembered open row, so only one row stays open.
 		if( selectedItemView != null && selectedItemView != view ){
-			selectedItemView.close();
+			selectedItemView.reset(false);
 		}
 		// state 2: the item has been slid open
 		if(nValue == 2){

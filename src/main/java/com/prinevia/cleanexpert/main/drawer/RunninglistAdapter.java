@@ -94,7 +94,7 @@ class RunninglistAdapter extends BaseAdapter {
             AppLogger.logInfo("RunninglistActivity", "set name error=" + exception1.getStackTrace());
         }
         TypefaceUtil.applyTypefaceToViews(activity.typeface, runningitemholder.title);
-        TypefaceUtil.applyTypefaceToViews(activity.typeface, runningitemholder.holder);
+        TypefaceUtil.applyTypefaceToGroup(activity.typeface, runningitemholder.holder);
         // Stores the package and the switcher on the row for its click listener.
         runningitemholder.holder.setTag(R.id.tag_runninglist_item_pkg, pkgToCheck);
         runningitemholder.holder.setTag(R.id.tag_runninglist_item_holder, viewswitcher);

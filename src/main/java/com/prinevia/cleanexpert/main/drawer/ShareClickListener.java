@@ -23,10 +23,10 @@ class ShareClickListener implements View.OnClickListener {
         final String TAG = "DrawerFragment";
         AppLogger.logInfo(TAG, "ivShare clicked");
 
-        ((MainActivity) fragment.d()).setDrawerVisible(false);
-        ShareChooser shareChooser = new ShareChooser(fragment.d());
+        ((MainActivity) fragment.getActivity()).setDrawerVisible(false);
+        ShareChooser shareChooser = new ShareChooser(fragment.getActivity());
         shareChooser.shareApp();
-        fragment.d().overridePendingTransition(R.anim.slide_in_bottom_ani, 0);
+        fragment.getActivity().overridePendingTransition(R.anim.slide_in_bottom_ani, 0);
         ReportUtil.reportKey("ClickShare");
     }
 

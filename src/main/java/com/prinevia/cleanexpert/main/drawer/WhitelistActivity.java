@@ -242,7 +242,7 @@ public class WhitelistActivity extends Activity implements ViewIndexCallback {
 	public void onViewChanged(View view, int nValue) {
 		// A change on any other row closes the remembered open row, keeping at most one row open.
 		if(selectedItemView != null && selectedItemView != view){
-			selectedItemView.close();
+			selectedItemView.reset(false);
 		}
 		
 		// state 2: the item has been slid open

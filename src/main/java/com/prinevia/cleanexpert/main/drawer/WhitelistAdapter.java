@@ -80,7 +80,7 @@ class WhitelistAdapter extends BaseAdapter {
 			holder = (WhitelistItemHolder) switcherView.getTag();
 			switcherView.setInAnimation(null);
 			switcherView.setOutAnimation(null);
-			holder.slideView.resetSlide(true);
+			holder.slideView.reset(true);
 		}
 
 		// Always starts on child 0 for the package being bound.

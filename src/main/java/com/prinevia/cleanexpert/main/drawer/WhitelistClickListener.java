@@ -26,11 +26,11 @@ class WhitelistClickListener implements View.OnClickListener {
         Intent intentWhiteList = new Intent();
         intentWhiteList.setClassName("com.prinevia.cleanexpert", "com.prinevia.cleanexpert.main.drawer.WhitelistActivity");
         intentWhiteList.putExtra("select", 2);
-        ((MainActivity) fragment.d()).setDrawerVisible(false);
-        fragment.a(intentWhiteList, fragment.c());
+        ((MainActivity) fragment.getActivity()).setDrawerVisible(false);
+        fragment.startActivityForResult(intentWhiteList, fragment.getTargetRequestCode());
         // Must come right after the launch so the scale-in animation applies to the activity just
         // started.
-        fragment.d().overridePendingTransition(R.anim.scale_in_center_ani, 0);
+        fragment.getActivity().overridePendingTransition(R.anim.scale_in_center_ani, 0);
         ReportUtil.reportKey("ClickWhiteList");
     }
 

@@ -2,15 +2,15 @@ package com.prinevia.cleanexpert.main.guide;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 
 import com.prinevia.cleanexpert.R;
 import com.prinevia.cleanexpert.accessibilityservice.AccessibilityServiceUtil;
 import com.prinevia.cleanexpert.common.util.AppLogger;
 import com.prinevia.cleanexpert.main.MainActivity;
 
-public class GuidActivity extends h {
+public class GuidActivity extends FragmentActivity {
     private static final String TAG = GuidActivity.class.getSimpleName();
     private GuideFragment guideFragment;
 
@@ -19,7 +19,7 @@ public class GuidActivity extends h {
         AppLogger.logInfo(TAG, "onCreate Enter");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
-        x fragmentTransaction = e().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         boolean needShow = false;
         Intent intent = getIntent();
@@ -31,7 +31,7 @@ public class GuidActivity extends h {
             AppLogger.logInfo(TAG, "new GuideFragment");
             guideFragment = new GuideFragment();
         }
-        if (!guideFragment.f()) {
+        if (!guideFragment.isAdded()) {
             AppLogger.logInfo(TAG, "add GuideFragment");
             Bundle bundle = null;
             bundle = new Bundle();
@@ -40,18 +40,18 @@ public class GuidActivity extends h {
             } else {
                 bundle.putInt(GuideFragment.OPEN_TYPE_KEY, 1);
             }
-            guideFragment.b(bundle);
-            fragmentTransaction.a(R.id.container, guideFragment);
+            guideFragment.setArguments(bundle);
+            fragmentTransaction.add(R.id.container, guideFragment);
             needShow = true;
         }
-        if (!guideFragment.h()) {
+        if (!guideFragment.isVisible()) {
             AppLogger.logInfo(TAG, "show GuideFragment");
-            fragmentTransaction.b(guideFragment);
+            fragmentTransaction.show(guideFragment);
             needShow = true;
         }
         if (needShow) {
             AppLogger.logInfo(TAG, "commit GuideFragment");
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
         AppLogger.logInfo(TAG, "onCreate Leave");
     }

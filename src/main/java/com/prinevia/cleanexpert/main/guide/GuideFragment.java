@@ -26,10 +26,10 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
     private int openType = 1;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppLogger.logInfo("GuideFragment", "GuideFragment.onCreateView Enter");
         ViewGroup root = null;
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         openType = bundle.getInt(OPEN_TYPE_KEY, 1);
         if (1 == openType) {
             root = (ViewGroup) inflater.inflate(R.layout.fragment_guide_new, container, false);
@@ -47,9 +47,9 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void n() {
+    public void onDestroyView() {
         AppLogger.logInfo("GuideFragment", "GuideFragment.onDestroyView Enter");
-        super.n();
+        super.onDestroyView();
         AppLogger.logInfo("GuideFragment", "GuideFragment.onDestroyView Leave");
     }
 
@@ -58,13 +58,13 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
         AppLogger.logInfo("GuideFragment", "GuideFragment.onClick Enter");
         Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        a(intent, c());
-        FloatWindowServiceGuide.start(d());
+        startActivityForResult(intent, getTargetRequestCode());
+        FloatWindowServiceGuide.start(getActivity());
         if (1 != openType) {
-            String text = d().getResources().getString(R.string.reopen_service_toast);
-            Toast.makeText(d().getApplicationContext(), text, Toast.LENGTH_LONG).show();
+            String text = getActivity().getResources().getString(R.string.reopen_service_toast);
+            Toast.makeText(getActivity().getApplicationContext(), text, Toast.LENGTH_LONG).show();
         }
-        ReportUtil.reportOpenService(d().getApplicationContext());
+        ReportUtil.reportOpenService(getActivity().getApplicationContext());
         AppLogger.logInfo("GuideFragment", "GuideFragment.onClick Leave");
     }
 }

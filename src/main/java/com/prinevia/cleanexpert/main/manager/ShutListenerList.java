@@ -39,14 +39,14 @@ public class ShutListenerList implements ShutListener {
     /**
      * 通知准备关闭app
      *
-     * @see ShutListener#onStart()
+     * @see ShutListener#onSleepStart()
      */
     @Override
-    public void onStart() {
+    public void onSleepStart() {
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext()) {
             ShutListener lListener = (ShutListener) iterator.next();
-            lListener.onStart();
+            lListener.onSleepStart();
         }
     }
 

@@ -147,7 +147,7 @@ public class SleepManager {
     private void notifyStart() {
         AppLogger.logVerbose("AppSleepManager", "fireStart");
         if (listeners != null) {
-            listeners.onStart();
+            listeners.onSleepStart();
         }
     }
 
@@ -264,7 +264,7 @@ public class SleepManager {
         context.startService(intent);
 
         //shut nums
-        int shutNums = Preferences.getInt2(context, "shut_nums", 0);
+        int shutNums = Preferences.getInt(context, "shut_nums", 0);
         shutNums = shutNums + 1;
         Preferences.putInt(context, "shut_nums", shutNums);
 

@@ -24,14 +24,14 @@ public class AnimationBigCup extends View {
     private Matrix bitmapMatrix = new Matrix();
     private Matrix smokeMatrix = new Matrix();
     private Point scratchPoint = new Point();
-    private LinePoints linePoints = new LinePoints(this);
+    private CupPointHolder linePoints = new CupPointHolder(this);
     boolean running = false;
     long smokeStepTime; long smokeDuration; long fillStepTime; long fillDuration;
     int fillLevel; int smokeLevel;
 
     boolean repeat;
-    AnimationListener animationListener;
-    SmokeTicker smokeTicker;
+    ActionCallback animationListener;
+    BigCupHandler smokeTicker;
     public AnimationBigCup(Context context) {
         super(context);
         init();
@@ -47,7 +47,7 @@ public class AnimationBigCup extends View {
         canvas.drawBitmap(cupBitmap, bitmapMatrix, paint);
     }
     // Walks right from the point to the first opaque pixel and mirrors that edge around point.x.
-    private void computeEdge(Point point, LinePoints lineInfo) {
+    private void computeEdge(Point point, CupPointHolder lineInfo) {
         final int trans = 240;
         int edgeX = point.x;
         int edgeY = point.y;
@@ -111,7 +111,7 @@ public class AnimationBigCup extends View {
         // a second thread.
         if (!running) {
             running = true;
-            new BigCupFillThread(this).start();
+            new BigCupAnimationThread(this).start();
         }
     }
     public void stop() {
@@ -126,7 +126,7 @@ public class AnimationBigCup extends View {
         super.onDraw(canvas); drawCup(canvas); drawWater(canvas); drawSmoke(canvas);
     }
 
-    public void setAnimationListener(AnimationListener listener) {
+    public void setAnimationListener(ActionCallback listener) {
         animationListener = listener;
     }
 
@@ -135,5 +135,5 @@ public class AnimationBigCup extends View {
         setMeasuredDimension(cupBitmap.getWidth(), cupBitmap.getHeight());
     }
 
-    private void init() { loadBitmaps(); paint = new Paint(); smokeTicker = new SmokeTicker(this); }
+    private void init() { loadBitmaps(); paint = new Paint(); smokeTicker = new BigCupHandler(this); }
 }

@@ -27,8 +27,8 @@ public class AnimationSmallCup extends View {
     long fillDuration; long stepDuration;
     private int state = STATE_EMPTY_CUP;
     private Thread fillThread = null;
-    CupTicker cupTicker;
-    AnimationEndListener animationEndListener;
+    SmallCupHandler cupTicker;
+    ActionCallback animationEndListener;
     private void drawFullCup(Canvas canvas) { paint.reset(); canvas.drawBitmap(fullCupBitmap, cupMatrix, paint); }
     private void drawEmptyCup(Canvas canvas) { paint.reset(); canvas.drawBitmap(emptyCupBitmap, cupMatrix, paint); }
     /**
@@ -56,7 +56,7 @@ public class AnimationSmallCup extends View {
         stepDuration = this.fillDuration / 30;
         // There is at most one fill thread; while one is running, a call only updates the duration
         // and reverse.
-        if(!running) { running = true; fillThread = new SmallCupFillThread(this); fillThread.start();}
+        if(!running) { running = true; fillThread = new SmallCupThread(this); fillThread.start();}
     }
     public void stop() {
         if(fillThread != null) {fillThread.interrupt(); } running = false;
@@ -79,13 +79,13 @@ public class AnimationSmallCup extends View {
         setMeasuredDimension( fullCupBitmap.getWidth(), fullCupBitmap.getHeight());
     }
 
-    public void setOnAnimationEndListener(AnimationEndListener listener) { animationEndListener = listener; }
+    public void setOnAnimationEndListener(ActionCallback listener) { animationEndListener = listener; }
     public void setState(int state) {
         this.state = state;
         // Only the empty state stops the animation; setting the full state does not start one.
         if(this.state == STATE_EMPTY_CUP) { stop(); }
     }
-    private void init() { loadBitmaps(); paint = new Paint(); cupTicker = new CupTicker(this);}
+    private void init() { loadBitmaps(); paint = new Paint(); cupTicker = new SmallCupHandler(this);}
     public AnimationSmallCup(Context context) { super(context); init(); }
     public AnimationSmallCup(Context context, AttributeSet attrs) { super(context, attrs); init(); }
 }

@@ -37,7 +37,7 @@ public class CirclePicker extends View {
     private float snapAngle;
     private boolean pressed;
     private float lastSnapAngle;
-    private ValueChangedListener valueListener;
+    private RequestCodeCallback valueListener;
     private float touchX;
     private float touchY;
     private int textSize;
@@ -325,7 +325,7 @@ public class CirclePicker extends View {
                 touchStartAngle = angleAt(event.getX(), event.getY());
                 pressed = true;
                 if (valueListener != null) {
-                    valueListener.onValueChanged(getValue());
+                    valueListener.onRequestCode(getValue());
                 }
                 postInvalidate();
                 break;
@@ -370,7 +370,7 @@ public class CirclePicker extends View {
                 if (Float.compare(snapAngle, lastSnapAngle) != 0) {
                     Log.d("CirclePicker", " postInvalidate()");
                     if (valueListener != null) {
-                        valueListener.onValueChanged(getValue());
+                        valueListener.onRequestCode(getValue());
                     }
                     postInvalidate();
                     lastSnapAngle = snapAngle;
@@ -387,7 +387,7 @@ public class CirclePicker extends View {
         return true;
     }
 
-    public void setOnValueChangedListener(ValueChangedListener listener) {
+    public void setOnValueChangedListener(RequestCodeCallback listener) {
         this.valueListener = listener;
     }
 

@@ -17,10 +17,10 @@ class EmailAction implements InvitedDialogListener {
 
     @Override
     public void onOk() {
-        ShareChooser chooser = new ShareChooser(fragment.d());
+        ShareChooser chooser = new ShareChooser(fragment.getActivity());
         chooser.sendFeedback(FeedbackType.NORMAL);
         // Applied right after the chooser is launched so the slide-in animation is used.
-        fragment.d().overridePendingTransition(R.anim.slide_in_bottom_ani, 0);
+        fragment.getActivity().overridePendingTransition(R.anim.slide_in_bottom_ani, 0);
 		ReportUtil.reportKey("ClickEmail");
         callback.dismiss();
     }

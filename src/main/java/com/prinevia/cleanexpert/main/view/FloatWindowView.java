@@ -35,7 +35,7 @@ import com.prinevia.cleanexpert.common.logic.AppDataManager;
 import com.prinevia.cleanexpert.common.logic.AppEntry;
 import com.prinevia.cleanexpert.common.report.ReportUtil;
 import com.prinevia.cleanexpert.common.util.AppLogger;
-import com.prinevia.cleanexpert.common.util.DensityUtil2;
+import com.prinevia.cleanexpert.common.util.DensityUtil;
 import com.prinevia.cleanexpert.common.util.Preferences;
 import com.prinevia.cleanexpert.common.util.TypefaceUtil;
 import com.prinevia.cleanexpert.main.manager.ExitReason;
@@ -249,7 +249,7 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 		upImage.measure(i, j);
 		k = context.getResources().getDisplayMetrics().widthPixels;
 		l = context.getResources().getDisplayMetrics().heightPixels;
-		i1 = DensityUtil2.dpToPx(context, 56f);
+		i1 = DensityUtil.dpToPx(context, 56f);
 		// This centres a 56dp icon: half the screen width minus half the icon. On a 1080 px screen
 		// where 56dp comes to 168 px, 540 - 84 = 456.
 		iconOffset = k / 2 - i1 / 2;
@@ -459,7 +459,7 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 	}
 
 	@Override
-	public void onStart() {
+	public void onSleepStart() {
 		AppLogger.logVerbose("FloatWindowNew", "onSleepStart");
 
 	}

@@ -37,16 +37,16 @@ class GuideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         int[] pos = new int[2];
         fragment.appsLayout.getLocationOnScreen(pos);
 
-        int offsetTop = fragment.d().getWindow().findViewById(android.R.id.content).getTop();
+        int offsetTop = fragment.getActivity().getWindow().findViewById(android.R.id.content).getTop();
         // Screen y minus the content view's top gives a window-relative offset, e.g. 400 - 75 =
         // 325 px of top padding.
         innerLayout.setPadding(0, pos[1] - offsetTop, 0, 0);
         TypefaceUtil.applyTypefaceToGroup(TypefaceUtil.getTypeface(), (FrameLayout) innerLayout);
         // Exactly one candidate uses the singular string; zero or several use the plural.
         if (AppDataManager.getInstance().getCandidatePackages().size() == 1) {
-            ((TextView) fragment.rootView.findViewById(R.id.guide_main_textViewTotalText)).setText(fragment.e().getString(R.string.apps_are_consuming_single));
+            ((TextView) fragment.rootView.findViewById(R.id.guide_main_textViewTotalText)).setText(fragment.getResources().getString(R.string.apps_are_consuming_single));
         } else {
-            ((TextView) fragment.rootView.findViewById(R.id.guide_main_textViewTotalText)).setText(fragment.e().getString(R.string.apps_are_consuming));
+            ((TextView) fragment.rootView.findViewById(R.id.guide_main_textViewTotalText)).setText(fragment.getResources().getString(R.string.apps_are_consuming));
         }
         ((TextView) fragment.rootView.findViewById(R.id.guide_main_textViewTotal)).setText(String.valueOf(AppDataManager.getInstance().getCandidatePackages().size()));
         // Tips start halfway down the apps area.

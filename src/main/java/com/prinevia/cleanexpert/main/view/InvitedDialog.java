@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prinevia.cleanexpert.R;
-import com.prinevia.cleanexpert.common.util.DensityUtil2;
+import com.prinevia.cleanexpert.common.util.DensityUtil;
 import com.prinevia.cleanexpert.common.util.TypefaceUtil;
 
 /**
@@ -86,10 +86,10 @@ public class InvitedDialog {
 	 */
 	public void setTipsMargins(int leftMargin, int topMargin, int rightMargin, int bottomMargin) {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tipsLabel.getLayoutParams();
-		lp.leftMargin = DensityUtil2.toPx(context, leftMargin);
-		lp.topMargin = DensityUtil2.toPx(context, topMargin);
-		lp.rightMargin= DensityUtil2.toPx(context, rightMargin);
-		lp.bottomMargin = DensityUtil2.toPx(context, bottomMargin);
+		lp.leftMargin = DensityUtil.dpToPx(context, leftMargin);
+		lp.topMargin = DensityUtil.dpToPx(context, topMargin);
+		lp.rightMargin= DensityUtil.dpToPx(context, rightMargin);
+		lp.bottomMargin = DensityUtil.dpToPx(context, bottomMargin);
 		tipsLabel.setLayoutParams(lp);
 	}
 	

@@ -64,7 +64,7 @@ public class ListViewCompat extends ListView {
                 } else if (this.focusedItem == null) {
                     return super.onTouchEvent(ev);
                 } else {
-                    this.focusedItem.reset();
+                    this.focusedItem.reset(false);
                     this.focusedItem = null;
                     return super.onTouchEvent(ev);
                 }

@@ -262,7 +262,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         boolean isNewInstall = AppInfo.getInstance().isNewInstalled();
         boolean isRateInviteDone = Preferences.getBooleanOr(getActivity(), "once_push_RateInvite_dialog", false);
  
-        int shutTimes = Preferences.getInt2(getActivity(), "shut_nums", 0);
+        int shutTimes = Preferences.getInt(getActivity(), "shut_nums", 0);
         boolean notShownYet = isNewInstall ? (shutTimes >= 2 && !isRateInviteDone) : (shutTimes >= 1 && !isRateInviteDone);
  
         // consumeFirstRunFlag comes last in every guide condition, so && short-circuiting consumes
@@ -469,7 +469,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
      * false greys the button and hides both orange layers. true restores them and starts the
      * endless pulse.
      */
-    private void applyShutState(Boolean state)
+    void applyShutState(Boolean state)
     {
         if(!state)
         {
@@ -513,7 +513,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         ((MainActivity)getActivity()).overridePendingTransition(R.anim.scale_in_center_ani, 0);
     }
     
-    private void setTextColors(int color)
+    void setTextColors(int color)
     {
         totalCountText.setTextColor(color);
         batteryCountText.setTextColor(color);
@@ -777,8 +777,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDetach() {
+        super.onDetach();
         SleepManager.getInstance().removeListener(this);
     }
 

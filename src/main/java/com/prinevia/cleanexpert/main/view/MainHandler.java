@@ -26,7 +26,7 @@ class MainHandler extends Handler {
         MainFragment activity = (MainFragment) activityRef.get();
         // Messages that arrive while this check fails, or while the activity is not resumed, are
         // dropped and not retried.
-        if (!activity.f() || !((MainActivity) activity.d()).isResumed()) {
+        if (!activity.isAdded() || !((MainActivity) activity.getActivity()).isResumed()) {
             return;
         }
         switch (msg.what) {
@@ -36,7 +36,7 @@ class MainHandler extends Handler {
                 activity.dataAnimValue = 0;
                 activity.appAnimValue = 0;
                 activity.animateCounters();
-                activity.optimize(false);
+                activity.applyShutState(false);
                 break;
             case 1:
                 activity.animateCounters();
@@ -44,17 +44,17 @@ class MainHandler extends Handler {
             case 2:
                 // Final state: loaded title colour, entry and scale animations, the cup animation
                 // only if its guide is unseen, then drawer lock mode 0.
-                activity.updateTitle(activity.e().getColor(R.color.text_loaded_state));
+                activity.setTextColors(activity.getResources().getColor(R.color.text_loaded_state));
                 activity.showEntryAnimation();
                 activity.playScaleAnimation();
-                if (!GuidePreferences.isCupGuideShown(activity.d())) {
-                    ActionBarFragment actionBarFragment = ((MainActivity) activity.d()).getActionBarFragment();
+                if (!GuidePreferences.isCupGuideShown(activity.getActivity())) {
+                    ActionBarFragment actionBarFragment = ((MainActivity) activity.getActivity()).getActionBarFragment();
                     if (actionBarFragment != null) {
                         actionBarFragment.playCupAnimation();
-                        activity.onCupAnimationStarted();
+                        activity.showCupGuide();
                     }
                 }
-                ((MainActivity) activity.d()).setDrawerLockMode(0);
+                ((MainActivity) activity.getActivity()).setDrawerLockMode(0);
                 break;
         }
     }

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import com.prinevia.cleanexpert.R;
 import com.prinevia.cleanexpert.common.util.AppLogger;
-import com.prinevia.cleanexpert.common.util.DensityUtil2;
+import com.prinevia.cleanexpert.common.util.DensityUtil;
 
 /**
  * Draws a slice of the background bitmap, then erases a circle sized from the killing_bkg bitmap.
@@ -130,7 +130,7 @@ public class MaskFilterView extends View {
         this.srcRect.left = 0;
         // The source slice starts 78 dp plus the status bar height down the bitmap and is as tall
         // as the canvas, at full bitmap width.
-        this.srcRect.top = DensityUtil2.dp2px(getContext(), 78.0f) + this.statusBarHeight;
+        this.srcRect.top = DensityUtil.dpToPx(getContext(), 78.0f) + this.statusBarHeight;
         this.srcRect.right = this.bkgWidth;
         this.srcRect.bottom = this.srcRect.top + this.dstRect.bottom;
         canvas.drawBitmap(this.backgroundBitmap, this.srcRect, this.dstRect, this.paint);

@@ -22,17 +22,17 @@ class PlayStoreRateAction implements InvitedDialogListener {
     @Override
     public void onOk() {
         try {
-            Uri uri = Uri.parse("market://details?id=" + fragment.d().getPackageName());
+            Uri uri = Uri.parse("market://details?id=" + fragment.getActivity().getPackageName());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Targets the Play Store app directly by component rather than any market handler.
             intent.setClassName("com.android.vending",
                     "com.google.android.finsky.activities.MainActivity");
-            fragment.a(intent);
-            fragment.d().overridePendingTransition(R.anim.slide_in_bottom_ani, 0);
+            fragment.startActivity(intent);
+            fragment.getActivity().overridePendingTransition(R.anim.slide_in_bottom_ani, 0);
 			ReportUtil.reportKey("ClickRate");
         } catch (Exception e) {
-            Toast.makeText(fragment.d().getApplicationContext(), "Failed to open GooglePlay!", Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity().getApplicationContext(), "Failed to open GooglePlay!", Toast.LENGTH_LONG).show();
         }
         callback.dismiss();
     }

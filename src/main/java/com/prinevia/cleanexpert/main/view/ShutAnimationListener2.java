@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import com.prinevia.cleanexpert.R;
 
 /**
- * Swaps the button image when the animation starts and runs optimize(true) once it ends.
+ * Swaps the button image when the animation starts and runs applyShutState(true) once it ends.
  */
 class ShutAnimationListener2 implements Animation.AnimationListener {
     final MainFragment fragment;
@@ -21,7 +21,7 @@ class ShutAnimationListener2 implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        fragment.optimize(true);
+        fragment.applyShutState(true);
     }
 
     @Override

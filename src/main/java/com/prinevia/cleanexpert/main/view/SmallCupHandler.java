@@ -21,7 +21,7 @@ class SmallCupHandler extends Handler {
         if (msg.what == 0) {
             AnimationSmallCup cup = (AnimationSmallCup) cupRef.get();
             if (cup != null && cup.animationEndListener != null) {
-                cup.onAnimationEnd();
+                cup.animationEndListener.perform();
             }
         }
     }

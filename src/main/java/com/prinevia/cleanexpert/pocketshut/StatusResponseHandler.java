@@ -1,0 +1,58 @@
+package com.prinevia.cleanexpert.pocketshut;
+
+import android.content.Context;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+import com.c.http.request.h;
+import com.prinevia.cleanexpert.common.util.AesCipher;
+import com.prinevia.cleanexpert.common.util.AppLogger;
+
+/**
+ * Decodes the server's reply to fetchStatus, {"status":"UNQUALIFIED|INTRAIL|PAID","days":n},
+ * stores it and reports success. A reply that cannot be decoded keeps the stored status.
+ */
+class StatusResponseHandler extends h
+{
+	final Context context;
+	final PocketShutCallback callback;
+
+	StatusResponseHandler(final Context context, final PocketShutCallback callback)
+	{
+		this.context = context;
+		this.callback = callback;
+	}
+
+	// 请求成功
+	@Override
+	public void a(int statusCode, Header[] headers, byte[] responseBody) {
+		String responseContent = new String(responseBody);
+		AppLogger.logInfo(PocketShutManager.TAG, "onSuccess: responseBody="
+				+ responseContent);
+
+		try {
+			String key = "YOUR_AES_KEY";// 密钥
+			AesCipher aesCrypto = new AesCipher(key);// 解密
+			String content = aesCrypto.decryptString(responseContent);
+			AppLogger.logInfo(PocketShutManager.TAG, "onSuccess: content="
+					+ content);
+			JSONObject reply = new JSONObject(content);
+			PocketShutManager.storeStatus(context, reply.optString("status"),
+					reply.optLong("days"));
+		} catch (Exception e) {
+			e.printStackTrace();
+			callback.onFailure();
+			return;
+		}
+		callback.onSuccess();
+	}
+
+	// 请求失败
+	@Override
+	public void a(int statusCode, Header[] headers,
+			byte[] responseBody, Throwable error) {
+		AppLogger.logInfo(PocketShutManager.TAG, "onFailure: statusCode=" + statusCode);
+		callback.onFailure();
+	}
+}

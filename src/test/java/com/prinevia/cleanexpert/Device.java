@@ -1,0 +1,61 @@
+package com.prinevia.cleanexpert;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.provider.Settings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The device's part under Robolectric: running processes and the user's accessibility switch. */
+public final class Device {
+
+    private Device() {
+    }
+
+    /**
+     * Lists the app's own process and, when the accessibility service runs, its process. Both use
+     * this JVM's pid, so /proc/pid/stat holds real CPU times.
+     */
+    public static void setProcesses(Context context, boolean accessibilityRunning) {
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        processes.add(process(context, "com.prinevia.cleanexpert"));
+        if (accessibilityRunning) {
+            processes.add(process(context, "com.prinevia.cleanexpert.Accessibility"));
+        }
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+    }
+
+    private static ActivityManager.RunningAppProcessInfo process(Context context, String name) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
+                name, (int) ProcessHandle.current().pid(), new String[] {context.getPackageName()});
+        info.uid = context.getApplicationInfo().uid;
+        return info;
+    }
+
+    /** Installs user apps (uids from 10100), each labelled with the last part of its package name. */
+    public static void installApps(Context context, String... packageNames) {
+        int uid = 10100;
+        for (String name : packageNames) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.uid = uid++;
+            info.applicationInfo.nonLocalizedLabel = name.substring(name.lastIndexOf('.') + 1);
+            shadowOf(context.getPackageManager()).installPackage(info);
+        }
+    }
+
+    /** The user turns the service on in the accessibility settings and it starts. */
+    public static void enableAccessibilityService(Context context) {
+        Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.prinevia.cleanexpert/com.prinevia.cleanexpert.accessibilityservice.SleepAccessibilityService");
+        setProcesses(context, true);
+    }
+}
