@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prinevia.cleanexpert.stubserver.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -28,7 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The host's start: runs the app on a device with three user apps, where the user has turned the
- * accessibility service on. It launches the launcher activity, or the one named by -Dactivity=<class>; when that opens
+ * accessibility service on, with the stub server (stubs/server) standing in for the app's servers.
+ * It launches the launcher activity, or the one named by -Dactivity=<class>; when that opens
  * another screen and finishes (the intro), it shows that one and launches again, as the user
  * would. Each window goes to target/start-<Activity>.png and its texts to the console.
  * mvn -B -q test -Dtest=Start [-Dactivity=com.prinevia.cleanexpert.main.drawer.MobileDataActivity]
@@ -39,6 +42,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Device.installApps(app, "com.example.mail", "com.example.game", "com.example.music");
         Device.enableAccessibilityService(app);

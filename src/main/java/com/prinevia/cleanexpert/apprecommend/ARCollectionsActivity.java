@@ -176,9 +176,9 @@ public class ARCollectionsActivity extends Activity {
 			String lang = Locale.getDefault().getLanguage();
 			AppLogger.logInfo("ARCollectionsActivity", "language=" + lang);
 			if(lang.startsWith("pt")){
-				sb.append("http://203.0.113.10:8080/apps/collections/collectionsList-pt.xml");
+				sb.append(getString(R.string.server_base_url) + "/apps/collections/collectionsList-pt.xml");
 			}else{
-				sb.append("http://203.0.113.10:8080/apps/collections/collectionsList.xml");
+				sb.append(getString(R.string.server_base_url) + "/apps/collections/collectionsList.xml");
 			}
 			new BaseHttpRequest().get(sb.toString(), new CollectionsResponseHandler(this, serverCount));
 		}	

@@ -89,7 +89,7 @@ public class AppRecomActivity extends Activity {
 		} catch (UnsupportedEncodingException unsupportedencodingexception1) {
 			unsupportedencodingexception1.printStackTrace();
 		}
-		new BaseHttpRequest().post(this, "http://203.0.113.20:10134/fetch/fetch_pkg_list.do?a=b", stringentity, "application/string", new AppRecomResponseHandler(this));
+		new BaseHttpRequest().post(this, getString(R.string.recommend_server_url) + "/fetch/fetch_pkg_list.do?a=b", stringentity, "application/string", new AppRecomResponseHandler(this));
 	}
 
 	//set loading visible or not

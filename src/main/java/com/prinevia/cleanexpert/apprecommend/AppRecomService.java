@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.util.Xml;
 
+import com.prinevia.cleanexpert.R;
 import com.prinevia.cleanexpert.common.util.AppLogger;
 import com.prinevia.cleanexpert.common.util.Preferences;
 
@@ -149,11 +150,11 @@ public class AppRecomService extends Service
 			URL url;
 			if(Locale.getDefault().getLanguage().startsWith("pt"))
 			{
-				url = new URL("http://203.0.113.10:8080/apps/collections/collectionsList-pt.xml");
+				url = new URL(context.getString(R.string.server_base_url) + "/apps/collections/collectionsList-pt.xml");
 			}
 			else
 			{
-				url = new URL("http://203.0.113.10:8080/apps/collections/collectionsList.xml");
+				url = new URL(context.getString(R.string.server_base_url) + "/apps/collections/collectionsList.xml");
 			}
 			HttpURLConnection con = (HttpURLConnection)url.openConnection();
 			con.setConnectTimeout(5000);

@@ -1,6 +1,7 @@
 package com.prinevia.cleanexpert.apprecommend;
 
 import com.c.http.request.SyncHttpRequest;
+import com.prinevia.cleanexpert.R;
 import com.prinevia.cleanexpert.common.util.AppLogger;
 
 import java.util.TimerTask;
@@ -17,7 +18,7 @@ class StatisticsTask extends TimerTask {
 	public void run() {
 		AppLogger.logInfo("AppRecomService", "ARpullStatisicsDataTask TimerTask running");
 		SyncHttpRequest request = new SyncHttpRequest();
-		request.get("http://203.0.113.10:8080/apps/collections/collections_statistics", new StatisticsResponseHandler(this));
+		request.get(service.getString(R.string.server_base_url) + "/apps/collections/collections_statistics", new StatisticsResponseHandler(this));
 	}
 	
 }

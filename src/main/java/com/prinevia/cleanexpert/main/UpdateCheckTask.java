@@ -40,7 +40,7 @@ class UpdateCheckTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		// On any network error serverResponse stays null, and onPostExecute shows nothing.
 		try {
-			String urlAddress = "";
+			String urlAddress = activity.getString(R.string.server_base_url) + "/update/update.json";
 			serverResponse = NetworkHelper.get(urlAddress);
 		} catch (Exception e) {
 			e.printStackTrace();

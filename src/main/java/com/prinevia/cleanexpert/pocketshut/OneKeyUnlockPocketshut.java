@@ -37,11 +37,11 @@ public class OneKeyUnlockPocketshut extends Activity implements PocketShutCallba
         String servletUrl = null;
 
         if (method == null || "get".equals(method)) {
-            servletUrl = "http://203.0.113.10:8080/php/shut_app.php?func=get&v=2";
+            servletUrl = ctx.getString(R.string.server_base_url) + "/php/shut_app.php?func=get&v=2";
         } else if ("trial".equals(method)) {
-            servletUrl = "http://203.0.113.10:8080/php/shut_app.php?func=trial&v=2";
+            servletUrl = ctx.getString(R.string.server_base_url) + "/php/shut_app.php?func=trial&v=2";
         } else {
-            servletUrl = "http://203.0.113.10:8080/php/shut_app.php?func=get&v=2";
+            servletUrl = ctx.getString(R.string.server_base_url) + "/php/shut_app.php?func=get&v=2";
         }
 
         AppLogger.logInfo(TAG, "Url=" + servletUrl);
