@@ -38,6 +38,7 @@ public class ReportUtil {
 	public static void reportServiceState(Context context, Boolean opened) {
 		if (opened) {
 			ReportUtil.reportKey("ServiceOpened");
+			Preferences.putBoolean(context, "ServiceOpenSucc", true);
 			AppLogger.logVerbose("ReportUtil", "reportServiceState SERVICE_OPENED");
 		} else {
 			if (Preferences.getBooleanOr(context, "ServiceOpenSucc",
