@@ -6,8 +6,11 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.IConnectivityManager;
 import android.provider.Settings;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,5 +60,34 @@ public final class Device {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 "com.prinevia.cleanexpert/com.prinevia.cleanexpert.accessibilityservice.SleepAccessibilityService");
         setProcesses(context, true);
+    }
+
+    /**
+     * Gives the device a connectivity service that still has the mobile-data switch
+     * (getMobileDataEnabled/setMobileDataEnabled, as before Android 5.0), set as given. Without
+     * it the switch reads off and cannot be set, as on current Android.
+     */
+    public static MobileDataSwitch setMobileDataSwitch(Context context, boolean on) throws Exception {
+        MobileDataSwitch service = new MobileDataSwitch();
+        service.enabled = on;
+        Field field = ConnectivityManager.class.getDeclaredField("mService");
+        field.setAccessible(true);
+        field.set(context.getSystemService(Context.CONNECTIVITY_SERVICE), service);
+        return service;
+    }
+
+    /** The connectivity service's mobile-data switch; keeps every change it is asked for. */
+    public static final class MobileDataSwitch extends IConnectivityManager.Default {
+        public boolean enabled;
+        public final List<Boolean> requests = new ArrayList<>();
+
+        public boolean getMobileDataEnabled() {
+            return enabled;
+        }
+
+        public void setMobileDataEnabled(boolean on) {
+            requests.add(on);
+            enabled = on;
+        }
     }
 }

@@ -397,7 +397,8 @@ public class CirclePicker extends View {
         int steps = (value - minValue) / step;
 
         currentAngle = (steps * angleStep) + minAngle;
-        lastSnapAngle = snapToStep(currentAngle);
+        snapAngle = snapToStep(currentAngle);
+        lastSnapAngle = snapAngle;
 
         postInvalidate();
     }
