@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
@@ -57,5 +60,15 @@ public final class Device {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 "com.prinevia.cleanexpert/com.prinevia.cleanexpert.accessibilityservice.SleepAccessibilityService");
         setProcesses(context, true);
+    }
+
+    /** Installs a mail app whose compose screen answers mailto: links. */
+    public static void installMailApp(Context context, String packageName) throws Exception {
+        ComponentName compose = new ComponentName(packageName, packageName + ".Compose");
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(compose);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(compose, mailto);
     }
 }

@@ -14,7 +14,6 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
@@ -37,17 +36,14 @@ public class BaseHttpRequest {
     }
 
     /**
-     * The ports serve URLs that name none. With fixNoHttpResponseException a request that was
-     * already sent is retried as well, so a dropped connection (NoHttpResponseException) is tried
-     * again instead of failing.
+     * The ports serve URLs that name none. Both callers pass false for the flag; nothing reads it.
      */
-    protected BaseHttpRequest(boolean fixNoHttpResponseException, int httpPort, int httpsPort) {
+    protected BaseHttpRequest(boolean flag, int httpPort, int httpsPort) {
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), httpPort));
         schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), httpsPort));
         HttpParams params = new BasicHttpParams();
         httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemeRegistry), params);
-        httpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(3, fixNoHttpResponseException));
         httpContext = new BasicHttpContext();
     }
 
@@ -83,9 +79,8 @@ public class BaseHttpRequest {
     }
 
     /**
-     * Executes the request on the thread that runs it. The handler gets onStart and onHeaders, then
-     * onSuccess for a 2xx answer, handleRedirect for a 3xx one and handleFailure for any other;
-     * onFailure with status 0 when no answer came; onFinish last. The cancelled mark is not read.
+     * Executes the request on the thread that runs it: onSuccess for a 2xx answer, handleFailure
+     * for any other, onFailure with status 0 when no answer came.
      */
     protected Runnable makeRequest(final DefaultHttpClient client, final HttpContext context,
             final HttpUriRequest request, final String contentType, final ResponseHandler responseHandler,
@@ -93,14 +88,9 @@ public class BaseHttpRequest {
         return new Runnable() {
             @Override
             public void run() {
-                responseHandler.onStart();
                 try {
                     HttpResponse response = client.execute(request, context);
-                    responseHandler.onHeaders(response.getAllHeaders());
-                    int statusCode = response.getStatusLine().getStatusCode();
-                    if(statusCode >= 300 && statusCode < 400) {
-                        responseHandler.handleRedirect(responseHandler, response);
-                    } else if(statusCode >= 300) {
+                    if(response.getStatusLine().getStatusCode() >= 300) {
                         responseHandler.handleFailure(responseHandler, response);
                     } else {
                         responseHandler.onSuccess(response);
@@ -108,7 +98,6 @@ public class BaseHttpRequest {
                 } catch(IOException e) {
                     responseHandler.onFailure(0, null, null, e);
                 }
-                responseHandler.onFinish();
             }
         };
     }

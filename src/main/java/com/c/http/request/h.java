@@ -24,10 +24,6 @@ public abstract class h implements ResponseHandler {
      */
     private final Handler handler;
 
-    private boolean cancelled;
-
-    private boolean finished;
-
     public h() {
         Looper looper = Looper.myLooper();
         handler = (looper == null) ? null : new Handler(looper);
@@ -49,14 +45,6 @@ public abstract class h implements ResponseHandler {
         } else {
             handler.post(runnable);
         }
-    }
-
-    @Override
-    public void onStart() {
-    }
-
-    @Override
-    public void onHeaders(Header[] headers) {
     }
 
     /**
@@ -92,36 +80,6 @@ public abstract class h implements ResponseHandler {
     }
 
     /**
-     * Nothing follows the redirect here.
-     */
-    @Override
-    public void onRedirect(URI location) {
-    }
-
-    @Override
-    public void onCancel() {
-    }
-
-    @Override
-    public void onRetry(int retryNo) {
-    }
-
-    @Override
-    public void onFinish() {
-        finished = true;
-    }
-
-    /**
-     * Tells the handler where the answer points, then fails the request, since it ends here.
-     */
-    @Override
-    public void handleRedirect(ResponseHandler responseHandler, HttpResponse rsp) {
-        Header location = rsp.getFirstHeader("Location");
-        responseHandler.onRedirect((location == null) ? null : URI.create(location.getValue()));
-        responseHandler.handleFailure(responseHandler, rsp);
-    }
-
-    /**
      * Fails with the answer's status, headers and body (null if it cannot be read) and an
      * HttpResponseException.
      */
@@ -141,17 +99,47 @@ public abstract class h implements ResponseHandler {
                 new HttpResponseException(statusLine.getStatusCode(), statusLine.getReasonPhrase()));
     }
 
-    @Override
-    public boolean isFinished() {
-        return finished;
-    }
-
     /**
-     * Only marks the request; delivery does not depend on it.
+     * SyncHttpRequest sets the mark before every request it runs. Nothing reads it, so it is not
+     * kept and the answer is delivered all the same.
      */
     @Override
     public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
+    }
+
+    // Nothing calls these: makeRequest reports no other step, and no caller asks isFinished.
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onHeaders(Header[] headers) {
+    }
+
+    @Override
+    public void onRedirect(URI location) {
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onRetry(int retryNo) {
+    }
+
+    @Override
+    public void onFinish() {
+    }
+
+    @Override
+    public void handleRedirect(ResponseHandler responseHandler, HttpResponse rsp) {
+    }
+
+    @Override
+    public boolean isFinished() {
+        return false;
     }
 
 }

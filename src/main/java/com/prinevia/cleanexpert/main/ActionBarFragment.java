@@ -1,5 +1,6 @@
 package com.prinevia.cleanexpert.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -12,6 +13,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.prinevia.cleanexpert.R;
+import com.prinevia.cleanexpert.apprecommend.AppRecomActivity;
 import com.prinevia.cleanexpert.apprecommend.AppRecomUtils;
 import com.prinevia.cleanexpert.common.util.AppLogger;
 import com.prinevia.cleanexpert.common.util.Preferences;
@@ -161,6 +163,8 @@ public class ActionBarFragment extends Fragment implements OnClickListener {
 				((MainActivity) getActivity()).setDrawerVisible(true);
 			}
 			GuidePreferences.setActionbarGuideShown(getActivity());
+		} else {
+			startActivity(new Intent(getActivity(), AppRecomActivity.class));
 		}
 	
 	}

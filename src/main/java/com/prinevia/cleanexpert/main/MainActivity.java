@@ -27,6 +27,7 @@ import com.appupdate.PageLoader;
 import com.appupdate.ProgressListener;
 import com.tracking.analytics.AnalyticsAgent;
 import com.prinevia.cleanexpert.R;
+import com.prinevia.cleanexpert.apprecommend.AppRecomService;
 import com.prinevia.cleanexpert.common.logic.AppDataManager;
 import com.prinevia.cleanexpert.common.report.ReportUtil;
 import com.prinevia.cleanexpert.common.util.AppInfo;
@@ -231,6 +232,9 @@ public class MainActivity extends FragmentActivity {
 		if (!bPocketShutHasStart && bPocketShutHasFullAccess) {
             PocketShutService.start(getApplicationContext());
 		}
+
+		// 启动应用推荐服务
+		startService(new Intent(getApplicationContext(), AppRecomService.class));
 		
         //检查更新
         checkUpdateIfDue();
