@@ -123,17 +123,17 @@ public class InviteFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Enables pocket shut and replaces this fragment with a new settings fragment. Unlike
-	 * ActivateFragment, this fragment is removed, not hidden.
+	 * Enables pocket shut and replaces the page with a new settings fragment. Unlike
+	 * ActivateFragment, the page is removed, not hidden. PocketShutPayFragment ends here too.
 	 */
-	private void showActivatedState() {
-		new TitleDialog(getActivity()).showDialog(getResources().getString(
+	private static void showActivatedState(Fragment page) {
+		new TitleDialog(page.getActivity()).showDialog(page.getResources().getString(
 				R.string.pocketshut_active_suc_tittle),
 				R.layout.custom_dialog_activate_suc);
 
-		PocketShutController.enablePocketShut(getActivity());
+		PocketShutController.enablePocketShut(page.getActivity());
 
-		FragmentTransaction transaction = getFragmentManager()
+		FragmentTransaction transaction = page.getFragmentManager()
 				.beginTransaction();
 		PocketShutSettingFragment settingFragment = null;
 		if (settingFragment == null) {
@@ -143,7 +143,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener,
 			transaction.add(R.id.layout_pocketshut, settingFragment);
 		}
 		transaction.show(settingFragment);
-		transaction.remove(this);
+		transaction.remove(page);
 		transaction.commit();
 	}
 
@@ -168,33 +168,45 @@ public class InviteFragment extends Fragment implements View.OnClickListener,
 
 	}
 
-	private void showActivateFragment() {
-		FragmentTransaction transaction = getFragmentManager()
+	/**
+	 * viewType goes to ActivateFragment as "ArgumentKey": 2 picks its layout for a purchase on the
+	 * invite page, 1 its default one.
+	 */
+	private static void showActivateFragment(Fragment page, int viewType) {
+		FragmentTransaction transaction = page.getFragmentManager()
 				.beginTransaction();
 		ActivateFragment activateFragment = null;
 		if (activateFragment == null) {
 			activateFragment = new ActivateFragment();
 		}
+		Bundle arguments = new Bundle();
+		arguments.putInt("ArgumentKey", viewType);
+		activateFragment.setArguments(arguments);
 		if (!activateFragment.isAdded()) {
 			transaction.add(R.id.layout_pocketshut, activateFragment);
 		}
 		transaction.show(activateFragment);
-		transaction.remove(this);
+		transaction.remove(page);
 		transaction.commit();
+	}
+
+	final void onPurchaseSucceeded() {
+		onPurchaseSucceeded(this, 2);
 	}
 
 	/**
 	 * Records payment first. Without admin rights it shows ActivateFragment to request them;
-	 * otherwise it goes straight to the activated state.
+	 * otherwise it goes straight to the activated state. PocketShutPayFragment's purchase ends
+	 * here too.
 	 */
-	final void onPurchaseSucceeded() {
+	static void onPurchaseSucceeded(Fragment page, int activateViewType) {
 		// 统计充值成功
 		ReportUtil.reportKey("BuySucc");
-		PocketShutManager.setPaid(getActivity(), true);
-		if (!PocketShutController.isAdminActive(getActivity())) {
-			showActivateFragment();
+		PocketShutManager.setPaid(page.getActivity(), true);
+		if (!PocketShutController.isAdminActive(page.getActivity())) {
+			showActivateFragment(page, activateViewType);
 		} else {
-			showActivatedState();
+			showActivatedState(page);
 		}
 	}
 
@@ -273,20 +285,29 @@ public class InviteFragment extends Fragment implements View.OnClickListener,
 
 	// 购买按钮调用的接口
 	protected void startPurchase() {
+		startPurchase(this, billingHelper, iabReady, purchaseListener);
+	}
+
+	/**
+	 * PocketShutPayFragment's buy button comes here too, with its own helper, setup outcome and
+	 * callback.
+	 */
+	static void startPurchase(Fragment page, IabPocketShutHelper billingHelper, boolean iabReady,
+			PurchaseCallback purchaseListener) {
 
 		// 统计点击充值
 		ReportUtil.reportKey("ClickBuy");
 		// After onDestroy the helper is null, and a tap only sends the report.
 		if (billingHelper != null) {
 			if (iabReady == false) {
-				Resources resources = getActivity()
+				Resources resources = page.getActivity()
 						.getResources();
 				Toast.makeText(
-						getActivity().getApplicationContext(),
+						page.getActivity().getApplicationContext(),
 						resources.getString(R.string.billing_not_support),
 						Toast.LENGTH_LONG).show();
 			} else {
-				billingHelper.purchase2(getActivity(), purchaseListener);
+				billingHelper.purchase2(page.getActivity(), purchaseListener);
 			}
 		}
 	}
@@ -330,7 +351,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener,
 			// running.
 			if (PocketShutController.isAdminActive(getActivity())) {
 				stopGlowAnimation();
-				showActivatedState();
+				showActivatedState(this);
 			}
 		}
 
@@ -347,7 +368,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener,
 				startAddAdminActivity(adminRequestCode);
 
 			} else {
-				showActivatedState();
+				showActivatedState(this);
 			}
 			ReportUtil.reportKeyValue("pocketshut_qulification", PocketShutManager.getQualification(getActivity()).toString());
 			ReportUtil.reportKey("ClickPocketShutActivate");

@@ -135,7 +135,7 @@ public class PocketShutManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(context, servletUrl, jsonParams, new InviteResponseHandler(callback));
+        post(context, servletUrl, jsonParams, new StatusResponseHandler(null, callback));
     }
 
     /**

@@ -10,11 +10,16 @@ import com.prinevia.cleanexpert.common.util.AesCipher;
 import com.prinevia.cleanexpert.common.util.AppLogger;
 
 /**
- * Decodes the server's reply to fetchStatus, {"status":"UNQUALIFIED|INTRAIL|PAID","days":n},
- * stores it and reports success. A reply that cannot be decoded keeps the stored status.
+ * Decodes the server's reply and reports success; no reply, or one that cannot be decoded, is a
+ * failure. For fetchStatus it stores the status the reply holds,
+ * {"status":"UNQUALIFIED|INTRAIL|PAID","days":n}; a failure keeps the stored one. The reply to
+ * reportInvite is only logged.
  */
 class StatusResponseHandler extends h
 {
+	/**
+	 * Where fetchStatus stores the status; null for reportInvite.
+	 */
 	final Context context;
 	final PocketShutCallback callback;
 
@@ -37,9 +42,11 @@ class StatusResponseHandler extends h
 			String content = aesCrypto.decryptString(responseContent);
 			AppLogger.logInfo(PocketShutManager.TAG, "onSuccess: content="
 					+ content);
-			JSONObject reply = new JSONObject(content);
-			PocketShutManager.storeStatus(context, reply.optString("status"),
-					reply.optLong("days"));
+			if (context != null) {
+				JSONObject reply = new JSONObject(content);
+				PocketShutManager.storeStatus(context, reply.optString("status"),
+						reply.optLong("days"));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			callback.onFailure();

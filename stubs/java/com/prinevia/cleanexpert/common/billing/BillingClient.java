@@ -8,10 +8,12 @@ import android.content.Intent;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
- * Setup succeeds, the inventory holds only purchases a test recorded, and a purchase flow always
- * fails. Listeners are called at once on the calling thread.
+ * Setup succeeds; the inventory holds only the purchases a test recorded for the application, and
+ * a purchase flow ends with such a purchase or fails. Listeners are called at once on the calling
+ * thread.
  */
 public class BillingClient {
 
@@ -19,19 +21,38 @@ public class BillingClient {
     private static final int RESULT_BILLING_UNAVAILABLE = 3;
 
     /**
-     * Filled only by recordPurchaseForTest; nothing in the app writes it.
+     * By application, then by sku. Filled only by recordPurchaseForTest; nothing in the app writes
+     * it.
      */
-    private static final Map<String, BillingPurchase> recordedPurchases = new HashMap<String, BillingPurchase>();
+    private static final Map<Context, Map<String, BillingPurchase>> recordedPurchases =
+            new WeakHashMap<Context, Map<String, BillingPurchase>>();
+
+    private final Context application;
 
     public BillingClient(Context context, String base64PublicKey) {
+        application = context.getApplicationContext();
     }
 
     /**
-     * For tests only: makes later inventory queries hold a purchase of sku with this payload.
+     * For tests only: the user of this application has bought sku, with this payload. Later
+     * purchase flows and inventory queries of the application hold it.
      */
-    public static void recordPurchaseForTest(String sku, String payload) {
+    public static void recordPurchaseForTest(Context context, String sku, String payload) {
         synchronized (recordedPurchases) {
-            recordedPurchases.put(sku, new BillingPurchase(sku, payload));
+            Map<String, BillingPurchase> purchases = recordedPurchases.get(context.getApplicationContext());
+            if (purchases == null) {
+                purchases = new HashMap<String, BillingPurchase>();
+                recordedPurchases.put(context.getApplicationContext(), purchases);
+            }
+            purchases.put(sku, new BillingPurchase(sku, payload));
+        }
+    }
+
+    private Map<String, BillingPurchase> purchases() {
+        synchronized (recordedPurchases) {
+            Map<String, BillingPurchase> purchases = recordedPurchases.get(application);
+            return purchases == null ? new HashMap<String, BillingPurchase>()
+                    : new HashMap<String, BillingPurchase>(purchases);
         }
     }
 
@@ -40,12 +61,18 @@ public class BillingClient {
     }
 
     /**
-     * No purchase screen exists, so the flow fails and no purchase is returned.
+     * No purchase screen exists: the flow gives the recorded purchase of sku, and fails without
+     * one.
      */
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
             PurchaseResultListener listener, String developerPayload) {
-        listener.onPurchaseFinished(new BillingResult(RESULT_BILLING_UNAVAILABLE,
-                "Billing unavailable."), null);
+        BillingPurchase purchase = purchases().get(sku);
+        if (purchase == null) {
+            listener.onPurchaseFinished(new BillingResult(RESULT_BILLING_UNAVAILABLE,
+                    "Billing unavailable."), null);
+        } else {
+            listener.onPurchaseFinished(new BillingResult(RESULT_OK, "Purchase successful."), purchase);
+        }
     }
 
     /**
@@ -53,16 +80,12 @@ public class BillingClient {
      */
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus,
             OnQueryInventoryListener listener) {
-        BillingInventory inventory;
-        synchronized (recordedPurchases) {
-            inventory = new BillingInventory(new HashMap<String, BillingPurchase>(recordedPurchases));
-        }
         listener.onQueryInventoryFinished(new BillingResult(RESULT_OK, "Inventory refresh successful."),
-                inventory);
+                new BillingInventory(purchases()));
     }
 
     /**
-     * No purchase flow is ever started, so no activity result belongs to this client.
+     * No purchase flow starts an activity, so no activity result belongs to this client.
      */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
