@@ -4,12 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.BatteryManager;
 import android.provider.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.shadows.ShadowProcess;
 
 /** The device's part under Robolectric: running processes and the user's accessibility switch. */
 public final class Device {
@@ -57,5 +63,32 @@ public final class Device {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 "com.prinevia.cleanexpert/com.prinevia.cleanexpert.accessibilityservice.SleepAccessibilityService");
         setProcesses(context, true);
+    }
+
+    /**
+     * The app's code runs in its process of this name. All processes share this JVM's pid, and the
+     * app takes the first process listed with its pid as its own, so this one is listed first.
+     */
+    public static void runInProcess(Context context, String processName) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>(manager.getRunningAppProcesses());
+        ActivityManager.RunningAppProcessInfo own = process(context, processName);
+        processes.add(0, own);
+        shadowOf(manager).setProcesses(processes);
+        ShadowProcess.setPid(own.pid);
+    }
+
+    /** Gives an installed app its launcher icon: a plain bitmap of one colour, as apps ship them. */
+    public static void setAppIcon(Context context, String packageName, int color) {
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(color);
+        shadowOf(context.getPackageManager()).setUnbadgedApplicationIcon(packageName,
+                new BitmapDrawable(context.getResources(), icon));
+    }
+
+    /** The battery's charge, which the system keeps as the sticky ACTION_BATTERY_CHANGED broadcast. */
+    public static void setBattery(Context context, int percent) {
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, percent).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 }

@@ -231,6 +231,7 @@ public class NotificationListenerManager implements NotificationCallback {
                 AppLogger.logInfo(tag,
                         "bind local service m_oNLServiceConnection=" + serviceConnection);
                 intent.setAction("com.prinevia.cleanexpert.Addons.action.BIND_LOCAL_ACTION");
+                intent.setPackage(context.getPackageName());
                 if (serviceConnection == null) {
                     serviceConnection = new NotificationServiceConnection(this);
                 }
@@ -239,6 +240,7 @@ public class NotificationListenerManager implements NotificationCallback {
                 AppLogger.logInfo(tag,
                         "bind remote service m_oNLServiceConnection=" + serviceConnection);
                 intent.setAction("com.prinevia.cleanexpert.Addons.action.BIND_REMOTE_ACTION");
+                intent.setPackage(context.getPackageName());
                 if (serviceConnection == null) {
                     serviceConnection = new NotificationServiceConnection(this);
                 }

@@ -35,7 +35,7 @@ class WhiteListAdapter2 extends BaseAdapter {
     }
     @Override
     public int getCount() {
-        return AppDataManager.getInstance().getInstalledPackages().size();
+        return items.size();
     }
     @Override
     public Object getItem(int position) {
