@@ -34,22 +34,22 @@ public class AppDataManagerTest {
 
     @Test
     public void listsComeFromTheInstalledAppsAndTheWhitelistFile() {
-        // The app itself and com.google.android.gms are on the bundled whitelist_config.xml.
+        // com.google.android.gms is on the bundled whitelist_config.xml.
         Device.installApps(app, "com.example.mail", "com.example.game", "com.google.android.gms");
         manager.reinit(app);
         assertEquals(set("com.example.mail", "com.example.game"), set(manager.getCandidatePackages()));
         assertEquals(set("com.example.mail", "com.example.game"), set(manager.getInstalledPackages()));
-        assertEquals(set("com.prinevia.cleanexpert", "com.google.android.gms"), set(manager.getWhitelist()));
+        assertEquals(set("com.google.android.gms"), set(manager.getWhitelist()));
 
         manager.addToWhitelist(Collections.singletonList("com.example.mail"));
         manager.reinit(app);
         assertEquals(set("com.example.game"), set(manager.getCandidatePackages()));
-        assertEquals(set("com.prinevia.cleanexpert", "com.google.android.gms", "com.example.mail"), set(manager.getWhitelist()));
+        assertEquals(set("com.google.android.gms", "com.example.mail"), set(manager.getWhitelist()));
 
         manager.removeFromWhitelist(Collections.singletonList("com.example.mail"));
         manager.reinit(app);
         assertEquals(set("com.example.mail", "com.example.game"), set(manager.getCandidatePackages()));
-        assertEquals(set("com.prinevia.cleanexpert", "com.google.android.gms"), set(manager.getWhitelist()));
+        assertEquals(set("com.google.android.gms"), set(manager.getWhitelist()));
     }
 
     @Test
