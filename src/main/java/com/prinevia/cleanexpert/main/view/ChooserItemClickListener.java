@@ -40,7 +40,7 @@ class ChooserItemClickListener implements AdapterView.OnItemClickListener {
 		if (app.activityInfo == null) {
 			// "more" entry: replace it with the remaining apps and enlarge the grid
 			adapter.removeItem(position);
-			for (int i = 6; i < owner.resolvedApps.size(); i++)
+			for (int i = 5; i < owner.resolvedApps.size(); i++)
 				adapter.addItem((ResolveInfo) owner.resolvedApps.get(i));
 			ViewGroup.LayoutParams lp = owner.appGrid.getLayoutParams();
 			// More than nine apps get a taller grid: 303dp instead of 285dp.

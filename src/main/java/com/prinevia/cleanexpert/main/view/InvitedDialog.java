@@ -75,7 +75,7 @@ public class InvitedDialog {
 	
 	
 	public void onShown() {
-		
+		dialog.show();
 	}
 	
 	

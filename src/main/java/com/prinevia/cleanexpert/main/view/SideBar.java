@@ -39,6 +39,15 @@ public class SideBar extends View {
         letterListener = listener;
     }
 
+    /**
+     * Twice the text size wide when wrapped, so the list it lies over keeps its touches.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize((int) (paint.getTextSize() * 2), widthMeasureSpec),
+                getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
