@@ -22,11 +22,11 @@ import android.widget.TextView;
 
 import com.prinevia.cleanexpert.Device;
 import com.prinevia.cleanexpert.R;
+import com.prinevia.cleanexpert.common.billing.BillingClient;
 import com.prinevia.cleanexpert.common.logic.AppDataManager;
 import com.prinevia.cleanexpert.common.util.Preferences;
 import com.prinevia.cleanexpert.main.MainActivity;
 import com.prinevia.cleanexpert.main.view.ShareChooserTest;
-import com.prinevia.cleanexpert.pocketshut.PocketShutManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -167,7 +167,8 @@ public class DrawerFragmentTest {
 
         Preferences.putInt(app, "new_feature_bits", 0);
         Preferences.putBoolean(app, "magicShut_isOpen", false);
-        PocketShutManager.setPaid(app, true);
+        // Bought: the main screen's purchase query finds it before the drawer shows.
+        BillingClient.recordPurchaseForTest(app, "pocketshut", "Shutapp");
         Robolectric.setupContentProvider(SisterFlagProvider.class, "com.yirgalab.dzzz.XContentProvider");
         activity = startMain();
         assertEquals("Off", text(activity, R.id.tvMagicshutStatus));
