@@ -1,8 +1,11 @@
 package com.prinevia.cleanexpert.main;
 
 import static org.junit.Assert.*;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +56,20 @@ public class MainActivityTest {
         assertTrue(((TextView) activity.findViewById(R.id.textViewTotal)).getText().toString().matches("\\d+"));
         assertTrue(((TextView) activity.findViewById(R.id.textViewBattery)).getText().toString().matches("\\d+"));
         assertTrue(((TextView) activity.findViewById(R.id.textViewData)).getText().toString().matches("\\d+"));
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() throws Exception {
+        Device.installSettings(app);
+        Device.newProcess();
+        Device.enableAccessibilityService(app);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.showFrames(16);
+        assertTrue(activity.isFinishing());
     }
 }
