@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import com.prinevia.cleanexpert.Device;
 import com.prinevia.cleanexpert.pocketshut.PocketShutController;
 
 import org.junit.Before;
@@ -33,7 +34,8 @@ public class AppUninstallGuardTest {
     private SleepAccessibilityService service;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Device.newProcess();
         app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(SleepAccessibilityService.class).create().get();
         service.onServiceConnected();
