@@ -73,8 +73,9 @@ public class RequestParams implements Serializable {
 			for(Object o : set) {
 				list.addAll(flattenParams(name, o));
 			}
-		} else {
-			// Any other value is sent as its toString().
+		} else if(obj != null) {
+			// Any other value is sent as its toString(); null elements are dropped, as null map
+			// values are.
 			list.add(new BasicNameValuePair(name, obj.toString()));
 		}
 		return list;

@@ -6,6 +6,9 @@ import com.prinevia.cleanexpert.R;
 import com.prinevia.cleanexpert.stubserver.StubServer;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.Header;
@@ -71,5 +74,13 @@ public class BaseHttpRequestTest {
         assertSame(caller, answer.thread);
         assertEquals(0, answer.status);
         assertNotNull(answer.error);
+    }
+
+    @Test
+    public void nullListElementsAreLeftOutOfTheParams() {
+        RequestParams params = new RequestParams();
+        params.stringParams = new ConcurrentHashMap();
+        params.objectParams = new ConcurrentHashMap(Collections.singletonMap("ids", Arrays.asList("a", null, "c")));
+        assertEquals("[ids[0]=a, ids[2]=c]", params.buildNameValuePairs().toString());
     }
 }

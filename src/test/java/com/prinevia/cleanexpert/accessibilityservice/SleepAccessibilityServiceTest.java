@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.prinevia.cleanexpert.Device;
+import com.prinevia.cleanexpert.common.util.ForceStopStrings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,15 @@ public class SleepAccessibilityServiceTest {
     @Test
     public void settingsClassesAreTheAppInfoActivities() {
         assertEquals(List.of(Device.SETTINGS_DETAILS), new ArrayList<>(service.getSettingsClasses()));
+    }
+
+    @Test
+    public void withoutTheSettingsStringsTheDialogTextsComeFromTheLanguageFile() throws Exception {
+        shadowOf(app.getPackageManager()).removePackage("com.android.settings");
+        Device.newProcess();
+        assertTrue(ForceStopStrings.getInstance().isForceStopText("Force stop"));
+        assertTrue(ForceStopStrings.getInstance().isOkText("OK"));
+        assertFalse(ForceStopStrings.getInstance().isOkText("Cancel"));
     }
 
     private void command(String extra, boolean value) throws Exception {

@@ -328,8 +328,8 @@ public class AppDataManager
 		
 		int count = candidatePackages.size();
 
-		// For example, candidates using 150 ticks out of 1000 give 15.
-		cpuPercent = 100 * selfCpuTime / totalCpuTime;
+		// For example, candidates using 150 ticks out of 1000 give 15. No readable time gives 0.
+		cpuPercent = (totalCpuTime == 0) ? 0 : 100 * selfCpuTime / totalCpuTime;
 		
 		// Floors depend on the candidate count: 4–5 gives at least 3, 7+ gives 10, 11+ gives 18,
 		// 16+ gives 23, 21+ gives 27. Exactly 6 gets only the floor of 1. For example, 12
@@ -630,6 +630,15 @@ public class AppDataManager
 		} 
 		else 
 		{
+			try 
+			{
+				myInput.close();
+				fileInputStream.close();
+			} 
+			catch (IOException e) 
+			{
+				e.printStackTrace();
+			}
 			return;
 		}
 
@@ -704,6 +713,7 @@ public class AppDataManager
 		{
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document doc = builder.parse(myInput);
+			myInput.close();
 
 			Element root = doc.getDocumentElement();
 			NodeList items = root.getElementsByTagName("white");
@@ -761,6 +771,7 @@ public class AppDataManager
 			{
 				DocumentBuilder builder = factory.newDocumentBuilder();
 				Document doc = builder.parse(fileInputStream);
+				fileInputStream.close();
 				
 				Element root = doc.getDocumentElement();
 				for (String pkgName : newWhitelist)
@@ -800,6 +811,7 @@ public class AppDataManager
 				{
 					e.printStackTrace();
 				}
+				myOutput.close();
 			} 
 			catch (ParserConfigurationException e) 
 			{
@@ -847,11 +859,13 @@ public class AppDataManager
 		{
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document doc = builder.parse(fileInputStream);
+			fileInputStream.close();
 
 			Element root = doc.getDocumentElement();
 			NodeList items = root.getElementsByTagName("white");
 
-			for (int j = 0; j < items.getLength(); j++) 
+			// Backwards, because removing a node shifts the live list after it.
+			for (int j = items.getLength() - 1; j >= 0; j--) 
 			{
 				Element e = (Element) items.item(j);
 				String packageName = e.getAttribute("app");
@@ -885,6 +899,7 @@ public class AppDataManager
 			{
 				e.printStackTrace();
 			}
+			myOutput.close();
 		} 
 		catch (ParserConfigurationException e) 
 		{

@@ -80,6 +80,12 @@ public class AppLogger {
                 zipOut.closeEntry();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         try {

@@ -77,11 +77,11 @@ public class ForceStopStrings {
     }
 
     public boolean isForceStopText(String str) {
-        return forceStopText.contains(str) || stopMessage.contains(str);
+        return (forceStopText != null && forceStopText.contains(str)) || (stopMessage != null && stopMessage.contains(str));
     }
 
     public boolean isOkText(String str) {
-        return okText.contains(str) || okMessage.contains(str);
+        return (okText != null && okText.contains(str)) || (okMessage != null && okMessage.contains(str));
     }
 
     public boolean isYesText(String str) {

@@ -51,9 +51,12 @@ class LogcatRunnable implements Runnable {
                     }
                 }
             } finally {
-                process.destroy();
-                fos.close();
-                bufferedReader.close();
+                if (process != null)
+                    process.destroy();
+                if (fos != null)
+                    fos.close();
+                if (bufferedReader != null)
+                    bufferedReader.close();
                 outer.logFile = null;
             }
         } catch (Exception ex) {

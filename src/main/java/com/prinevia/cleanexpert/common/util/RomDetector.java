@@ -49,6 +49,7 @@ public class RomDetector {
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             String line = input.readLine();
             input.close();
+            p.destroy();
 
             return line;
         } catch (IOException ex) {
@@ -139,6 +140,8 @@ public class RomDetector {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            xpp.close();
         }
     }
 }

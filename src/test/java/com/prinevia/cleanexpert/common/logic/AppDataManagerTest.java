@@ -3,7 +3,9 @@ package com.prinevia.cleanexpert.common.logic;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
@@ -50,6 +52,26 @@ public class AppDataManagerTest {
         manager.reinit(app);
         assertEquals(set("com.example.mail", "com.example.game"), set(manager.getCandidatePackages()));
         assertEquals(set("com.google.android.gms"), set(manager.getWhitelist()));
+    }
+
+    @Test
+    public void adjacentWhitelistEntriesAreBothRemoved() {
+        Device.installApps(app, "com.example.mail", "com.example.game");
+        manager.reinit(app);
+        manager.addToWhitelist(Arrays.asList("com.example.mail", "com.example.game"));
+        manager.removeFromWhitelist(Arrays.asList("com.example.mail", "com.example.game"));
+        manager.reinit(app);
+        assertEquals(set("com.example.mail", "com.example.game"), set(manager.getCandidatePackages()));
+    }
+
+    @Test
+    public void noReadableProcessTimeGivesTheLowestCpuShare() {
+        // The one running process has a pid with no /proc entry.
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo("com.example.mail", Integer.MAX_VALUE, new String[] {"com.example.mail"})));
+        Device.installApps(app, "com.example.mail");
+        manager.reinit(app);
+        assertEquals(1, manager.getUsagePercent(1));
     }
 
     @Test
