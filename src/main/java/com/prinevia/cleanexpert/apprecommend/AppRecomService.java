@@ -43,14 +43,14 @@ public class AppRecomService extends Service
 			registerReceiver(packageReceiver, filter);
 		}
 
-		// heart beat per one hour
+		// heart beat per one hour; the tasks are scheduled once, with the timer
 		if(null == refreshTimer)
 		{
 			refreshTimer = new Timer();
+			refreshTimer.scheduleAtFixedRate(new HeartbeatTask(this), 30*1000, 60*60*1000);
+			refreshTimer.scheduleAtFixedRate(new StatisticsTask(this), 20*1000, 12*60*60*1000);
+			refreshTimer.scheduleAtFixedRate(new RootStatusCheckTask(this), 20*60*1000, 24*60*60*1000);
 		}
-		refreshTimer.scheduleAtFixedRate(new HeartbeatTask(this), 30*1000, 60*60*1000);
-		refreshTimer.scheduleAtFixedRate(new StatisticsTask(this), 20*1000, 12*60*60*1000);
-		refreshTimer.scheduleAtFixedRate(new RootStatusCheckTask(this), 20*60*1000, 24*60*60*1000);
 
 		return Service.START_STICKY;
 	}
@@ -171,6 +171,7 @@ public class AppRecomService extends Service
 				{
 					sb.append(line + "\n");
 				}
+				reader.close();
 				//write list to local xml file
 				LocalFileReader.write(context, sb.toString(), "CollectionsList.xml");
 				//parse xml

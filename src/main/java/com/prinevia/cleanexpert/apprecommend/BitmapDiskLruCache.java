@@ -104,6 +104,7 @@ public class BitmapDiskLruCache extends LruCache<String, Bitmap> implements Imag
                 DiskLruCache.Snapshot snapshot = diskCache.get(hashKey(url));
                 if (snapshot != null) {
                     bitmap = BitmapFactory.decodeStream(snapshot.getInputStream(0));
+                    snapshot.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

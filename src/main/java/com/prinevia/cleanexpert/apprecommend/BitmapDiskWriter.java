@@ -26,6 +26,10 @@ class BitmapDiskWriter implements Runnable
 		try
 		{
 			final DiskLruCache.Editor editor = owner.diskCache.edit(owner.toCacheKey(key));
+			if (editor == null)
+			{
+				return; // the entry is being written already
+			}
 			final OutputStream os = editor.newOutputStream(0);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 0, os);
 			os.flush();

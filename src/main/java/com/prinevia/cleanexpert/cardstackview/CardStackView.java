@@ -181,6 +181,9 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
     }
 
     final void removeTopCard() {
+        if (!animating) {
+            return; // the swipe was ended by reset(), which reloaded the stack
+        }
         int childCount = getChildCount();
         Log.d("CardStackView", "removeTop() c " + childCount);
         touchMoveX = 0;
@@ -255,10 +258,13 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
         boolean shouldAppend = appendNextCard();
 
         int cc = getChildCount();
+        if (cc == 0) {
+            return; // no card left to swipe
+        }
 
         Animation swipeAnimation = createSwipeAnimation();
         // setAnimation only schedules the animation. The invalidate below starts it on the next
-        // draw. At least one card must be present here.
+        // draw.
         getChildAt(0).setAnimation(swipeAnimation);
         if (cc > 1) {
             for (int child = 1; child < cc - 1; child++) {
@@ -315,7 +321,8 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
     }
 
     public void reset() {
-        // Stops running animations and unlocks input so the reload is not blocked.
+        // Stops running animations and unlocks input so the reload is not blocked. The removal
+        // that a stopped swipe posts is then dropped by removeTopCard.
         if (animating) {
             final int cc = getChildCount();
             for (int i = 0; i < cc; i++) {
@@ -422,12 +429,12 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
     }
 
     /**
-     * Sets the data source and loads the first cards.
+     * Sets the data source and loads the first cards in place of any shown.
      * @param adapter
      */
     public void setAdapter(CardAdapter adapter) {
         this.adapter = adapter;
-        initView2();
+        reset();
     }
 
     public void setCardEventListener(CardEventListener eventListener) {

@@ -58,6 +58,10 @@ class CardTouchListener implements View.OnTouchListener {
                     v.performClick();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled drag snaps back, as a short one does.
+                cardStack.post(new DismissTopRunnable(this));
+                break;
         }
         // Always true, so this listener receives the whole gesture.
         return true;

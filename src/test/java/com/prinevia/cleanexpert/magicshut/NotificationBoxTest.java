@@ -11,13 +11,18 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prinevia.cleanexpert.Device;
 import com.prinevia.cleanexpert.R;
+import com.prinevia.cleanexpert.cardstackview.CardAdapter;
 import com.prinevia.cleanexpert.cardstackview.CardStackView;
 
 import java.util.ArrayList;
@@ -88,6 +93,14 @@ public class NotificationBoxTest {
         return ((TextView) card.findViewById(R.id.notification_title)).getText().toString();
     }
 
+    /** A finger drags the card by dx and then lifts or is cancelled; nothing posted runs yet. */
+    private void drag(View card, float dx, int end) {
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10 + dx, 10, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, end, 10 + dx, 10, 0));
+    }
+
     private CardStackView openBox() {
         tapCentre(windows(app, SmallWindowView.class).get(0));
         return windows(app, NotificationWindow.class).get(0).findViewById(R.id.notifications);
@@ -120,6 +133,49 @@ public class NotificationBoxTest {
         touch(cards.getChildAt(0), 10, 10, 0);
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         assertTrue(windows(app, NotificationWindow.class).isEmpty());
+    }
+
+    @Test
+    public void newNotificationDuringASwipeCancelsNothing() {
+        post("com.whatsapp", 1, "Ann", new Intent());
+        post("com.example.mail", 2, "Invoice", new Intent());
+        CardStackView cards = openBox();
+        drag(cards.getChildAt(0), 300, MotionEvent.ACTION_UP);
+        Animation swipe;
+        while ((swipe = cards.getChildAt(0).getAnimation()) == null || !swipe.hasStarted()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // The box reloads while the swipe runs.
+        post("com.example.mail", 3, "Receipt", new Intent());
+        MagicShutHelper.runAnimations();
+        assertEquals(3, listener.getActiveNotifications().length);
+        assertEquals(3, cards.getChildCount());
+        assertEquals("Receipt", title(cards.getChildAt(0)));
+    }
+
+    @Test
+    public void stackReloadsWholeAndEmptyStackIgnoresSwipe() {
+        post("com.whatsapp", 1, "Ann", new Intent());
+        CardStackView cards = openBox();
+        cards.setAdapter(new CardAdapter());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, cards.getChildCount());
+        touch(cards.getChildAt(0), 10, 10, 300);
+        MagicShutHelper.runAnimations();
+        assertEquals(0, cards.getChildCount());
+        cards.showNext2();
+        assertEquals(0, cards.getChildCount());
+    }
+
+    @Test
+    public void cancelledDragSnapsBackAndTapStillOpens() {
+        post("com.whatsapp", 1, "Ann", new Intent(Intent.ACTION_VIEW).setPackage("com.whatsapp"));
+        View card = openBox().getChildAt(0);
+        // A parent takes the short drag over.
+        drag(card, 10, MotionEvent.ACTION_CANCEL);
+        MagicShutHelper.runAnimations();
+        touch(card, 10, 10, 0);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
