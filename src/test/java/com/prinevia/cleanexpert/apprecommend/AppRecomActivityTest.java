@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.prinevia.cleanexpert.R;
 import com.prinevia.cleanexpert.common.util.Preferences;
+import com.prinevia.cleanexpert.mobiledata.PickerActivityTest;
 import com.prinevia.cleanexpert.stubserver.StubServer;
 
 import java.io.File;
@@ -88,6 +89,14 @@ public class AppRecomActivityTest {
         assertEquals(1, activity.viewPager.getAdapter().getCount());
         assertEquals("com.example.cached", activity.apps.get(0).getPackageName());
         assertEquals(View.GONE, activity.findViewById(R.id.rlWelcome).getVisibility());
+        controller.destroy();
+    }
+
+    @Test
+    public void cupsTakenOffAndPutBackDrawAgain() {
+        ActivityController<AppRecomActivity> controller = Robolectric.buildActivity(AppRecomActivity.class).setup();
+        PickerActivityTest.reattachAndDraw(controller.get().findViewById(R.id.CoffeeViewBig));
+        PickerActivityTest.reattachAndDraw(controller.get().findViewById(R.id.CoffeeViewSmall));
         controller.destroy();
     }
 

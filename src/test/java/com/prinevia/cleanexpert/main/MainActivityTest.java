@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.prinevia.cleanexpert.Device;
 import com.prinevia.cleanexpert.R;
 import com.prinevia.cleanexpert.common.util.Preferences;
+import com.prinevia.cleanexpert.mobiledata.PickerActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +57,13 @@ public class MainActivityTest {
         assertTrue(((TextView) activity.findViewById(R.id.textViewTotal)).getText().toString().matches("\\d+"));
         assertTrue(((TextView) activity.findViewById(R.id.textViewBattery)).getText().toString().matches("\\d+"));
         assertTrue(((TextView) activity.findViewById(R.id.textViewData)).getText().toString().matches("\\d+"));
+    }
+
+    @Test
+    public void cupTakenOffAndPutBackDrawsAgain() {
+        Device.enableAccessibilityService(app);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PickerActivityTest.reattachAndDraw(activity.findViewById(R.id.ivCoffee));
     }
 
     @Test

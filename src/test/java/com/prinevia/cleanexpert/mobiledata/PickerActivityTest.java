@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prinevia.cleanexpert.R;
@@ -74,6 +79,48 @@ public class PickerActivityTest {
         assertEquals(9, Preferences.getInt(app, "mobileDataSwitchInterval", -1));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void lastDotGivesTheMaximumAndAFingerPastTheEdgeTurnsNoFullCircle() {
+        PickerActivity activity = open();
+        CirclePicker picker = (CirclePicker) activity.findViewById(R.id.picker);
+        touch(picker, MotionEvent.ACTION_DOWN, 30);
+        touch(picker, MotionEvent.ACTION_MOVE, 85);
+        assertEquals("17", number(activity));
+        // The finger slides on at about the same angle, past the dial's left edge.
+        MotionEvent out = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, -10, 85, 0);
+        picker.dispatchTouchEvent(out);
+        out.recycle();
+        assertEquals("17", number(activity));
+        touch(picker, MotionEvent.ACTION_MOVE, 175);
+        touch(picker, MotionEvent.ACTION_MOVE, 265);
+        touch(picker, MotionEvent.ACTION_MOVE, 330);
+        touch(picker, MotionEvent.ACTION_UP, 330);
+        assertEquals("100", number(activity));
+        assertEquals(100, picker.getValue());
+    }
+
+    @Test
+    public void pickerTakenOffAndPutBackDrawsAgain() {
+        reattachAndDraw(open().findViewById(R.id.picker));
+    }
+
+    /** Takes the view off its parent, puts it back in its place, then measures and draws it. */
+    public static void reattachAndDraw(View view) {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        int at = parent.indexOfChild(view);
+        parent.removeView(view);
+        parent.addView(view, at);
+        view.measure(0, 0);
+        // As a device's screen canvas does, drawing refuses a recycled bitmap.
+        view.draw(new Canvas(Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+                assertFalse("drew a recycled bitmap", bitmap.isRecycled());
+                super.drawBitmap(bitmap, matrix, paint);
+            }
+        });
     }
 
     private static PickerActivity open() {

@@ -117,9 +117,11 @@ public class AnimationBigCup extends View {
     public void stop() {
         running = false;
     }
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow(); if (cupBitmap.isRecycled()) { loadBitmaps(); }
+    }
     @Override protected void onDetachedFromWindow() {
-        // The bitmaps are recycled here, so the view must not be drawn or measured after it is
-        // detached.
+        // The bitmaps are recycled here and loaded again when the view is attached again.
         recycleBitmaps(); repeat = false; stop(); super.onDetachedFromWindow();
     }
     @Override protected void onDraw(Canvas canvas) {

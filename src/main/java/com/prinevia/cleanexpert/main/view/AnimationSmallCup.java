@@ -63,6 +63,9 @@ public class AnimationSmallCup extends View {
     }
     public int getState() { return state; }
 
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow(); if (fullCupBitmap.isRecycled()) { loadBitmaps(); }
+    }
     @Override protected void onDetachedFromWindow() {
         recycleBitmaps(); reverse = false; stop(); super.onDetachedFromWindow();
     }

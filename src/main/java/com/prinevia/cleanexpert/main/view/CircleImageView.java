@@ -38,6 +38,14 @@ public class CircleImageView extends ImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (maskBitmap != null && maskBitmap.isRecycled()) {
+            maskBitmap = createCircleBitmap((bounds.bottom - bounds.top) / 2);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if (maskBitmap != null && !maskBitmap.isRecycled()) {
             maskBitmap.recycle();
@@ -85,7 +93,8 @@ public class CircleImageView extends ImageView {
         if (maskBitmap != null && !maskBitmap.isRecycled()) {
             maskBitmap.recycle();
         }
-        // The mask is rebuilt on every measure pass, and the previous one is recycled first.
-        maskBitmap = createCircleBitmap(radius);
+        // The mask is rebuilt on every measure pass, and the previous one is recycled first. With no
+        // content left inside the padding there is no mask.
+        maskBitmap = radius > 0 ? createCircleBitmap(radius) : null;
     }
 }

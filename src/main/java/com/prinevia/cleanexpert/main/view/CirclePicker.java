@@ -54,6 +54,7 @@ public class CirclePicker extends View {
 
     public CirclePicker(Context context) {
         super(context);
+        readAttributes(context, null);
     }
 
     public CirclePicker(Context context, AttributeSet attrs) {
@@ -84,13 +85,13 @@ public class CirclePicker extends View {
         float angle = degree;
         // The branches follow the same convention as pointOnCircle: lower left gives 0 to 90,
         // upper left 90 to 180, upper right 180 to 270 and lower right 270 to 360.
-        if (dx > 0 && dy < 0) {
+        if (dx >= 0 && dy < 0) {
             angle = 180 - degree;
         } else if (dx < 0 && dy < 0) {
             angle = 180 - degree;
-        } else if (dx < 0 && dy > 0) {
+        } else if (dx < 0 && dy >= 0) {
             angle = -degree;
-        } else if (dx > 0 && dy > 0) {
+        } else if (dx > 0 && dy >= 0) {
             angle = 360 - degree;
         }
         return angle;
@@ -188,7 +189,8 @@ public class CirclePicker extends View {
     }
 
     /**
-     * Each bitmap is decoded on first use and kept until detaching recycles it.
+     * Each bitmap is decoded on first use and kept until detaching recycles it; the next use
+     * decodes it again.
      */
     private Bitmap getBigDot() {
         if (bigDot == null) {
@@ -247,11 +249,12 @@ public class CirclePicker extends View {
     }
 
     public int getValue() {
-        // Angle 80 with the defaults is 2 steps, so the value is 2 * 8 + 1 = 17.
+        // Angle 80 with the defaults is 2 steps, so the value is 2 * 8 + 1 = 17. The last dot gives
+        // maxValue, which whole steps may not reach: 12 * 8 + 1 = 97 with the defaults gives 100.
         int returnValue = Math.round((currentAngle - minAngle) / angleStep)
                 * step  + (minValue);
 
-        return returnValue;
+        return returnValue + step > maxValue ? maxValue : returnValue;
     }
 
     @Override
@@ -282,6 +285,7 @@ public class CirclePicker extends View {
         if(selectedDot != null){
             selectedDot.recycle();
         }
+        picker = smallDot = bigDot = pickerBg = pickerBgPush = dotPush = dotPushBig = selectedDot = null;
         super.onDetachedFromWindow();
     }
 
@@ -340,9 +344,9 @@ public class CirclePicker extends View {
                 if (dragDelta < -180) {
                     dragDelta = dragDelta + 360;
                 }
-                if (event.getX() < 0 && touchX > 0 && touchY > 0) {
+                if (event.getX() < centerX && touchX > centerX && touchY > centerY) {
                     dragDelta = angleAt - touchStartAngle + 360;
-                } else if (event.getX() > 0 && event.getY() < 0 && touchY > 0) {
+                } else if (event.getX() > centerX && touchX < centerX && touchY > centerY) {
                     dragDelta = angleAt - touchStartAngle - 360;
                 }
 
@@ -376,8 +380,10 @@ public class CirclePicker extends View {
                     lastSnapAngle = snapAngle;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // On release, the free angle settles on the last snapped step.
+                // On release, or when a parent takes the gesture, the free angle settles on the
+                // last snapped step.
                 currentAngle = snapAngle;
                 pressed = false;
                 postInvalidate();

@@ -31,6 +31,7 @@ public class DrainBattery extends View {
 
     public DrainBattery(Context context) {
         super(context);
+        loadBitmaps(context, null);
     }
 
     public DrainBattery(Context context, AttributeSet attrs) {
@@ -96,8 +97,15 @@ public class DrainBattery extends View {
         new BatteryDrainThread(this).start();
     }
 
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.emptyBattery.isRecycled()) {
+            loadBitmaps(getContext(), null);
+        }
+    }
+
     /**
-     * The bitmaps are decoded only in the constructors, so after this they are not loaded again.
+     * The bitmaps are decoded in the constructors and again when the view is attached again.
      */
     protected void onDetachedFromWindow() {
         if (this.emptyBattery != null) {

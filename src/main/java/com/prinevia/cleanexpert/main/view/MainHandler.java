@@ -24,9 +24,9 @@ class MainHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         MainFragment activity = (MainFragment) activityRef.get();
-        // Messages that arrive while this check fails, or while the activity is not resumed, are
-        // dropped and not retried.
-        if (!activity.isAdded() || !((MainActivity) activity.getActivity()).isResumed()) {
+        // Messages that arrive after the fragment is gone, while it is not added, or while the
+        // activity is not resumed, are dropped and not retried.
+        if (activity == null || !activity.isAdded() || !((MainActivity) activity.getActivity()).isResumed()) {
             return;
         }
         switch (msg.what) {

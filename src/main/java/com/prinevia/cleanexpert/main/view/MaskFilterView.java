@@ -133,6 +133,7 @@ public class MaskFilterView extends View {
         this.srcRect.top = DensityUtil.dpToPx(getContext(), 78.0f) + this.statusBarHeight;
         this.srcRect.right = this.bkgWidth;
         this.srcRect.bottom = this.srcRect.top + this.dstRect.bottom;
+        this.paint.setXfermode(null);
         canvas.drawBitmap(this.backgroundBitmap, this.srcRect, this.dstRect, this.paint);
         this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
         this.paint.setXfermode(this.clearMode);

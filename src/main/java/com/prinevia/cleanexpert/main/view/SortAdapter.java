@@ -114,7 +114,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
             Drawable appIcon = AppDataManager.getInstance().getAppIcon(((SortModel) items.get(position)).getPackageName());
             viewHolder.iconView.setImageDrawable(appIcon);
         } catch (Exception e) {
-            AppLogger.logInfo("SortAdapter", "set icon error=" + e.getStackTrace());
+            viewHolder.iconView.setImageDrawable(null);
+            AppLogger.logInfo("SortAdapter", "set icon error=" + e);
         }
 
         // select the selected programs

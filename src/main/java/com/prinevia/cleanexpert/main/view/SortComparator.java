@@ -13,7 +13,9 @@ public class SortComparator implements Comparator {
      */
     public int compareByLabel(SortModel o1, SortModel o2) {
         // "@" sorts first, "#" sorts last
-        if (o1.getSection().equals("@") || o2.getSection().equals("#")) {
+        if (o1.getSection().equals(o2.getSection())) {
+            return 0;
+        } else if (o1.getSection().equals("@") || o2.getSection().equals("#")) {
             return -1;
         } else if (o1.getSection().equals("#") || o2.getSection().equals("@")) {
             return 1;

@@ -134,6 +134,22 @@ public class InstalledlistActivityTest {
     }
 
     @Test
+    public void appsUnderHashKeepTheirListOrderAsUnderALetter() {
+        install("com.example.tasks", "9 Tasks");
+        InstalledlistActivity activity = open();
+        List<String> given = activity.getInstalledPackages();
+        assertTrue(given.indexOf("com.example.maps") < given.indexOf("com.example.tasks"));
+        int last = activity.sortedItems.size() - 1;
+        assertEquals("# 3D Maps", row(activity, last - 1));
+        assertEquals("# 9 Tasks", row(activity, last));
+    }
+
+    private static String row(InstalledlistActivity activity, int i) {
+        SortModel item = (SortModel) activity.sortedItems.get(i);
+        return item.getSection() + " " + item.getTitle();
+    }
+
+    @Test
     public void touchingALetterOnTheSideBarJumpsToItsFirstApp() {
         InstalledlistActivity activity = open();
         SideBar bar = (SideBar) activity.findViewById(R.id.sidebar);

@@ -16,6 +16,7 @@ import com.prinevia.cleanexpert.mobiledata.MobileDataFragment;
 import com.prinevia.cleanexpert.mobiledata.MobileDataService;
 import com.prinevia.cleanexpert.mobiledata.MobileDataWelcomeFragment;
 import com.prinevia.cleanexpert.mobiledata.PickerActivity;
+import com.prinevia.cleanexpert.mobiledata.PickerActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +94,12 @@ public class MobileDataActivityTest {
         assertEquals(View.INVISIBLE, timer(activity).getVisibility());
         controller.pause();
         assertFalse(Preferences.getBoolean(app, "mobiledataShut_isOpen"));
+    }
+
+    @Test
+    public void welcomeBatteryTakenOffAndPutBackDrawsAgain() {
+        MobileDataActivity activity = Robolectric.buildActivity(MobileDataActivity.class).setup().get();
+        PickerActivityTest.reattachAndDraw(activity.findViewById(R.id.mobiledata_battery));
     }
 
     /** Whether MobileDataService was started since the last look (the app starts others too). */
