@@ -40,8 +40,8 @@ public class HomeAccessibility {
      * Events whose class is LinearLayout are dropped before any broadcast is considered.
      */
     private boolean isFolderEvent(AccessibilityEvent accessibilityEvent) {
-        boolean result = "android.widget.LinearLayout".equals(accessibilityEvent.getClassName()
-                .toString());
+        boolean result = accessibilityEvent.getClassName() != null
+                && "android.widget.LinearLayout".equals(accessibilityEvent.getClassName().toString());
         AppLogger.logVerbose(this.tag, "isFolderEvent: " + result);
         return result;
     }

@@ -106,7 +106,7 @@ public class SleepAccessibility {
 	}
 	
 	//开始进行计时
-	private void startTimeOutAlarm(long time) {
+	private synchronized void startTimeOutAlarm(long time) {
 		AppLogger.logVerbose("SleepAccessibilityImp",
 				"startTimeOutAlaram()  time(ms): " + time);
 		// Without an executor, before preKill or after endKill, no timeout is scheduled. Any
@@ -256,6 +256,9 @@ public class SleepAccessibility {
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
+								if (source != null) {
+									source.recycle();
+								}
 								source = event.getSource();
 								forceStopNode = findForceStopNode2(source);
 								if (null == forceStopNode) {
@@ -302,6 +305,9 @@ public class SleepAccessibility {
 								Thread.sleep(1500L);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+							}
+							if (source != null) {
+								source.recycle();
 							}
 							source = event.getSource();
 							okNode = findOkNode2(source);
@@ -382,7 +388,7 @@ public class SleepAccessibility {
 		this.timeOutExecutor = Executors.newSingleThreadScheduledExecutor();
 	}
         
-	private void destroyTimeOutAlarm() {
+	private synchronized void destroyTimeOutAlarm() {
 		AppLogger.logInfo("SleepAccessibilityImp", "destoryTimeOutAlarm");
 		if (this.timeOutExecutor != null) {
 			this.timeOutExecutor.shutdown();

@@ -275,8 +275,9 @@ public class MagicShutService extends Service implements NotificationListener {
 				NotificationListenerManager.getInstance().postNotification(notification);
 			}
 
-			// The small window stays when either monitored apps or notifications remain.
-			if (dataMonitor.getAppCount() == 0 && notificationCenter.getNotificationCount() == 0) {
+			// The small window stays when either monitored apps or notifications remain. Until the
+			// data monitor is connected there are no monitored apps.
+			if ((dataMonitor == null || dataMonitor.getAppCount() == 0) && notificationCenter.getNotificationCount() == 0) {
 				windowManager.removeSmallWindow();
 			} else {
                 createSmallWindow();
@@ -324,12 +325,13 @@ public class MagicShutService extends Service implements NotificationListener {
 	 * */
 	private void startRefreshTask() {
 		AppLogger.logVerbose("MagicShutService", "startRefreshTask");
+		// Only a new timer gets the task, so a repeated start does not add a second one.
 		if (refreshTimer == null) {
 			refreshTimer = new java.util.Timer();
+			// The first run is immediate (delay 0), then one runs every 60*60*1000 = 3,600,000 ms
+			// on the timer's own thread.
+			refreshTimer.scheduleAtFixedRate(new ReportTimerTask(this), 0, 60 * 60 * 1000);
 		}
-		// The first run is immediate (delay 0), then one runs every 60*60*1000 = 3,600,000 ms on
-		// the timer's own thread.
-		refreshTimer.scheduleAtFixedRate(new ReportTimerTask(this), 0, 60 * 60 * 1000);
 	}
 
 	private void stopRefreshTask() {

@@ -255,9 +255,9 @@ public class SmallWindowView extends FrameLayout implements OnClickListener,
     }
 
     /**
-     * Picks the edge by the sign of velocityX; zero counts as left. The y shift is 0.04*vy plus
-     * the fling slope carried over the x distance. Example: fromX 500, targetX 945, vx 2000, vy
-     * 400 gives 16 + 89, so targetY = fromY + 105 before clamping.
+     * Picks the edge by the sign of velocityX (zero counts as left) and moves the window there.
+     * The y shift is 0.04*vy plus the fling slope carried over the x distance. Example: fromX 500,
+     * targetX 945, vx 2000, vy 400 gives 16 + 89, so targetY = fromY + 105 before clamping.
      */
     void snapToEdge(float velocityX, float velocityY) {
         fromX = params.x;
@@ -279,6 +279,7 @@ public class SmallWindowView extends FrameLayout implements OnClickListener,
         float posEpsilon = Math.abs(yVel) / 3.0f;
         if (Float.compare(Math.abs(intialTargetY - targetY), posEpsilon) < 0) {
         }
+        moveTo(targetX, (int) targetY);
     }
 
     /**
@@ -314,6 +315,8 @@ public class SmallWindowView extends FrameLayout implements OnClickListener,
         } else {
             snapToEdge(velocityX, velocityY);
         }
+        // The ball has been moved to its edge, so the fling is over.
+        flinging = false;
     }
 
     /**
@@ -361,8 +364,8 @@ public class SmallWindowView extends FrameLayout implements OnClickListener,
     }
 
     /**
-     * Keeps the side the ball is already on, whatever the velocity. With (0, 0), as on ACTION_UP,
-     * targetY equals fromY.
+     * Keeps the side the ball is already on, whatever the velocity, and moves the window to that
+     * edge. With (0, 0), as on ACTION_UP, targetY equals fromY.
      */
     void flingToEdge(float velocityX, float velocityY) {
         fromX = params.x;
@@ -378,6 +381,7 @@ public class SmallWindowView extends FrameLayout implements OnClickListener,
 
         targetY = targetY < minLayoutY ? minLayoutY : targetY;
         targetY = targetY > maxLayoutY ? maxLayoutY : targetY;
+        moveTo(targetX, (int) targetY);
     }
 
     /**
@@ -538,7 +542,9 @@ public class SmallWindowView extends FrameLayout implements OnClickListener,
                     }
                     magicManager.setScreenHeight(screenSize.y);
                     magicManager.setScreenWidth(screenSize.x);
-                    windowManager.updateViewLayout(this, params);
+                    // Rebuilds the bounds for the new size and puts the ball back on its edge.
+                    updateDrawIn();
+                    moveTo(params.x, params.y > maxLayoutY ? maxLayoutY : params.y);
                 }
             }
         }

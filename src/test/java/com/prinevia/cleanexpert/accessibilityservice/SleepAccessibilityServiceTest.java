@@ -59,6 +59,16 @@ public class SleepAccessibilityServiceTest {
     }
 
     @Test
+    public void anEventWithoutAClassNameStillSendsItsBroadcast() throws Exception {
+        command("data_monitor_listen", true);
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.example.game");
+        service.onAccessibilityEvent(event);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.prinevia.cleanexpert.APP_EXIT", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
     public void settingsClassesAreTheAppInfoActivities() {
         assertEquals(List.of(Device.SETTINGS_DETAILS), new ArrayList<>(service.getSettingsClasses()));
     }

@@ -7,12 +7,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.prinevia.cleanexpert.Device;
 import com.prinevia.cleanexpert.R;
 import com.prinevia.cleanexpert.accessibilityservice.SleepAccessibilityService;
+import com.prinevia.cleanexpert.common.logic.DataMonitorService;
 import com.prinevia.cleanexpert.common.util.Preferences;
 import com.prinevia.cleanexpert.main.drawer.MagicShutActivity;
 import com.prinevia.cleanexpert.main.manager.GuidePreferences;
@@ -135,6 +139,41 @@ public class MagicShutServiceTest {
         MagicShutHelper.runAnimations();
         assertTrue(windows(app, MagicBigWindow.class).isEmpty());
         assertNull(nextStartedService(MaskWindowService.class));
+    }
+
+    @Test
+    public void homePageBeforeTheDataMonitorConnectsShowsNoBall() {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, DataMonitorService.class));
+        assertNull(runService(new Intent(app, MagicShutService.class)).dataMonitor);
+        broadcast("com.prinevia.cleanexpert.ACTION_RUNNING_APPS_CHANGED");
+        assertTrue(windows(app, SmallWindowView.class).isEmpty());
+    }
+
+    @Test
+    public void draggedOrFlungBallRestsOnAnEdgeAlsoAfterRotation() throws Exception {
+        runService(new Intent(app, MagicShutService.class));
+        broadcast("com.prinevia.cleanexpert.ACTION_RUNNING_APPS_CHANGED");
+        SmallWindowView ball = windows(app, SmallWindowView.class).get(0);
+        // Dragged to x 90 and let go: the ball goes back to the left edge.
+        touch(ball, 10, 10, 90);
+        assertEquals(ball.getMinLayoutX() - ball.getDrawIn(), ball.getParams().x);
+
+        // Flung to the right: it goes to the right edge.
+        long now = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 10, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 20, 10, 0));
+        Thread.sleep(30);
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_MOVE, 220, 10, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 220, 10, 0));
+        assertEquals(ball.getMaxLayoutX() + ball.getDrawIn(), ball.getParams().x);
+
+        // Turned to landscape (470 px wide, not 320), it stays on the right edge.
+        int maxX = ball.getMaxLayoutX();
+        RuntimeEnvironment.setQualifiers("+land");
+        ball.requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(maxX + 150, ball.getMaxLayoutX());
+        assertEquals(ball.getMaxLayoutX() + ball.getDrawIn(), ball.getParams().x);
     }
 
     @Test
