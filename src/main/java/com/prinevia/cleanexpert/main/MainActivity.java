@@ -459,6 +459,12 @@ public class MainActivity extends FragmentActivity {
             // The window feature must be requested before setContentView.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.activity_main);
+            // After a recreation the restored fragments are taken, so onPostResume adds no second
+            // set over them.
+            actionBarFragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(R.id.actionbarfragment);
+            drawerFragment = (DrawerFragment) getSupportFragmentManager().findFragmentById(R.id.drawer);
+            mainFragment = (MainFragment) getSupportFragmentManager().findFragmentById(R.id.mainfragment);
+            guideFragment = (GuideFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 
             showRecommendAd();
             
@@ -513,6 +519,9 @@ public class MainActivity extends FragmentActivity {
 				}
 				
 				keyDown();
+				// The dialog or exit page decides; without super the key-up does not finish the
+				// activity as well.
+				return false;
 			}
 		}
 		AppLogger.logInfo("MainActivity", "onKeyDown Leave");
@@ -550,6 +559,7 @@ public class MainActivity extends FragmentActivity {
 			if (null != guideFragment) {
 				mTransaction.remove(guideFragment);
 				guideFragment = null;
+				bExecuteCommit = true;
 			}
 			if (null == actionBarFragment) {
 				AppLogger.logVerbose("MainActivity", "new ActionBarFragment()");

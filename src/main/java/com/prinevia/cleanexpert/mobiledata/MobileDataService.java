@@ -179,6 +179,7 @@ public class MobileDataService extends Service {
 	public void onDestroy() {
 		AppLogger.logVerbose(TAG, "onDestroy");
 		unregisterScreenReceiver();
+		unregisterTimeReceiver();
 		super.onDestroy();
 	}
 

@@ -283,6 +283,8 @@ public class PocketShutService extends Service {
         super.onDestroy();
         unregisterScreenReceiver();
         unregisterHomeReceiver();
+        stopDetection();
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     final void shutDevice() {

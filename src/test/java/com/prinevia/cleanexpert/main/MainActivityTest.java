@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.prinevia.cleanexpert.Device;
 import com.prinevia.cleanexpert.R;
 import com.prinevia.cleanexpert.common.util.Preferences;
+import com.prinevia.cleanexpert.main.manager.GuidePreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,5 +73,49 @@ public class MainActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.showFrames(16);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backThenCancelKeepsTheMainScreen() throws Exception {
+        Device.installSettings(app);
+        Device.newProcess();
+        Device.enableAccessibilityService(app);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Device.showFrames(16);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void guideGoesOnceTheServiceRunsAgain() {
+        Device.enableAccessibilityService(app);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Device.setProcesses(app, false);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(controller.get().findViewById(R.id.btn_setOn_new));
+        Device.setProcesses(app, true);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().findViewById(R.id.btn_setOn_new));
+    }
+
+    @Test
+    public void cupGuideWaitsADayAfterInstall() throws Exception {
+        Preferences.putInt(app, "installTime", (int) (System.currentTimeMillis() / 1000) - 3600);
+        GuidePreferences.resetFirstRunFlag(app);
+        Device.installApps(app, "com.example.mail");
+        Device.installSettings(app);
+        Device.newProcess();
+        Device.enableAccessibilityService(app);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The counters run up, then the button glows.
+        for (int i = 0; i < 3000 && activity.findViewById(R.id.imageViewOrangeShining).getVisibility() != View.VISIBLE; i++) {
+            Device.showFrames(16);
+        }
+        assertNotEquals(View.VISIBLE, activity.findViewById(R.id.guide_cup).getVisibility());
     }
 }

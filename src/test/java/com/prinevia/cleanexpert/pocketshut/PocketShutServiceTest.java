@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.prinevia.cleanexpert.Device;
@@ -189,5 +190,16 @@ public class PocketShutServiceTest {
         // A late unlock no longer shuts.
         send("com.prinevia.cleanexpert.ACTION_UNLOCK");
         assertEquals(ShutState.DETECT_USER_PRESENT, service.shutState);
+    }
+
+    @Test
+    public void stoppingTheServiceWhileDetectingReleasesTheSensorsAndThePhoneListener() {
+        send(Intent.ACTION_SCREEN_OFF);
+        assertEquals(ShutState.SENSOR_DETECTING, service.shutState);
+        service.onDestroy();
+        assertTrue(sensors.getListeners().isEmpty());
+        assertFalse(service.getSensorWakeLock().isHeld());
+        assertEquals(PhoneStateListener.LISTEN_NONE,
+                shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).getEventFlags());
     }
 }

@@ -267,7 +267,12 @@ public class PocketShutActivity extends Activity{
 		// fires.
 		setupActionBar();
 
-		
+		// After a recreation the restored page is dropped, so the page for the current state is not
+		// added over it.
+		Fragment restored = getFragmentManager().findFragmentById(R.id.layout_pocketshut);
+		if (restored != null) {
+			getFragmentManager().beginTransaction().remove(restored).commit();
+		}
 		showFragmentForState();
 	}
 }

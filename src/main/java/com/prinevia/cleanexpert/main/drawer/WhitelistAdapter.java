@@ -87,12 +87,13 @@ class WhitelistAdapter extends BaseAdapter {
 		switcherView.setDisplayedChild(0);
 		String packageName = (String) this.packages.get(paramInt);
 		AppEntry entry = AppDataManager.getInstance().getAppInfo(packageName);
-		// If the icon or label fails to load, the error is logged and that view is left as it was.
-		// On a recycled row, that can mean the previous package's value.
+		// If the icon or label fails to load (no app info), the error is logged and that view gets
+		// a new row's placeholder icon or empty label, so a recycled row drops the previous package's.
 		try {
 			holder.icon.setImageDrawable(AppDataManager.getInstance()
 					.getAppIcon(entry.packageName));
 		} catch (Exception e) {
+			holder.icon.setImageResource(R.drawable.app_icon_placeholder);
 			AppLogger.logInfo("WhitelistActivity",
 					"set icon error=" + e.getStackTrace().toString());
 		}
@@ -100,6 +101,7 @@ class WhitelistAdapter extends BaseAdapter {
 		try {
 			holder.title.setText(entry.label);
 		} catch (Exception e) {
+			holder.title.setText("");
 			AppLogger.logInfo("WhitelistActivity",
 					"set name error=" + e.getStackTrace().toString());
 		}

@@ -27,6 +27,8 @@ public class GuidActivity extends FragmentActivity {
         if (null != intent) {
             bNeedReOpen = intent.getBooleanExtra("bNeedReOpen", false);
         }
+        // After a recreation the restored fragment is taken, so no second one is added over it.
+        guideFragment = (GuideFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         if (null == guideFragment) {
             AppLogger.logInfo(TAG, "new GuideFragment");
             guideFragment = new GuideFragment();

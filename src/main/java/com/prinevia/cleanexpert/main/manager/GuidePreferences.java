@@ -48,7 +48,7 @@ public class GuidePreferences {
         if (!Preferences.hasKey(context, "installTime"))
             Preferences.putInt(context, "installTime", currentT);
         else
-            flag = currentT - ((SleepApplication)context.getApplicationContext()).getInstallTime() > 1;
+            flag = currentT - ((SleepApplication)context.getApplicationContext()).getInstallTime() > 86400;
         return flag;
     }
 

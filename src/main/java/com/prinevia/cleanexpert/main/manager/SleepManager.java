@@ -382,6 +382,8 @@ public class SleepManager {
         successCount = 0;
         failedCount = 0;
         finalFailCount = 0;
+        retryCount = 0;
+        consecutiveFailCount = 0;
         state = ScanState.SCANING;
         SleepManager.shutStartType = shutStartType;
         AppLogger.logVerbose("AppSleepManager", totalCount + " apps are going to shut");

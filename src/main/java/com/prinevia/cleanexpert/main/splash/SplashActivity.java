@@ -67,6 +67,8 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.activity_splash);
         
         FragmentTransaction fragTran = getFragmentManager().beginTransaction();
+        // After a recreation the restored fragment is taken, so no second one is added over it.
+        rookieFragment = (RookieFragment) getFragmentManager().findFragmentById(R.id.container);
         if (rookieFragment == null) {
             rookieFragment = new RookieFragment();
         }

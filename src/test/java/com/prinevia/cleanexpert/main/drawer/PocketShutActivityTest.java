@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -194,5 +196,15 @@ public class PocketShutActivityTest {
         assertFalse(PocketShutController.isPocketShutOpen(app));
         assertEquals(PocketShutService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void rotatingKeepsOnePage() {
+        ActivityController<PocketShutActivity> controller = Robolectric.buildActivity(PocketShutActivity.class).setup();
+        controller.recreate();
+        PocketShutActivity activity = controller.get();
+        assertTrue(page(activity) instanceof PocketShutPayFragment);
+        assertEquals(1, activity.getFragmentManager().getFragments().size());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.iv_update).getVisibility());
     }
 }

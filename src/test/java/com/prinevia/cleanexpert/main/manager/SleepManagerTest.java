@@ -24,6 +24,7 @@ import com.prinevia.cleanexpert.Device;
 import com.prinevia.cleanexpert.R;
 import com.prinevia.cleanexpert.accessibilityservice.SleepAccessibility;
 import com.prinevia.cleanexpert.accessibilityservice.SleepAccessibilityService;
+import com.prinevia.cleanexpert.common.logic.AppDataManager;
 import com.prinevia.cleanexpert.common.util.Preferences;
 import com.prinevia.cleanexpert.main.MainActivity;
 import com.prinevia.cleanexpert.main.view.FloatWindowView;
@@ -247,5 +248,21 @@ public class SleepManagerTest {
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aRunAfterAFailedOneStopsOnlyOnItsOwnFailures() throws Exception {
+        for (String pkg : APPS) {
+            noButton.put(pkg, 2);
+        }
+        tapShut();
+        runUntil(() -> !FloatWindowManager.isFloatWindowShowing());
+        controller.pause().resume();
+        runUntil(() -> controller.get().findViewById(R.id.imageViewOrangeShining).getVisibility() == View.VISIBLE);
+        // One app fails both tries at the start of the next run; the run goes on to the end.
+        noButton.put(AppDataManager.getInstance().getCandidatePackages().get(0), 2);
+        tapShut();
+        runUntil(() -> SleepManager.getInstance().isFinished() || !FloatWindowManager.isFloatWindowShowing());
+        assertTrue(SleepManager.getInstance().isFinished());
     }
 }

@@ -65,4 +65,12 @@ public class SplashActivityTest {
         controller.pause().stop().destroy();
         return activity;
     }
+
+    @Test
+    public void rotatingKeepsOneIntroPage() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.recreate();
+        controller.get().getFragmentManager().executePendingTransactions();
+        assertEquals(1, controller.get().getFragmentManager().getFragments().size());
+    }
 }
