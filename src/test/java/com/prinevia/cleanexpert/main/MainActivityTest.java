@@ -112,6 +112,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void rotatingKeepsOneSetOfFragments() {
+        Device.enableAccessibilityService(app);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, controller.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void cupGuideWaitsADayAfterInstall() throws Exception {
         Preferences.putInt(app, "installTime", (int) (System.currentTimeMillis() / 1000) - 3600);
         GuidePreferences.resetFirstRunFlag(app);
