@@ -37,7 +37,7 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
     int touchMoveX; // horizontal drag offset of the top card
     int swipeThreshold;
     /**
-     * True while a swipe or snap-back runs. Touch input, showNext2 and dismissTop do nothing while
+     * True while a swipe or snap-back runs. Touch input, showNext and dismissTop do nothing while
      * it is set.
      */
     boolean animating;
@@ -249,7 +249,7 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
         }
     }
 
-    public void showNext2() {
+    public void showNext() {
         Log.d("CardStackView", "showNext()");
         if (animating) {
             return;
@@ -302,12 +302,12 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
     public void onAnimationRepeat(Animation animation) {
     }
 
-    public void initView2() {
+    public void initView() {
         Log.d("CardStackView", "initView()");
         touchMoveX = 0;
         if (adapter != null) {
             nextIndex = 0;
-            // Three cards leave the fourth cardViews entry for the card showNext2 appends.
+            // Three cards leave the fourth cardViews entry for the card showNext appends.
             final int cc = 3;
 
             nextIndex = 0;
@@ -331,10 +331,10 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
             animating = false;
         }
         removeAllViews();
-        initView2();
+        initView();
     }
 
-    public void clearAll2(){
+    public void clearAll(){
         Log.d("CardStackView", "clearAll()");
         // This method never clears the flag, so input stays blocked after the cards leave.
         animating = true;

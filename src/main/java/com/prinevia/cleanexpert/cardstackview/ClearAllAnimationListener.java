@@ -3,7 +3,7 @@ package com.prinevia.cleanexpert.cardstackview;
 import android.view.animation.Animation;
 
 /**
- * Attached only to the top card in clearAll2. It does not clear animating.
+ * Attached only to the top card in clearAll. It does not clear animating.
  */
 class ClearAllAnimationListener implements Animation.AnimationListener {
 

@@ -11,6 +11,6 @@ class ShowNextRunnable implements Runnable {
     @Override
     public void run() {
         // Posted, so the swipe starts after the current touch event is handled.
-        listener.cardStack.showNext2();
+        listener.cardStack.showNext();
     }
 }

@@ -14,6 +14,6 @@ class NotificationClearListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.window.cardStackView.clearAll2();
+        this.window.cardStackView.clearAll();
     }
 }

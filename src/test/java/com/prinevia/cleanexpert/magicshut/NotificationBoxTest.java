@@ -163,7 +163,7 @@ public class NotificationBoxTest {
         touch(cards.getChildAt(0), 10, 10, 300);
         MagicShutHelper.runAnimations();
         assertEquals(0, cards.getChildCount());
-        cards.showNext2();
+        cards.showNext();
         assertEquals(0, cards.getChildCount());
     }
 
