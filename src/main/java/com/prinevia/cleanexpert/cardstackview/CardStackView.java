@@ -37,7 +37,7 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
     int touchMoveX; // horizontal drag offset of the top card
     int swipeThreshold;
     /**
-     * True while a swipe or snap-back runs. Touch input, showNext and dismissTop do nothing while
+     * True while a swipe or snap-back runs. Touch input, showNext and snapBack do nothing while
      * it is set.
      */
     boolean animating;
@@ -148,7 +148,7 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
         return animation;
     }
 
-    private Animation createSlideOutAnimation(int touchMoveX) {
+    private Animation createSnapBackAnimation(int touchMoveX) {
         // onLayout already shifted the card by touchMoveX, so -touchMoveX brings it back to its
         // resting spot.
         Animation animation = new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, -touchMoveX, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
@@ -157,12 +157,12 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
         return animation;
     }
 
-    final void dismissTop(int touchMoveX) {
+    final void snapBack(int touchMoveX) {
         if (animating) {
             return;
         }
         if (getChildCount() > 0) {
-            Animation animation = createSlideOutAnimation(touchMoveX);
+            Animation animation = createSnapBackAnimation(touchMoveX);
             // The card stays in the stack. The listener only unlocks input and zeroes the drag
             // offset.
             animation.setAnimationListener(new ResetAnimationListener(this));

@@ -47,7 +47,7 @@ class CardTouchListener implements View.OnTouchListener {
                     if (Math.abs(cardStack.touchMoveX) > cardStack.swipeThreshold) { // 此为滑动出视图消失
                         cardStack.post(new ShowNextRunnable(this));
                     } else {
-                        cardStack.post(new DismissTopRunnable(this)); // slides the card back into place
+                        cardStack.post(new SnapBackRunnable(this)); // slides the card back into place
                     }
                 } else {
                     if (cardStack.eventListener != null) {
@@ -60,7 +60,7 @@ class CardTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 // A cancelled drag snaps back, as a short one does.
-                cardStack.post(new DismissTopRunnable(this));
+                cardStack.post(new SnapBackRunnable(this));
                 break;
         }
         // Always true, so this listener receives the whole gesture.
