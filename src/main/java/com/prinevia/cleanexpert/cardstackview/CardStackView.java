@@ -69,11 +69,10 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
     /**
      * Rect of the given size, horizontally centered on left and anchored at the top.
      */
-    private Rect centerRect(int left, int top, int parentWidth, int parentHeight, int measuredWidth, int measuredHeight) {
-        int top2 = 0;
+    private Rect centerRect(int left, int top, int width, int height, int measuredWidth, int measuredHeight) {
         // Example: left 540 and width 600 give the rect 240..840.
-        int left2 = left - parentWidth / 2;
-        return new Rect(left2, top2, left2 + (parentWidth ), top2 + (parentHeight));
+        int rectLeft = left - width / 2;
+        return new Rect(rectLeft, 0, rectLeft + width, height);
     }
 
     /**
@@ -84,11 +83,11 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
     private Animation createPositionAnimation(int index) {
         // Moves the card up to the slot above. For index 1 that is 0 - 7.6dp = -7.6dp, with a
         // scale of 1 / 0.95 ≈ 1.053 to reach that slot's size.
-        Animation animation1 = new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, getOffset(index - 1) - getOffset(index));
+        Animation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, getOffset(index - 1) - getOffset(index));
         ScaleAnimation scaleAnimation = new ScaleAnimation(1, getScale(index - 1) / getScale(index), 1, getScale(index - 1) / getScale(index), Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         AnimationSet animationSet = new AnimationSet(true);
-        animationSet.addAnimation(animation1);
+        animationSet.addAnimation(translateAnimation);
         animationSet.addAnimation(scaleAnimation);
         // Keeps the end transform until removeTopCard clears it and re-measuring applies the new
         // slot's real scale and offset.
