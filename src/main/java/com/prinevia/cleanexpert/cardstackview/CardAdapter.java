@@ -84,19 +84,19 @@ public class CardAdapter extends BaseAdapter {
         if (items != null) {
             // Positions run backwards over keys: with 5 items, position 0 reads keys index 4. The
             // count comes from the map, so keys must hold at least that many entries.
-            NotificationInfo appInfo = (NotificationInfo) items.get(keys.get(getCount() - position - 1));
-            Drawable icon = AppDataManager.getInstance().getAppIcon(appInfo.packageName);
+            NotificationInfo notification = (NotificationInfo) items.get(keys.get(getCount() - position - 1));
+            Drawable icon = AppDataManager.getInstance().getAppIcon(notification.packageName);
             holder.icon.setImageDrawable(icon);
 
-            final String title = TextMeasureUtil.ellipsize(holder.title, appInfo.title, textWidth);
-            String message = TextMeasureUtil.ellipsize(holder.message, appInfo.content, textWidth);
+            final String title = TextMeasureUtil.ellipsize(holder.title, notification.title, textWidth);
+            String message = TextMeasureUtil.ellipsize(holder.message, notification.content, textWidth);
 
             // The app's own notifications hide the title, use a fixed icon and allow three times
             // the message width.
-            if (appInfo.packageName.equals("com.prinevia.cleanexpert")) {
+            if (notification.packageName.equals("com.prinevia.cleanexpert")) {
                 holder.title.setVisibility(TextView.GONE);
                 holder.icon.setImageDrawable(parent.getContext().getResources().getDrawable(R.drawable.cafe_icon));
-                message = TextMeasureUtil.ellipsize(holder.message, appInfo.content, textWidth * 3);
+                message = TextMeasureUtil.ellipsize(holder.message, notification.content, textWidth * 3);
             } else {
                 holder.title.setVisibility(TextView.VISIBLE);
             }
@@ -105,7 +105,7 @@ public class CardAdapter extends BaseAdapter {
             holder.message.setText(message);
             // A new listener on each bind keeps a reused view tied to the notification it now
             // shows.
-            view.setOnClickListener(new NotificationClickListener(this, position, appInfo));
+            view.setOnClickListener(new NotificationClickListener(this, position, notification));
         }
         return view;
     }
