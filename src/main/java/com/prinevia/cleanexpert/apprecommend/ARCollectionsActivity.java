@@ -34,7 +34,7 @@ public class ARCollectionsActivity extends Activity {
 	private CollectionsAdapter adapter;
 	private ImageRequestManager cache;
 	boolean parsed = false;
-	boolean isLoading = false;
+	boolean loadFailed = false;
 	int clickedPosition = -1;// where collection badge was clicked
 	public static String notificationName = "CollectionNotification";
 

@@ -55,7 +55,7 @@ public class AppRecomActivity extends Activity {
 	//dots container
 	LinearLayout dotContainer;
 	boolean hasNewApps = false;
-	boolean initialized = false;
+	boolean loadFailed = false;
 
 	//adapter bind views with data
 	private PagerAdapter  pagerAdapter;

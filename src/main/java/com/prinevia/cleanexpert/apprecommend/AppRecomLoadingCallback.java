@@ -48,7 +48,7 @@ class AppRecomLoadingCallback implements ActionCallback
 			activity.setupPager();
 		}
 		
-		if(activity.initialized)
+		if(activity.loadFailed)
 		{
 			bigCup.stop();
 			contentView.setVisibility(View.GONE);

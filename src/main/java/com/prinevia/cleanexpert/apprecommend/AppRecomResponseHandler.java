@@ -33,7 +33,7 @@ class AppRecomResponseHandler extends com.c.http.request.h
 		}
 		if(!result)
 		{
-			activity.initialized = true;
+			activity.loadFailed = true;
 			AppLogger.logError("AppRecomActivity", "Parse network & local both failed");
 		}
 	}
@@ -48,7 +48,7 @@ class AppRecomResponseHandler extends com.c.http.request.h
 			AppLogger.logError("AppRecomActivity", "Parse local success");
 		} else { // 解析失败
 			AppLogger.logError("AppRecomActivity", "Parse local failed");
-			activity.initialized = true; // 解析本地的数据失败
+			activity.loadFailed = true; // 解析本地的数据失败
 		}
 	}
 }

@@ -48,7 +48,7 @@ class CollectionsLoadingCallback implements ActionCallback
 			activity.showList();
 		}
 		
-		if(activity.isLoading)
+		if(activity.loadFailed)
 		{
 			bigCup.stop();
 			contentView.setVisibility(View.GONE);

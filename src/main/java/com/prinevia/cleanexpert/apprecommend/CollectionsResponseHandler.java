@@ -40,7 +40,7 @@ class CollectionsResponseHandler extends com.c.http.request.h
 		}
 		else
 		{
-			activity.isLoading = true;
+			activity.loadFailed = true;
 		}
 	}
 }
