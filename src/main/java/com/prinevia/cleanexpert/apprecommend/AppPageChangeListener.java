@@ -22,12 +22,12 @@ class AppPageChangeListener implements ViewPager.OnPageChangeListener {
 		
 		AppLogger.logInfo("AppRecomActivity", "onPageScrollStateChanged state=" + state);
 
-        if (state == 2) {
+        if (state == ViewPager.SCROLL_STATE_SETTLING) {
             activity.downloadButton.startAnimation(activity.dotAnimation);
-        } else if(state == 1) {
+        } else if(state == ViewPager.SCROLL_STATE_DRAGGING) {
             activity.downloadButton.clearAnimation();
             activity.downloadButton.setVisibility(View.INVISIBLE);
-        } else if(state == 0) {
+        } else if(state == ViewPager.SCROLL_STATE_IDLE) {
         	activity.downloadButton.setVisibility(View.VISIBLE);
         }
 		

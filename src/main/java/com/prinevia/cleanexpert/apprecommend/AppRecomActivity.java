@@ -204,7 +204,7 @@ public class AppRecomActivity extends Activity {
 		createAnimations();
 
 		//create dot indicators
-		LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(0, -2);
+		LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutparams.weight = 1.0F;
 		layoutparams.leftMargin = 20;
 		layoutparams.rightMargin = 20;
@@ -247,10 +247,10 @@ public class AppRecomActivity extends Activity {
 		slideIn.setInterpolator(new AccelerateDecelerateInterpolator());
 		slideIn.setAnimationListener(new HintAnimationListener(this));
 		
-		scaleOut = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+		scaleOut = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scaleOut.setDuration(150L);
         scaleOut.setFillAfter(true);
-        scaleIn = new ScaleAnimation(0.5F, 1.0F, 0.5F, 1.0F, 1, 0.5F, 1, 0.5F);
+        scaleIn = new ScaleAnimation(0.5F, 1.0F, 0.5F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         fadeIn = new AlphaAnimation(0.5F, 1.0F);
         dotAnimation = new AnimationSet(true);
         dotAnimation.setDuration(150L);

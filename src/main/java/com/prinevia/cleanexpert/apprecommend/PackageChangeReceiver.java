@@ -18,7 +18,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 			String packagename = intent.getDataString();
 			boolean recentlyVisited = RecentVisitAppManager.isRecentlyVisited(service.getApplicationContext(), 
 					packagename);
@@ -28,7 +28,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 			}
 			AppLogger.logInfo("pkgwatch", "installed:" + packagename);
 		}
-		if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 			AppLogger.logInfo("pkgwatch","uninstalled:" + intent.getDataString());
 		}
 	}
