@@ -74,22 +74,22 @@ public class AppRecomActivity extends Activity {
 
 	//request app list from server
 	private void requestAppList(){
-		JSONObject jObject = new JSONObject();
+		JSONObject request = new JSONObject();
 		try {
-			jObject.put("guid", GuidHelper.getGuid());
-			jObject.put("cmd", 0);
-			jObject.put("type", 0);
-			jObject.put("language", Locale.getDefault().getLanguage());
-		} catch (JSONException jsonexception1) {
-			jsonexception1.printStackTrace();
+			request.put("guid", GuidHelper.getGuid());
+			request.put("cmd", 0);
+			request.put("type", 0);
+			request.put("language", Locale.getDefault().getLanguage());
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		StringEntity stringentity = null;
+		StringEntity entity = null;
 		try {
-			stringentity = new StringEntity(jObject.toString());
-		} catch (UnsupportedEncodingException unsupportedencodingexception1) {
-			unsupportedencodingexception1.printStackTrace();
+			entity = new StringEntity(request.toString());
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
-		new BaseHttpRequest().post(this, getString(R.string.recommend_server_url) + "/fetch/fetch_pkg_list.do?a=b", stringentity, "application/string", new AppRecomResponseHandler(this));
+		new BaseHttpRequest().post(this, getString(R.string.recommend_server_url) + "/fetch/fetch_pkg_list.do?a=b", entity, "application/string", new AppRecomResponseHandler(this));
 	}
 
 	//set loading visible or not

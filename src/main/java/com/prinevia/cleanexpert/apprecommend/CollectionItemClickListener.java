@@ -27,10 +27,10 @@ class CollectionItemClickListener implements AdapterView.OnItemClickListener
 		ReportUtil.reportKeyValue("ac_key_click_collection_item", "CollectionItem" + collectionId);
 		activity.clickedPosition = position;
 
-		Intent intent1 = new Intent();
-		intent1.setClassName("com.prinevia.cleanexpert", "com.prinevia.cleanexpert.apprecommend.ARCollectionAppsActivity");
-		intent1.putExtra("position", position);
-		intent1.putExtra("url", ((CollectionInfo) activity.collections.get(position)).getUrl());
-		activity.startActivity(intent1);
+		Intent intent = new Intent();
+		intent.setClassName("com.prinevia.cleanexpert", "com.prinevia.cleanexpert.apprecommend.ARCollectionAppsActivity");
+		intent.putExtra("position", position);
+		intent.putExtra("url", ((CollectionInfo) activity.collections.get(position)).getUrl());
+		activity.startActivity(intent);
 	}
 }

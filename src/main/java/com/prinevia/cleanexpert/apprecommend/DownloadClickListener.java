@@ -19,16 +19,16 @@ class DownloadClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		try {
-			int i = activity.viewPager.getCurrentItem();
-			Uri localUri = Uri.parse("market://details?id=" + activity.apps.get(i).getPackageName()
+			int position = activity.viewPager.getCurrentItem();
+			Uri uri = Uri.parse("market://details?id=" + activity.apps.get(position).getPackageName()
 					+ "&referrer=utm_source%3D" + activity.getPackageName());
-			Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			localIntent.setClassName("com.android.vending", "com.google.android.finsky.activities.MainActivity");
-			activity.startActivity(localIntent);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setClassName("com.android.vending", "com.google.android.finsky.activities.MainActivity");
+			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.slide_in_bottom_ani, 0);
-			ReportUtil.reportKeyValue("ar_key_click_download", activity.apps.get(i).getPackageName());
-			RecentVisitAppManager.recordVisit(activity.getApplicationContext(), "package:"+activity.apps.get(i).getPackageName(),System.currentTimeMillis());
+			ReportUtil.reportKeyValue("ar_key_click_download", activity.apps.get(position).getPackageName());
+			RecentVisitAppManager.recordVisit(activity.getApplicationContext(), "package:"+activity.apps.get(position).getPackageName(),System.currentTimeMillis());
 		} catch (Exception e) {
 			Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.gp_open_failed_tips), Toast.LENGTH_LONG).show();
 		}
