@@ -80,7 +80,7 @@ class AppPageChangeListener implements ViewPager.OnPageChangeListener {
         		+ curFold + " curFoldsumDots="+curFoldsumDots+" curFoldCurDot=" + curFoldCurDot);
 
         for(int i=0; i < curFoldsumDots; i++) {
-            ImageView view = (ImageView)activity.dotContainer.getChildAt(i);
+            View view = activity.dotContainer.getChildAt(i);
             if(view != null){
                 if(i ==curFoldCurDot) {
                     view.setEnabled(true);

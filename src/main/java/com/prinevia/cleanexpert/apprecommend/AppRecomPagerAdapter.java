@@ -25,11 +25,11 @@ class AppRecomPagerAdapter extends PagerAdapter {
     private Stack recycledViews = new Stack();
     private ImageRequestManager imageLoader;
 	
-    public AppRecomPagerAdapter(AppRecomActivity activity, Context context, ArrayList Items, ImageRequestManager imageLoader) {
+    public AppRecomPagerAdapter(AppRecomActivity activity, Context context, ArrayList items, ImageRequestManager imageLoader) {
     	super();
     	this.activity = activity;
         this.context = context;
-        this.items = Items;
+        this.items = items;
         this.imageLoader = imageLoader;
     }
 
@@ -67,7 +67,7 @@ class AppRecomPagerAdapter extends PagerAdapter {
         iconImageView.setImageUrl(((AppRecomItem)items.get(position)).getIconUrl(),
 				imageLoader.getImageLoader(activity.getApplicationContext()));
 
-        ((ViewGroup) container).addView(view);
+        container.addView(view);
         return view;
     }
 

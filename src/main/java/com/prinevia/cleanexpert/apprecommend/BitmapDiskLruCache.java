@@ -126,8 +126,7 @@ public class BitmapDiskLruCache extends LruCache<String, Bitmap> implements Imag
 
     @Override
     protected int sizeOf(String key, Bitmap value) {
-        final int size = measureBitmap(key, value);
-        return size;
+        return measureBitmap(key, value);
     }
 
     @Override

@@ -19,8 +19,7 @@ class CollectionsClickListener implements View.OnClickListener {
 		Intent intent = new Intent() ;
 	    intent.setClassName("com.prinevia.cleanexpert", "com.prinevia.cleanexpert.apprecommend.ARCollectionsActivity") ;   
 	    activity.startActivity(intent);
-	    boolean hasNewCollection = false; //表示没有新Collection
-	    Preferences.putBoolean(activity.context, "ARNewCollectionCameAppCafe", hasNewCollection);
+	    Preferences.putBoolean(activity.context, "ARNewCollectionCameAppCafe", false);
 	    ReportUtil.reportKey("ac_key_click_collection");
 	}	
 	
