@@ -86,7 +86,7 @@ public class AppRecomService extends Service
 		xml = LocalFileReader.read(context, "CollectionsList.xml");
 		
 		AppLogger.logInfo("AppRecomService", "xml : " + xml.length());
-		AppLogger.logInfo("AppRecomService", "xml : " + xml.toString());
+		AppLogger.logInfo("AppRecomService", "xml : " + xml);
 		parser = Xml.newPullParser();
 		final ByteArrayInputStream inputStream = new ByteArrayInputStream(xml.getBytes());
 		try
@@ -143,7 +143,7 @@ public class AppRecomService extends Service
 		return col;
 	}
 
-	void downloadCollections(int listPosition)
+	void downloadCollections(int localCount)
 	{
 		try
 		{
@@ -182,7 +182,7 @@ public class AppRecomService extends Service
 					AppLogger.logInfo("AppRecomService", "col.description is : " + col.getDescription());
 					
 					Preferences.putBoolean(context, "ARNewCollectionCameAppCafe", true);
-					if (listPosition != 0)
+					if (localCount != 0)
 					{
 						Preferences.putBoolean(context, "ARNewCollectionCameSmallBall", true);
 						Preferences.putString(context, "ARNewCollectionCameDescription", col.getDescription());

@@ -8,13 +8,13 @@ import org.apache.http.Header;
 class CollectionsResponseHandler extends com.c.http.request.h
 {
 	final ARCollectionsActivity activity;
-	final int position;
+	final int serverCount;
 
-	CollectionsResponseHandler(final ARCollectionsActivity activity, final int position)
+	CollectionsResponseHandler(final ARCollectionsActivity activity, final int serverCount)
 	{
 		super();
 		this.activity = activity;
-		this.position = position;
+		this.serverCount = serverCount;
 	}
 
 	@Override
@@ -25,7 +25,7 @@ class CollectionsResponseHandler extends com.c.http.request.h
 		LocalFileReader.write(activity.context, jsonString, "CollectionsList.xml");
 		activity.parseCollections(jsonString);
 		Preferences.putInt(activity.context, "ARLocalCollectionsCount", activity.collections.size());
-		if (position < activity.collections.size())
+		if (serverCount < activity.collections.size())
 			Preferences.putInt(activity.context, "ARServerCollectionsCount", activity.collections.size());
 	}
 

@@ -21,15 +21,15 @@ class StatisticsResponseHandler extends com.c.http.request.h {
 		AppLogger.logInfo("AppRecomService", "onSuccess content=" + resultStr);
 		try {
 			JSONObject json = new JSONObject(resultStr);
-			int iTotalCollectionssCount = json.getInt("TotalCollectionsCount"); 
-			AppLogger.logInfo("AppRecomService", "onSuccess iTotalCollectionssCount=" + iTotalCollectionssCount);
-			Preferences.putInt(task.service.getApplicationContext(), "ARServerCollectionsCount", iTotalCollectionssCount);
-			int iLocalCollectionsCount = Preferences.getInt(task.service.context, "ARLocalCollectionsCount", 0);
-			if (iLocalCollectionsCount < iTotalCollectionssCount) {
+			int serverCount = json.getInt("TotalCollectionsCount"); 
+			AppLogger.logInfo("AppRecomService", "onSuccess iTotalCollectionssCount=" + serverCount);
+			Preferences.putInt(task.service.getApplicationContext(), "ARServerCollectionsCount", serverCount);
+			int localCount = Preferences.getInt(task.service.context, "ARLocalCollectionsCount", 0);
+			if (localCount < serverCount) {
 				AppLogger.logInfo("AppRecomService", "collection notification");
-				AppLogger.logInfo("AppRecomService", "local collections : " + iLocalCollectionsCount);
-				AppLogger.logInfo("AppRecomService", "server collections : " + iTotalCollectionssCount);
-				task.service.downloadCollections(iLocalCollectionsCount);
+				AppLogger.logInfo("AppRecomService", "local collections : " + localCount);
+				AppLogger.logInfo("AppRecomService", "server collections : " + serverCount);
+				task.service.downloadCollections(localCount);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
