@@ -79,11 +79,11 @@ public class ARCollectionAppsActivity extends Activity{
 	    actionBar.setCustomView(R.layout.custom_actionbar_ar_feedback);
 
 	    View mCustomView = actionBar.getCustomView();
-	    TextView tvSendSuggestions = (TextView) mCustomView.findViewById(R.id.tv_title);
-	    tvSendSuggestions.setText("VOL."+volumeIndex);
+	    TextView tvTitle = (TextView) mCustomView.findViewById(R.id.tv_title);
+	    tvTitle.setText("VOL."+volumeIndex);
 	    LinearLayout backButton = (LinearLayout) mCustomView.findViewById(R.id.ll_back);
 	    backButton.setOnClickListener(new AppsActivityCloseListener(this));
 
-		TypefaceUtil.applyTypefaceToViews(TypefaceUtil.getTypeface(), tvSendSuggestions);
+		TypefaceUtil.applyTypefaceToViews(TypefaceUtil.getTypeface(), tvTitle);
 	}
 }
