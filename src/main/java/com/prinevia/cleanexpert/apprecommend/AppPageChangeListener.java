@@ -23,7 +23,7 @@ class AppPageChangeListener implements ViewPager.OnPageChangeListener {
 		AppLogger.logInfo("AppRecomActivity", "onPageScrollStateChanged state=" + state);
 
         if (state == ViewPager.SCROLL_STATE_SETTLING) {
-            activity.downloadButton.startAnimation(activity.dotAnimation);
+            activity.downloadButton.startAnimation(activity.popInAnimation);
         } else if(state == ViewPager.SCROLL_STATE_DRAGGING) {
             activity.downloadButton.clearAnimation();
             activity.downloadButton.setVisibility(View.INVISIBLE);

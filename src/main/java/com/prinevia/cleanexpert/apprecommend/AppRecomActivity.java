@@ -65,7 +65,7 @@ public class AppRecomActivity extends Activity {
 	private ScaleAnimation scaleIn;
 	private TranslateAnimation slideIn;
 	private AlphaAnimation fadeIn;
-	AnimationSet dotAnimation;
+	AnimationSet popInAnimation;
 
 	private ImageRequestManager cache;
 
@@ -252,12 +252,12 @@ public class AppRecomActivity extends Activity {
         scaleOut.setFillAfter(true);
         scaleIn = new ScaleAnimation(0.5F, 1.0F, 0.5F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         fadeIn = new AlphaAnimation(0.5F, 1.0F);
-        dotAnimation = new AnimationSet(true);
-        dotAnimation.setDuration(150L);
-        dotAnimation.setFillAfter(true);
-        dotAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-        dotAnimation.addAnimation(fadeIn);
-        dotAnimation.addAnimation(scaleIn);
+        popInAnimation = new AnimationSet(true);
+        popInAnimation.setDuration(150L);
+        popInAnimation.setFillAfter(true);
+        popInAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+        popInAnimation.addAnimation(fadeIn);
+        popInAnimation.addAnimation(scaleIn);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class HintAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		activity.downloadButton.setVisibility(View.VISIBLE);
-		activity.downloadButton.startAnimation(activity.dotAnimation);
+		activity.downloadButton.startAnimation(activity.popInAnimation);
 		
 		if(activity.apps != null && activity.apps.size() > 0){
 
