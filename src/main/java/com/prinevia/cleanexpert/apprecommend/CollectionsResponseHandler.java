@@ -20,10 +20,10 @@ class CollectionsResponseHandler extends com.c.http.request.h
 	@Override
 	public void a(int statusCode, Header[] headers, byte[] responseBody)
 	{
-		String jsonString = new String(responseBody);
-		AppLogger.logInfo("ARCollectionsActivity", "onSuccess: responseBody=" + jsonString);
-		LocalFileReader.write(activity.context, jsonString, "CollectionsList.xml");
-		activity.parseCollections(jsonString);
+		String xml = new String(responseBody);
+		AppLogger.logInfo("ARCollectionsActivity", "onSuccess: responseBody=" + xml);
+		LocalFileReader.write(activity.context, xml, "CollectionsList.xml");
+		activity.parseCollections(xml);
 		Preferences.putInt(activity.context, "ARLocalCollectionsCount", activity.collections.size());
 		if (serverCount < activity.collections.size())
 			Preferences.putInt(activity.context, "ARServerCollectionsCount", activity.collections.size());
@@ -33,10 +33,10 @@ class CollectionsResponseHandler extends com.c.http.request.h
 	public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 	{
 		AppLogger.logInfo("ARCollectionsActivity", "onFailure: statusCode=" + statusCode);
-		String jsonString = LocalFileReader.read(activity.context, "CollectionsList.xml");
-		if (jsonString != null)
+		String xml = LocalFileReader.read(activity.context, "CollectionsList.xml");
+		if (xml != null)
 		{
-			activity.parseCollections(jsonString);
+			activity.parseCollections(xml);
 		}
 		else
 		{
