@@ -19,9 +19,9 @@ public class AppRecomUtils {
 	    isNetConnected = (activeNetworkInfo != null && (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI || activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE)) ;
 	    
 	    // 1h间隔
-	    long killInterval = 3600000;
+	    long refreshInterval = 3600000;
 
-	    boolean isOldEnough = (System.currentTimeMillis() - AppRecomUtils.getLastViewTime(context)) > killInterval; 
+	    boolean isOldEnough = (System.currentTimeMillis() - AppRecomUtils.getLastViewTime(context)) > refreshInterval; 
 		    
 		return isNetConnected && isOldEnough;
 	}
