@@ -22,12 +22,12 @@ class AppPageChangeListener implements ViewPager.OnPageChangeListener {
 		
 		AppLogger.logInfo("AppRecomActivity", "onPageScrollStateChanged state=" + state);
 
-        if (state == 2) {
-            activity.downloadButton.startAnimation(activity.dotAnimation);
-        } else if(state == 1) {
+        if (state == ViewPager.SCROLL_STATE_SETTLING) {
+            activity.downloadButton.startAnimation(activity.popInAnimation);
+        } else if(state == ViewPager.SCROLL_STATE_DRAGGING) {
             activity.downloadButton.clearAnimation();
             activity.downloadButton.setVisibility(View.INVISIBLE);
-        } else if(state == 0) {
+        } else if(state == ViewPager.SCROLL_STATE_IDLE) {
         	activity.downloadButton.setVisibility(View.VISIBLE);
         }
 		
@@ -80,7 +80,7 @@ class AppPageChangeListener implements ViewPager.OnPageChangeListener {
         		+ curFold + " curFoldsumDots="+curFoldsumDots+" curFoldCurDot=" + curFoldCurDot);
 
         for(int i=0; i < curFoldsumDots; i++) {
-            ImageView view = (ImageView)activity.dotContainer.getChildAt(i);
+            View view = activity.dotContainer.getChildAt(i);
             if(view != null){
                 if(i ==curFoldCurDot) {
                     view.setEnabled(true);

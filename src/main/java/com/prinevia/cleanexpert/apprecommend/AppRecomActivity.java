@@ -55,7 +55,7 @@ public class AppRecomActivity extends Activity {
 	//dots container
 	LinearLayout dotContainer;
 	boolean hasNewApps = false;
-	boolean initialized = false;
+	boolean loadFailed = false;
 
 	//adapter bind views with data
 	private PagerAdapter  pagerAdapter;
@@ -65,7 +65,7 @@ public class AppRecomActivity extends Activity {
 	private ScaleAnimation scaleIn;
 	private TranslateAnimation slideIn;
 	private AlphaAnimation fadeIn;
-	AnimationSet dotAnimation;
+	AnimationSet popInAnimation;
 
 	private ImageRequestManager cache;
 
@@ -74,22 +74,22 @@ public class AppRecomActivity extends Activity {
 
 	//request app list from server
 	private void requestAppList(){
-		JSONObject jObject = new JSONObject();
+		JSONObject request = new JSONObject();
 		try {
-			jObject.put("guid", GuidHelper.getGuid());
-			jObject.put("cmd", 0);
-			jObject.put("type", 0);
-			jObject.put("language", Locale.getDefault().getLanguage());
-		} catch (JSONException jsonexception1) {
-			jsonexception1.printStackTrace();
+			request.put("guid", GuidHelper.getGuid());
+			request.put("cmd", 0);
+			request.put("type", 0);
+			request.put("language", Locale.getDefault().getLanguage());
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		StringEntity stringentity = null;
+		StringEntity entity = null;
 		try {
-			stringentity = new StringEntity(jObject.toString());
-		} catch (UnsupportedEncodingException unsupportedencodingexception1) {
-			unsupportedencodingexception1.printStackTrace();
+			entity = new StringEntity(request.toString());
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
-		new BaseHttpRequest().post(this, getString(R.string.recommend_server_url) + "/fetch/fetch_pkg_list.do?a=b", stringentity, "application/string", new AppRecomResponseHandler(this));
+		new BaseHttpRequest().post(this, getString(R.string.recommend_server_url) + "/fetch/fetch_pkg_list.do?a=b", entity, "application/string", new AppRecomResponseHandler(this));
 	}
 
 	//set loading visible or not
@@ -204,7 +204,7 @@ public class AppRecomActivity extends Activity {
 		createAnimations();
 
 		//create dot indicators
-		LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(0, -2);
+		LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutparams.weight = 1.0F;
 		layoutparams.leftMargin = 20;
 		layoutparams.rightMargin = 20;
@@ -247,17 +247,17 @@ public class AppRecomActivity extends Activity {
 		slideIn.setInterpolator(new AccelerateDecelerateInterpolator());
 		slideIn.setAnimationListener(new HintAnimationListener(this));
 		
-		scaleOut = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+		scaleOut = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scaleOut.setDuration(150L);
         scaleOut.setFillAfter(true);
-        scaleIn = new ScaleAnimation(0.5F, 1.0F, 0.5F, 1.0F, 1, 0.5F, 1, 0.5F);
+        scaleIn = new ScaleAnimation(0.5F, 1.0F, 0.5F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         fadeIn = new AlphaAnimation(0.5F, 1.0F);
-        dotAnimation = new AnimationSet(true);
-        dotAnimation.setDuration(150L);
-        dotAnimation.setFillAfter(true);
-        dotAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-        dotAnimation.addAnimation(fadeIn);
-        dotAnimation.addAnimation(scaleIn);
+        popInAnimation = new AnimationSet(true);
+        popInAnimation.setDuration(150L);
+        popInAnimation.setFillAfter(true);
+        popInAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+        popInAnimation.addAnimation(fadeIn);
+        popInAnimation.addAnimation(scaleIn);
 	}
 
 	@Override

@@ -8,24 +8,24 @@ import org.apache.http.Header;
 class CollectionsResponseHandler extends com.c.http.request.h
 {
 	final ARCollectionsActivity activity;
-	final int position;
+	final int serverCount;
 
-	CollectionsResponseHandler(final ARCollectionsActivity activity, final int position)
+	CollectionsResponseHandler(final ARCollectionsActivity activity, final int serverCount)
 	{
 		super();
 		this.activity = activity;
-		this.position = position;
+		this.serverCount = serverCount;
 	}
 
 	@Override
 	public void a(int statusCode, Header[] headers, byte[] responseBody)
 	{
-		String jsonString = new String(responseBody);
-		AppLogger.logInfo("ARCollectionsActivity", "onSuccess: responseBody=" + jsonString);
-		LocalFileReader.write(activity.context, jsonString, "CollectionsList.xml");
-		activity.parseCollections(jsonString);
+		String xml = new String(responseBody);
+		AppLogger.logInfo("ARCollectionsActivity", "onSuccess: responseBody=" + xml);
+		LocalFileReader.write(activity.context, xml, "CollectionsList.xml");
+		activity.parseCollections(xml);
 		Preferences.putInt(activity.context, "ARLocalCollectionsCount", activity.collections.size());
-		if (position < activity.collections.size())
+		if (serverCount < activity.collections.size())
 			Preferences.putInt(activity.context, "ARServerCollectionsCount", activity.collections.size());
 	}
 
@@ -33,14 +33,14 @@ class CollectionsResponseHandler extends com.c.http.request.h
 	public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 	{
 		AppLogger.logInfo("ARCollectionsActivity", "onFailure: statusCode=" + statusCode);
-		String jsonString = LocalFileReader.read(activity.context, "CollectionsList.xml");
-		if (jsonString != null)
+		String xml = LocalFileReader.read(activity.context, "CollectionsList.xml");
+		if (xml != null)
 		{
-			activity.parseCollections(jsonString);
+			activity.parseCollections(xml);
 		}
 		else
 		{
-			activity.isLoading = true;
+			activity.loadFailed = true;
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
     int touchMoveX; // horizontal drag offset of the top card
     int swipeThreshold;
     /**
-     * True while a swipe or snap-back runs. Touch input, showNext2 and dismissTop do nothing while
+     * True while a swipe or snap-back runs. Touch input, showNext and snapBack do nothing while
      * it is set.
      */
     boolean animating;
@@ -69,11 +69,10 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
     /**
      * Rect of the given size, horizontally centered on left and anchored at the top.
      */
-    private Rect centerRect(int left, int top, int parentWidth, int parentHeight, int measuredWidth, int measuredHeight) {
-        int top2 = 0;
+    private Rect centerRect(int left, int top, int width, int height, int measuredWidth, int measuredHeight) {
         // Example: left 540 and width 600 give the rect 240..840.
-        int left2 = left - parentWidth / 2;
-        return new Rect(left2, top2, left2 + (parentWidth ), top2 + (parentHeight));
+        int rectLeft = left - width / 2;
+        return new Rect(rectLeft, 0, rectLeft + width, height);
     }
 
     /**
@@ -84,11 +83,11 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
     private Animation createPositionAnimation(int index) {
         // Moves the card up to the slot above. For index 1 that is 0 - 7.6dp = -7.6dp, with a
         // scale of 1 / 0.95 ≈ 1.053 to reach that slot's size.
-        Animation animation1 = new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, getOffset(index - 1) - getOffset(index));
+        Animation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, getOffset(index - 1) - getOffset(index));
         ScaleAnimation scaleAnimation = new ScaleAnimation(1, getScale(index - 1) / getScale(index), 1, getScale(index - 1) / getScale(index), Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         AnimationSet animationSet = new AnimationSet(true);
-        animationSet.addAnimation(animation1);
+        animationSet.addAnimation(translateAnimation);
         animationSet.addAnimation(scaleAnimation);
         // Keeps the end transform until removeTopCard clears it and re-measuring applies the new
         // slot's real scale and offset.
@@ -148,7 +147,7 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
         return animation;
     }
 
-    private Animation createSlideOutAnimation(int touchMoveX) {
+    private Animation createSnapBackAnimation(int touchMoveX) {
         // onLayout already shifted the card by touchMoveX, so -touchMoveX brings it back to its
         // resting spot.
         Animation animation = new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, -touchMoveX, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
@@ -157,12 +156,12 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
         return animation;
     }
 
-    final void dismissTop(int touchMoveX) {
+    final void snapBack(int touchMoveX) {
         if (animating) {
             return;
         }
         if (getChildCount() > 0) {
-            Animation animation = createSlideOutAnimation(touchMoveX);
+            Animation animation = createSnapBackAnimation(touchMoveX);
             // The card stays in the stack. The listener only unlocks input and zeroes the drag
             // offset.
             animation.setAnimationListener(new ResetAnimationListener(this));
@@ -249,7 +248,7 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
         }
     }
 
-    public void showNext2() {
+    public void showNext() {
         Log.d("CardStackView", "showNext()");
         if (animating) {
             return;
@@ -302,12 +301,12 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
     public void onAnimationRepeat(Animation animation) {
     }
 
-    public void initView2() {
+    public void initView() {
         Log.d("CardStackView", "initView()");
         touchMoveX = 0;
         if (adapter != null) {
             nextIndex = 0;
-            // Three cards leave the fourth cardViews entry for the card showNext2 appends.
+            // Three cards leave the fourth cardViews entry for the card showNext appends.
             final int cc = 3;
 
             nextIndex = 0;
@@ -331,10 +330,10 @@ public class CardStackView extends ViewGroup implements Animation.AnimationListe
             animating = false;
         }
         removeAllViews();
-        initView2();
+        initView();
     }
 
-    public void clearAll2(){
+    public void clearAll(){
         Log.d("CardStackView", "clearAll()");
         // This method never clears the flag, so input stays blocked after the cards leave.
         animating = true;
