@@ -4,7 +4,7 @@ import com.prinevia.cleanexpert.common.util.AppLogger;
 
 import org.apache.http.Header;
 
-class AppRecomResponseHandler extends com.c.http.request.h
+class AppRecomResponseHandler extends com.c.http.request.BaseResponseHandler
 {
 	final AppRecomActivity activity;
 

@@ -5,7 +5,7 @@ import com.prinevia.cleanexpert.common.util.Preferences;
 
 import org.apache.http.Header;
 
-class CollectionsResponseHandler extends com.c.http.request.h
+class CollectionsResponseHandler extends com.c.http.request.BaseResponseHandler
 {
 	final ARCollectionsActivity activity;
 	final int position;

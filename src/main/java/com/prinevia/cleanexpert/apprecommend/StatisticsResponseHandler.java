@@ -7,7 +7,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class StatisticsResponseHandler extends com.c.http.request.h {
+class StatisticsResponseHandler extends com.c.http.request.BaseResponseHandler {
 
 	final StatisticsTask task;
 

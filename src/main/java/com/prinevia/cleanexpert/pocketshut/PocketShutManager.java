@@ -3,7 +3,7 @@ package com.prinevia.cleanexpert.pocketshut;
 import android.content.Context;
 
 import com.c.http.request.BaseHttpRequest;
-import com.c.http.request.h;
+import com.c.http.request.BaseResponseHandler;
 import com.prinevia.cleanexpert.R;
 import com.prinevia.cleanexpert.common.util.AesCipher;
 import com.prinevia.cleanexpert.common.util.AppInfo;
@@ -153,7 +153,7 @@ public class PocketShutManager {
     /**
      * Same request as OneKeyUnlockPocketshut.sendRequest: the JSON is AES encrypted, Base64 sent.
      */
-    private static void post(Context context, String servletUrl, JSONObject jsonParams, h handler) {
+    private static void post(Context context, String servletUrl, JSONObject jsonParams, BaseResponseHandler handler) {
         AppLogger.logInfo(TAG, "Url=" + servletUrl);
         String key = "YOUR_CIPHER_KEY";
         AesCipher aesCbc = new AesCipher(key);

@@ -2,11 +2,11 @@ package com.prinevia.cleanexpert.pocketshut;
 
 import org.apache.http.Header;
 
-import com.c.http.request.h;
+import com.c.http.request.BaseResponseHandler;
 import com.prinevia.cleanexpert.common.util.AesCipher;
 import com.prinevia.cleanexpert.common.util.AppLogger;
 
-class ServerResponseHandler extends h 
+class ServerResponseHandler extends BaseResponseHandler 
 {
 	
 	final OneKeyUnlockPocketshut activity;

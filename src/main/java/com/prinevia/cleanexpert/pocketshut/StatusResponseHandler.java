@@ -5,7 +5,7 @@ import android.content.Context;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-import com.c.http.request.h;
+import com.c.http.request.BaseResponseHandler;
 import com.prinevia.cleanexpert.common.util.AesCipher;
 import com.prinevia.cleanexpert.common.util.AppLogger;
 
@@ -15,7 +15,7 @@ import com.prinevia.cleanexpert.common.util.AppLogger;
  * {"status":"UNQUALIFIED|INTRAIL|PAID","days":n}; a failure keeps the stored one. The reply to
  * reportInvite is only logged.
  */
-class StatusResponseHandler extends h
+class StatusResponseHandler extends BaseResponseHandler
 {
 	/**
 	 * Where fetchStatus stores the status; null for reportInvite.

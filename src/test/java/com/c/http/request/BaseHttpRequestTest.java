@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class BaseHttpRequestTest {
 
     /** Keeps what reached it and on which thread. */
-    static class Answer extends h {
+    static class Answer extends BaseResponseHandler {
         volatile int status = -1;
         volatile byte[] body;
         volatile Throwable error;

@@ -17,14 +17,14 @@ import org.apache.http.util.EntityUtils;
  * 回调基类: the result reaches the two a(...) methods on the Looper of the thread that created the
  * handler, or inline on the request's thread when that thread has no Looper.
  */
-public abstract class h implements ResponseHandler {
+public abstract class BaseResponseHandler implements ResponseHandler {
 
     /**
      * Null when the creating thread has no Looper.
      */
     private final Handler handler;
 
-    public h() {
+    public BaseResponseHandler() {
         Looper looper = Looper.myLooper();
         handler = (looper == null) ? null : new Handler(looper);
     }
