@@ -14,8 +14,8 @@ import org.apache.http.client.HttpResponseException;
 import org.apache.http.util.EntityUtils;
 
 /**
- * 回调基类: the result reaches the two a(...) methods on the Looper of the thread that created the
- * handler, or inline on the request's thread when that thread has no Looper.
+ * 回调基类: the result reaches onRequestSuccess or onRequestFailure on the Looper of the thread that
+ * created the handler, or inline on the request's thread when that thread has no Looper.
  */
 public abstract class BaseResponseHandler implements ResponseHandler {
 
@@ -32,12 +32,12 @@ public abstract class BaseResponseHandler implements ResponseHandler {
     /**
      * 请求成功
      */
-    public abstract void a(int status, Header[] headers, byte[] body);
+    public abstract void onRequestSuccess(int status, Header[] headers, byte[] body);
 
     /**
      * 请求失败; status is 0 and headers and body are null when no answer came.
      */
-    public abstract void a(int status, Header[] headers, byte[] body, Throwable error);
+    public abstract void onRequestFailure(int status, Header[] headers, byte[] body, Throwable error);
 
     private void deliver(Runnable runnable) {
         if(handler == null) {
@@ -61,7 +61,7 @@ public abstract class BaseResponseHandler implements ResponseHandler {
             deliver(new Runnable() {
                 @Override
                 public void run() {
-                    a(status, headers, body);
+                    onRequestSuccess(status, headers, body);
                 }
             });
         } catch(IOException e) {
@@ -74,7 +74,7 @@ public abstract class BaseResponseHandler implements ResponseHandler {
         deliver(new Runnable() {
             @Override
             public void run() {
-                a(statusCode, headers, body, error);
+                onRequestFailure(statusCode, headers, body, error);
             }
         });
     }

@@ -15,7 +15,7 @@ class AppRecomResponseHandler extends com.c.http.request.BaseResponseHandler
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody)
+	public void onRequestSuccess(int statusCode, Header[] headers, byte[] responseBody)
 	{
 		boolean result;
 		String jsonString = new String(responseBody);
@@ -39,7 +39,7 @@ class AppRecomResponseHandler extends com.c.http.request.BaseResponseHandler
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
+	public void onRequestFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 	{
 		AppLogger.logError("AppRecomActivity", "onFailure status code = " + statusCode);
 		String jsonString = LocalFileReader.read(activity.context, "Applications.json"); // 失败了则读取本地的数据

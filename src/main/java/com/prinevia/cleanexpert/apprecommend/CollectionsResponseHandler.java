@@ -18,7 +18,7 @@ class CollectionsResponseHandler extends com.c.http.request.BaseResponseHandler
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody)
+	public void onRequestSuccess(int statusCode, Header[] headers, byte[] responseBody)
 	{
 		String jsonString = new String(responseBody);
 		AppLogger.logInfo("ARCollectionsActivity", "onSuccess: responseBody=" + jsonString);
@@ -30,7 +30,7 @@ class CollectionsResponseHandler extends com.c.http.request.BaseResponseHandler
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
+	public void onRequestFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 	{
 		AppLogger.logInfo("ARCollectionsActivity", "onFailure: statusCode=" + statusCode);
 		String jsonString = LocalFileReader.read(activity.context, "CollectionsList.xml");

@@ -16,7 +16,7 @@ class StatisticsResponseHandler extends com.c.http.request.BaseResponseHandler {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody) {
+	public void onRequestSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		String resultStr = new String(responseBody);
 		AppLogger.logInfo("AppRecomService", "onSuccess content=" + resultStr);
 		try {
@@ -37,7 +37,7 @@ class StatisticsResponseHandler extends com.c.http.request.BaseResponseHandler {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody,
+	public void onRequestFailure(int statusCode, Header[] headers, byte[] responseBody,
 			Throwable error) {
 	}
 

@@ -17,7 +17,7 @@ class ServerResponseHandler extends BaseResponseHandler
 
 	// 请求成功
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody) {
+	public void onRequestSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		// The body is decoded with the platform default charset before decryption.
 		String responseContent = new String(responseBody);
 		AppLogger.logInfo(OneKeyUnlockPocketshut.TAG, "onSuccess: responseBody="
@@ -41,7 +41,7 @@ class ServerResponseHandler extends BaseResponseHandler
 
 	// 请求失败
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onRequestFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
 		// Every failure shows the same text; the status code is only logged.
 		activity.resultView.setText("failed");

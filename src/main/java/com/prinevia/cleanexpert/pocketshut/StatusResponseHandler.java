@@ -31,7 +31,7 @@ class StatusResponseHandler extends BaseResponseHandler
 
 	// 请求成功
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody) {
+	public void onRequestSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		String responseContent = new String(responseBody);
 		AppLogger.logInfo(PocketShutManager.TAG, "onSuccess: responseBody="
 				+ responseContent);
@@ -57,7 +57,7 @@ class StatusResponseHandler extends BaseResponseHandler
 
 	// 请求失败
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onRequestFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
 		AppLogger.logInfo(PocketShutManager.TAG, "onFailure: statusCode=" + statusCode);
 		callback.onFailure();

@@ -30,14 +30,14 @@ public class BaseHttpRequestTest {
         volatile Thread thread;
 
         @Override
-        public void a(int status, Header[] headers, byte[] body) {
+        public void onRequestSuccess(int status, Header[] headers, byte[] body) {
             this.status = status;
             this.body = body;
             thread = Thread.currentThread();
         }
 
         @Override
-        public void a(int status, Header[] headers, byte[] body, Throwable error) {
+        public void onRequestFailure(int status, Header[] headers, byte[] body, Throwable error) {
             this.status = status;
             this.error = error;
             thread = Thread.currentThread();
