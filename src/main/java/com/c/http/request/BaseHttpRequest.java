@@ -54,21 +54,21 @@ public class BaseHttpRequest {
             ResponseHandler responseHandler) {
         HttpPost request = new HttpPost(url);
         request.setEntity(entity);
-        return executeSync(httpClient, httpContext, request, contentType, responseHandler, context);
+        return sendRequest(httpClient, httpContext, request, contentType, responseHandler, context);
     }
 
     /**
      * GET请求
      */
     public RequestResult get(String url, ResponseHandler responseHandler) {
-        return executeSync(httpClient, httpContext, new HttpGet(url), null, responseHandler, null);
+        return sendRequest(httpClient, httpContext, new HttpGet(url), null, responseHandler, null);
     }
 
     /**
      * Sets the header, then runs the request on a new worker thread and returns at once. The
      * result holds the request.
      */
-    protected RequestResult executeSync(DefaultHttpClient client, HttpContext context, HttpUriRequest request,
+    protected RequestResult sendRequest(DefaultHttpClient client, HttpContext context, HttpUriRequest request,
             String contentType, ResponseHandler responseHandler, Context context1) {
         // A null contentType sends no Content-Type header.
         if(contentType != null) {

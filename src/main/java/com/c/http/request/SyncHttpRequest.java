@@ -19,7 +19,7 @@ public class SyncHttpRequest extends BaseHttpRequest {
     }
 
     @Override
-    protected RequestResult executeSync(DefaultHttpClient client, HttpContext context, HttpUriRequest request,
+    protected RequestResult sendRequest(DefaultHttpClient client, HttpContext context, HttpUriRequest request,
             String contentType, ResponseHandler responseHandler, Context context1) {
         // The header is set before the request runs. A null contentType sends none.
         if(contentType != null) {
