@@ -100,7 +100,7 @@ public class ForceStopStrings {
     private final String stopKey = "stop";
     private final String okKey = "ok";
 
-    public String getLanguage2() {
+    public String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -118,7 +118,7 @@ public class ForceStopStrings {
             appInfoLabel = settingsContext.getString(appInfoResId);
 
         if (langJson.has(stopKey)) {
-            language = getLanguage2();
+            language = getLanguage();
             JSONObject j = null;
             try {
                 j = langJson.getJSONObject(stopKey);
