@@ -7,11 +7,11 @@ import org.json.JSONObject;
  * JSON helpers.
  */
 public class JsonHelper {
-    public static String getStringOrDefault(JSONObject j, String key, String devaultValue) {
-        String ret = devaultValue;
-        if (j.has(key))
+    public static String getStringOrDefault(JSONObject json, String key, String defaultValue) {
+        String ret = defaultValue;
+        if (json.has(key))
             try {
-                ret = j.getString(key);
+                ret = json.getString(key);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
