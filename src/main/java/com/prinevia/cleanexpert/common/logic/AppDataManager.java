@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 import android.net.TrafficStats;
+import android.os.Process;
 import android.util.Log;
 
 import com.prinevia.cleanexpert.common.report.ReportUtil;
@@ -463,7 +464,7 @@ public class AppDataManager
 			{
 				return true;
 			} 
-			else if (packageInfo.uid < 10000) 
+			else if (packageInfo.uid < Process.FIRST_APPLICATION_UID) 
 			{
 				return true;
 			}

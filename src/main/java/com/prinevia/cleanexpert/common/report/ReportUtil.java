@@ -98,7 +98,7 @@ public class ReportUtil {
 	 * KillClickOpenService after one has.
 	 */
 	public static void reportOpenService(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("BeFirstInstalled", 0);	
+		SharedPreferences prefs = context.getSharedPreferences("BeFirstInstalled", Context.MODE_PRIVATE);	
 		Boolean firstStart = AppInfo.getInstance().isFirstStart();
 		Boolean installClickOpen = firstStart &&  prefs.getBoolean("firststart", true);	
 		if (installClickOpen) {
