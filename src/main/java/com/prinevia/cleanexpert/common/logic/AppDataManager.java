@@ -547,7 +547,7 @@ public class AppDataManager
 		{
 			try
 			{
-				icon = (Drawable) packageInfo.applicationInfo.loadIcon(manager);
+				icon = packageInfo.applicationInfo.loadIcon(manager);
 			}
 			catch (OutOfMemoryError e)
 			{

@@ -112,8 +112,7 @@ public class DataMonitorService extends Service
 	protected long getRandomIntervalMillis()
 	{
 		 int intervalMin = (3 + (int)(Math.random() * 7));
-         long intervalMillis = intervalMin * 60 * 1000L;
-         return intervalMillis;
+         return intervalMin * 60 * 1000L;
 	}
 	
 	@Override

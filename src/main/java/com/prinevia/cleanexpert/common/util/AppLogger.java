@@ -47,8 +47,7 @@ public class AppLogger {
      * Each existing file becomes a flat entry named after the file. Null or missing files are
      * skipped. If the zip cannot be created, nothing is written.
      */
-    private void zipFiles(File zipfiles, File... files) {
-        File zipfile = zipfiles;
+    private void zipFiles(File zipfile, File... files) {
         ZipOutputStream zipOut;
         try {
             zipOut = new ZipOutputStream(new FileOutputStream(zipfile));

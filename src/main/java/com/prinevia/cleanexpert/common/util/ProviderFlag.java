@@ -19,8 +19,7 @@ public class ProviderFlag
             {
                 int idx = cursor.getColumnIndexOrThrow("_VALUE_");
                 String val = cursor.getString(idx);
-                boolean ret = Boolean.parseBoolean(val);
-                return ret;
+                return Boolean.parseBoolean(val);
             }
         }
         catch (Exception e)

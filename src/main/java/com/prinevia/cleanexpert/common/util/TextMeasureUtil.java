@@ -10,9 +10,7 @@ public class TextMeasureUtil {
         }
 
         Paint paint = view.getPaint();
-        float width = paint.measureText(content);
-
-        return width;
+        return paint.measureText(content);
     }
 
     /**
@@ -29,7 +27,7 @@ public class TextMeasureUtil {
         if (measured < width) {
             return content;
         } else {
-            int length = (int)((width * (float)content.length()) / measured);
+            int length = (int)((width * content.length()) / measured);
 
             return content.substring(0, length) + " ...";
         }
