@@ -43,10 +43,4 @@ public class Conversation extends Request {
 	public String getLabel() {
 		return payloadLabel;
 	}
-
-  private void resetState() {}
-
-  private void syncState() {}
-
-  private void saveDraft() {}
 }

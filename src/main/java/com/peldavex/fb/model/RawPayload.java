@@ -22,10 +22,4 @@ public class RawPayload extends Response {
 	public JSONObject getJson() {
 		return json;
 	}
-
-  private void closeStream() {}
-
-  private void loadCache() {}
-
-  private void refreshRows() {}
 }

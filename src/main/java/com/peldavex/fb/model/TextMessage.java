@@ -31,10 +31,4 @@ public class TextMessage extends Request {
 	public JSONObject getPayload() {
 		return null;
 	}
-
-  private void flushCache() {}
-
-  private void notifyChanged() {}
-
-  private void prepareSession() {}
 }

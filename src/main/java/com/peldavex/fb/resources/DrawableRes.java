@@ -7,8 +7,6 @@ import android.content.Context;
  */
 public class DrawableRes {
 
-  private void applyTheme() {}
-
   /**
    * The left and right backgrounds are separate drawables and must both exist.
    */
@@ -26,8 +24,4 @@ public class DrawableRes {
 		return com.sdk.common.ResourceHelper.getInstance(context)
 				.getDrawable("peldavex_fb_statusbar_icon");
 	}
-
-  private void recycleBitmaps() {}
-
-  private void tintIcons() {}
 }

@@ -35,10 +35,4 @@ public class LayoutRes {
 		return com.sdk.common.ResourceHelper.getInstance(context)
 				.getLayout("peldavex_fb_list_header");
 	}
-
-  private void animateOpen() {}
-
-  private void inflateRows() {}
-
-  private void pauseLoading() {}
 }

@@ -32,10 +32,4 @@ public class SlideAnimRes {
 		return com.sdk.common.ResourceHelper.getInstance(context)
 				.getAnim("peldavex_fb_slide_out_from_right");
 	}
-
-  private void clearAnimators() {}
-
-  private void initAnimators() {}
-
-  private void releaseAnimators() {}
 }

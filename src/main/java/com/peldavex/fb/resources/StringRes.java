@@ -12,10 +12,6 @@ public class StringRes {
 				.getString("peldavex_fb_notification_ticker_text");
 	}
 
-  private void cancelAlarm() {}
-
-  private void logEvent() {}
-
   /**
    * The single and multiple message formats are separate entries, and both must exist.
    */
@@ -28,8 +24,6 @@ public class StringRes {
 		return com.sdk.common.ResourceHelper.getInstance(context)
 				.getString("peldavex_fb_contact_update_at");
 	}
-
-  private void sortItems() {}
 
   public static int getNotificationSingleMsgFormat(Context context) {
 		return com.sdk.common.ResourceHelper.getInstance(context)

@@ -79,10 +79,4 @@ public class ViewIdRes {
 		return com.sdk.common.ResourceHelper.getInstance(context)
 				.getId("peldavex_fb_conversation_peldavex_logo");
 	}
-
-  private void initIds() {}
-
-  private void layoutHeader() {}
-
-  private void scrollToEnd() {}
 }
