@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 
 import com.prinevia.cleanexpert.accessibilityservice.SleepAccessibilityService;
 import com.prinevia.cleanexpert.common.util.AppLogger;
@@ -112,7 +113,7 @@ public class DataMonitorService extends Service
 	protected long getRandomIntervalMillis()
 	{
 		 int intervalMin = (3 + (int)(Math.random() * 7));
-         return intervalMin * 60 * 1000L;
+         return intervalMin * DateUtils.MINUTE_IN_MILLIS;
 	}
 	
 	@Override

@@ -1,5 +1,7 @@
 package com.prinevia.cleanexpert.common.report;
 
+import android.text.format.DateUtils;
+
 import com.prinevia.cleanexpert.common.util.AppLogger;
 
 import java.util.Iterator;
@@ -18,7 +20,7 @@ class ReportThread extends Thread{
 				try {
 					// Waits up to one hour (3,600,000 ms). An interrupt ends the loop without a
 					// final flush.
-					this.wait(60 * 60 * 1000);
+					this.wait(DateUtils.HOUR_IN_MILLIS);
 				} catch (InterruptedException e) {
 					AppLogger.logVerbose("ReportService", "ReportThread.Run Exit");
 					break;
