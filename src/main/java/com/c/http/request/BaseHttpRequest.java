@@ -69,12 +69,12 @@ public class BaseHttpRequest {
      * result holds the request.
      */
     protected RequestResult sendRequest(DefaultHttpClient client, HttpContext context, HttpUriRequest request,
-            String contentType, ResponseHandler responseHandler, Context context1) {
+            String contentType, ResponseHandler responseHandler, Context androidContext) {
         // A null contentType sends no Content-Type header.
         if(contentType != null) {
             request.addHeader("Content-Type", contentType);
         }
-        new Thread(makeRequest(client, context, request, contentType, responseHandler, context1)).start();
+        new Thread(makeRequest(client, context, request, contentType, responseHandler, androidContext)).start();
         return new RequestResult(request);
     }
 
@@ -84,7 +84,7 @@ public class BaseHttpRequest {
      */
     protected Runnable makeRequest(final DefaultHttpClient client, final HttpContext context,
             final HttpUriRequest request, final String contentType, final ResponseHandler responseHandler,
-            final Context context1) {
+            final Context androidContext) {
         return new Runnable() {
             @Override
             public void run() {

@@ -20,14 +20,14 @@ public class SyncHttpRequest extends BaseHttpRequest {
 
     @Override
     protected RequestResult sendRequest(DefaultHttpClient client, HttpContext context, HttpUriRequest request,
-            String contentType, ResponseHandler responseHandler, Context context1) {
+            String contentType, ResponseHandler responseHandler, Context androidContext) {
         // The header is set before the request runs. A null contentType sends none.
         if(contentType != null) {
             request.addHeader("Content-Type", contentType);
         }
         responseHandler.setCancelled(true);
         // Runs on the calling thread. The returned result always holds null.
-        makeRequest(client, context, request, contentType, responseHandler, context1).run();
+        makeRequest(client, context, request, contentType, responseHandler, androidContext).run();
         return new RequestResult(null);
     }
 
