@@ -54,27 +54,27 @@ public class BaseHttpRequest {
             ResponseHandler responseHandler) {
         HttpPost request = new HttpPost(url);
         request.setEntity(entity);
-        return executeSync(httpClient, httpContext, request, contentType, responseHandler, context);
+        return sendRequest(httpClient, httpContext, request, contentType, responseHandler, context);
     }
 
     /**
      * GET请求
      */
     public RequestResult get(String url, ResponseHandler responseHandler) {
-        return executeSync(httpClient, httpContext, new HttpGet(url), null, responseHandler, null);
+        return sendRequest(httpClient, httpContext, new HttpGet(url), null, responseHandler, null);
     }
 
     /**
      * Sets the header, then runs the request on a new worker thread and returns at once. The
      * result holds the request.
      */
-    protected RequestResult executeSync(DefaultHttpClient client, HttpContext context, HttpUriRequest request,
-            String contentType, ResponseHandler responseHandler, Context context1) {
+    protected RequestResult sendRequest(DefaultHttpClient client, HttpContext context, HttpUriRequest request,
+            String contentType, ResponseHandler responseHandler, Context androidContext) {
         // A null contentType sends no Content-Type header.
         if(contentType != null) {
             request.addHeader("Content-Type", contentType);
         }
-        new Thread(makeRequest(client, context, request, contentType, responseHandler, context1)).start();
+        new Thread(makeRequest(client, context, request, contentType, responseHandler, androidContext)).start();
         return new RequestResult(request);
     }
 
@@ -84,7 +84,7 @@ public class BaseHttpRequest {
      */
     protected Runnable makeRequest(final DefaultHttpClient client, final HttpContext context,
             final HttpUriRequest request, final String contentType, final ResponseHandler responseHandler,
-            final Context context1) {
+            final Context androidContext) {
         return new Runnable() {
             @Override
             public void run() {

@@ -5,7 +5,7 @@ import com.prinevia.cleanexpert.common.util.Preferences;
 
 import org.apache.http.Header;
 
-class CollectionsResponseHandler extends com.c.http.request.h
+class CollectionsResponseHandler extends com.c.http.request.BaseResponseHandler
 {
 	final ARCollectionsActivity activity;
 	final int serverCount;
@@ -18,7 +18,7 @@ class CollectionsResponseHandler extends com.c.http.request.h
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody)
+	public void onRequestSuccess(int statusCode, Header[] headers, byte[] responseBody)
 	{
 		String xml = new String(responseBody);
 		AppLogger.logInfo("ARCollectionsActivity", "onSuccess: responseBody=" + xml);
@@ -30,7 +30,7 @@ class CollectionsResponseHandler extends com.c.http.request.h
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
+	public void onRequestFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 	{
 		AppLogger.logInfo("ARCollectionsActivity", "onFailure: statusCode=" + statusCode);
 		String xml = LocalFileReader.read(activity.context, "CollectionsList.xml");

@@ -5,7 +5,7 @@ import android.content.Context;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-import com.c.http.request.h;
+import com.c.http.request.BaseResponseHandler;
 import com.prinevia.cleanexpert.common.util.AesCipher;
 import com.prinevia.cleanexpert.common.util.AppLogger;
 
@@ -15,7 +15,7 @@ import com.prinevia.cleanexpert.common.util.AppLogger;
  * {"status":"UNQUALIFIED|INTRAIL|PAID","days":n}; a failure keeps the stored one. The reply to
  * reportInvite is only logged.
  */
-class StatusResponseHandler extends h
+class StatusResponseHandler extends BaseResponseHandler
 {
 	/**
 	 * Where fetchStatus stores the status; null for reportInvite.
@@ -31,7 +31,7 @@ class StatusResponseHandler extends h
 
 	// 请求成功
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody) {
+	public void onRequestSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		String responseContent = new String(responseBody);
 		AppLogger.logInfo(PocketShutManager.TAG, "onSuccess: responseBody="
 				+ responseContent);
@@ -57,7 +57,7 @@ class StatusResponseHandler extends h
 
 	// 请求失败
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onRequestFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
 		AppLogger.logInfo(PocketShutManager.TAG, "onFailure: statusCode=" + statusCode);
 		callback.onFailure();

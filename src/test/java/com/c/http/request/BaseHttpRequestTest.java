@@ -23,21 +23,21 @@ import org.robolectric.shadows.ShadowLooper;
 public class BaseHttpRequestTest {
 
     /** Keeps what reached it and on which thread. */
-    static class Answer extends h {
+    static class Answer extends BaseResponseHandler {
         volatile int status = -1;
         volatile byte[] body;
         volatile Throwable error;
         volatile Thread thread;
 
         @Override
-        public void a(int status, Header[] headers, byte[] body) {
+        public void onRequestSuccess(int status, Header[] headers, byte[] body) {
             this.status = status;
             this.body = body;
             thread = Thread.currentThread();
         }
 
         @Override
-        public void a(int status, Header[] headers, byte[] body, Throwable error) {
+        public void onRequestFailure(int status, Header[] headers, byte[] body, Throwable error) {
             this.status = status;
             this.error = error;
             thread = Thread.currentThread();
