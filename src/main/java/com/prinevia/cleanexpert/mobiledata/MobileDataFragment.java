@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -138,8 +139,8 @@ public class MobileDataFragment extends Fragment  implements StateChangeListener
 	    // when no sticky battery broadcast exists. Passing a null receiver only reads the sticky
 	    // intent.
 	    int level = batteryIntent != null ?
-	    		batteryIntent.getIntExtra("level", 0) 
-	    		* 100 / batteryIntent.getIntExtra("scale", 100) : 0;
+	    		batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) 
+	    		* 100 / batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 100) : 0;
 	    return level;
 		
 	}

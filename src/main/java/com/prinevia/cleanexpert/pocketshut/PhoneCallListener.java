@@ -1,6 +1,7 @@
 package com.prinevia.cleanexpert.pocketshut;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import com.prinevia.cleanexpert.common.util.AppLogger;
 
@@ -27,8 +28,8 @@ class PhoneCallListener extends PhoneStateListener {
 	public void onCallStateChanged(int state, String incomingNumber) {
 		super.onCallStateChanged(state, incomingNumber);
 		AppLogger.logVerbose("PocketShutService", "phone listener state change " + state);
-		// 0 is TelephonyManager.CALL_STATE_IDLE, so ringing or an active call triggers the aborts.
-		if (state != 0) {
+		// Ringing or an active call triggers the aborts.
+		if (state != TelephonyManager.CALL_STATE_IDLE) {
 			if (service.shutState == ShutState.SENSOR_DETECTING) {
 				service.stopDetection();
 			}

@@ -20,6 +20,7 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.view.WindowManager;
 
 import com.prinevia.cleanexpert.R;
 import com.prinevia.cleanexpert.accessibilityservice.SleepAccessibilityService;
@@ -118,13 +119,13 @@ public class PocketShutService extends Service {
         long scheduled = delay + System.currentTimeMillis();
         PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarmManager.set(0, scheduled, sender);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, scheduled, sender);
     }
 
     final void registerHomeReceiver() {
         AppLogger.logVerbose("PocketShutService", "regHomeReceiver");
         if (!homeReceiverRegistered) {
-            IntentFilter filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             registerReceiver(homeReceiver, filter);
             homeReceiverRegistered = true;
         }
@@ -141,21 +142,21 @@ public class PocketShutService extends Service {
 
     private void registerLightListener() {
         AppLogger.logVerbose("PocketShutService", "regLightListener");
-        Sensor lightSensor = getSensorManager().getDefaultSensor(5);
-        getSensorManager().registerListener(lightListener, lightSensor, 0);
+        Sensor lightSensor = getSensorManager().getDefaultSensor(Sensor.TYPE_LIGHT);
+        getSensorManager().registerListener(lightListener, lightSensor, SensorManager.SENSOR_DELAY_FASTEST);
     }
 
     private void registerProximityListener() {
         AppLogger.logVerbose("PocketShutService", "regSensorListener");
-        Sensor proximitySensor = getSensorManager().getDefaultSensor(8);
-        getSensorManager().registerListener(proximityListener, proximitySensor, 1);
+        Sensor proximitySensor = getSensorManager().getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        getSensorManager().registerListener(proximityListener, proximitySensor, SensorManager.SENSOR_DELAY_GAME);
     }
 
     private void registerScreenReceiver() {
         AppLogger.logVerbose("PocketShutService", "registerReceiver");
-        IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_OFF");
-        filter.addAction("android.intent.action.USER_PRESENT");
-        filter.addAction("android.intent.action.SCREEN_ON");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction("com.prinevia.cleanexpert.ACTION_END_SENSOR_DETECTION");
         filter.addAction("com.prinevia.cleanexpert.ACTION_POCKETSHUT_SUCCESSED");
         filter.addAction("com.prinevia.cleanexpert.ACTION_POCKETSHUT_FAILED");
@@ -198,7 +199,7 @@ public class PocketShutService extends Service {
         builder.setNegativeButton("cancel", new CancelDialogListener(this));
         builder.setCancelable(false);
         unlockTestDialog = builder.create();
-        unlockTestDialog.getWindow().setType(2003);
+        unlockTestDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         unlockTestDialog.show();
         (new Handler()).postDelayed(new SensorRestartTask(this), 2000L);
     }
@@ -434,7 +435,7 @@ public class PocketShutService extends Service {
 
     KeyguardManager.KeyguardLock getKeyguardLock() {
         if (keyguardLock == null) {
-            KeyguardManager keyguardManager = (KeyguardManager) getSystemService("keyguard");
+            KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
             keyguardLock = keyguardManager.newKeyguardLock("unLock");
         }
         return keyguardLock;
@@ -442,8 +443,8 @@ public class PocketShutService extends Service {
 
     PowerManager.WakeLock getShutWakeLock() {
         if (shutWakeLock == null) {
-            PowerManager powerManager = (PowerManager) getSystemService("power");
-            shutWakeLock = powerManager.newWakeLock(0x10000006, "shut");
+            PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+            shutWakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "shut");
         }
 
         return shutWakeLock;
@@ -451,8 +452,8 @@ public class PocketShutService extends Service {
 
     PowerManager.WakeLock getSensorWakeLock() {
         if (sensorWakeLock == null) {
-            PowerManager powerManager = (PowerManager) getSystemService("power");
-            sensorWakeLock = powerManager.newWakeLock(0xa, "sensor");
+            PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+            sensorWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "sensor");
         }
 
         return sensorWakeLock;
@@ -460,7 +461,7 @@ public class PocketShutService extends Service {
 
     private SensorManager getSensorManager() {
         if (sensorManager == null) {
-            sensorManager = (SensorManager) getSystemService("sensor");
+            sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         }
 
         return sensorManager;
