@@ -50,7 +50,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener,
 	private int shareCount = 0;
 
 	/**
-	 * Set only by SetupListener2. It stays false until setup reports, so a purchase tapped before
+	 * Set only by InviteIabListener. It stays false until setup reports, so a purchase tapped before
 	 * then shows the not-supported toast.
 	 */
 	protected boolean iabReady;
@@ -69,7 +69,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener,
 	String[] tipsArray;
 	private TextView payText;
 
-	private SetupCallback setupListener = new SetupListener2(this);
+	private SetupCallback setupListener = new InviteIabListener(this);
 
 	private PurchaseCallback purchaseListener = new PurchaseListener(this);
 

@@ -11,15 +11,15 @@ public class PocketShutController {
 
     private static final String PREF_KEY_POCKETSHUT_STATE = "pocketShut_is_Open";
 
-    public static void disablePocketShut(Context context2) {
-        PocketShutService.stop(context2.getApplicationContext());
-        Preferences.putBoolean(context2.getApplicationContext(), PREF_KEY_POCKETSHUT_STATE, false);
+    public static void disablePocketShut(Context context) {
+        PocketShutService.stop(context.getApplicationContext());
+        Preferences.putBoolean(context.getApplicationContext(), PREF_KEY_POCKETSHUT_STATE, false);
         ReportUtil.reportKey("pocketShutRemove");
     }
 
-    public static void enablePocketShut(Context context2) {
-        PocketShutService.start(context2.getApplicationContext());
-        Preferences.putBoolean(context2.getApplicationContext(), PREF_KEY_POCKETSHUT_STATE, true);
+    public static void enablePocketShut(Context context) {
+        PocketShutService.start(context.getApplicationContext());
+        Preferences.putBoolean(context.getApplicationContext(), PREF_KEY_POCKETSHUT_STATE, true);
         ReportUtil.reportKey("pocketShutAwake");
     }
 

@@ -201,7 +201,7 @@ public class PocketShutService extends Service {
         unlockTestDialog = builder.create();
         unlockTestDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         unlockTestDialog.show();
-        (new Handler()).postDelayed(new SensorRestartTask(this), 2000L);
+        (new Handler()).postDelayed(new CloseUnlockDialogTask(this), 2000L);
     }
 
     final void closeUnlockTestDialog() {
@@ -240,18 +240,17 @@ public class PocketShutService extends Service {
         Preferences.putBoolean(this, "pocketShutTrialExpiredNotificationShowed", true);
     }
 
-    String buildToastMessage(int mode, int count) {
-        String s1 = Integer.toString(mode);
+    String buildToastMessage(int appCount, int batteryUsage) {
+        String message = Integer.toString(appCount);
         Resources resources = getResources();
-        String as[] = resources.getStringArray(R.array.pocketshut_toast_1);
-        if(mode == 1)
-            s1 = s1 + as[0];
+        String[] closedTexts = resources.getStringArray(R.array.pocketshut_toast_1);
+        if(appCount == 1)
+            message = message + closedTexts[0];
         else
-            s1 = s1 + as[1];
-        String s2 = Integer.toString(count);
-        s1 = s1 + s2;
-        s1 = s1 + resources.getString(R.string.pocketshut_toast_2);
-        return s1;
+            message = message + closedTexts[1];
+        message = message + Integer.toString(batteryUsage);
+        message = message + resources.getString(R.string.pocketshut_toast_2);
+        return message;
     }
 
     final void unregisterHomeReceiver() {
@@ -364,11 +363,11 @@ public class PocketShutService extends Service {
     	AppDataManager.getInstance().reinit(getApplicationContext());
         ShutParams usage = new ShutParams(this);
         usage.primaryValue = runningAppsAnalyzer.getCandidatePackages().size();
-        usage.secondaryValue = (int)runningAppsAnalyzer.getUsagePercent(1);
-        usage.tertiaryValue = (int)runningAppsAnalyzer.getUsagePercent(2);
+        usage.batteryUsage = (int)runningAppsAnalyzer.getUsagePercent(1);
+        usage.dataUsage = (int)runningAppsAnalyzer.getUsagePercent(2);
         AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("numRunningApps: ").append(usage.primaryValue).toString());
-        AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("BatteryUsage: ").append(usage.secondaryValue).toString());
-        AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("DataUsage: ").append(usage.tertiaryValue).toString());
+        AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("BatteryUsage: ").append(usage.batteryUsage).toString());
+        AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("DataUsage: ").append(usage.dataUsage).toString());
         return usage;
     }
 

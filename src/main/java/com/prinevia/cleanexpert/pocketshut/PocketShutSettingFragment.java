@@ -27,8 +27,8 @@ public class PocketShutSettingFragment extends Fragment implements View.OnClickL
     private View statusLayout;
     private ImageView gearLarge;
     private ImageView gearSmall;
-    private RotateAnimation clockwiseAnim;
-    private RotateAnimation counterClockwiseAnim;
+    private RotateAnimation largeGearAnimation;
+    private RotateAnimation smallGearAnimation;
 
     /**
      * Must run after rootView is inflated, because every lookup below goes through it.
@@ -97,32 +97,32 @@ public class PocketShutSettingFragment extends Fragment implements View.OnClickL
 
     private void startGearAnimation() {
         // Each animation is built once and reused on later toggles.
-        if (clockwiseAnim == null) {
+        if (largeGearAnimation == null) {
             // Runs from 359 to 0 degrees, so this gear turns opposite to the small one. 359
             // degrees in 3500 ms is about 103 degrees per second.
-            clockwiseAnim = new RotateAnimation(359, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            clockwiseAnim.setInterpolator(new LinearInterpolator());
-            clockwiseAnim.setDuration(3500);
-            clockwiseAnim.setFillAfter(true);
-            clockwiseAnim.setRepeatCount(Animation.INFINITE);
+            largeGearAnimation = new RotateAnimation(359, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            largeGearAnimation.setInterpolator(new LinearInterpolator());
+            largeGearAnimation.setDuration(3500);
+            largeGearAnimation.setFillAfter(true);
+            largeGearAnimation.setRepeatCount(Animation.INFINITE);
         }
-        if (counterClockwiseAnim == null) {
-            counterClockwiseAnim = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            counterClockwiseAnim.setInterpolator(new LinearInterpolator());
-            counterClockwiseAnim.setDuration(3500);
-            counterClockwiseAnim.setFillAfter(true);
-            counterClockwiseAnim.setRepeatCount(Animation.INFINITE);
+        if (smallGearAnimation == null) {
+            smallGearAnimation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            smallGearAnimation.setInterpolator(new LinearInterpolator());
+            smallGearAnimation.setDuration(3500);
+            smallGearAnimation.setFillAfter(true);
+            smallGearAnimation.setRepeatCount(Animation.INFINITE);
         }
-        gearLarge.startAnimation(clockwiseAnim);
-        gearSmall.startAnimation(counterClockwiseAnim);
+        gearLarge.startAnimation(largeGearAnimation);
+        gearSmall.startAnimation(smallGearAnimation);
     }
 
     private void stopGearAnimation() {
-        if (clockwiseAnim != null) {
-            clockwiseAnim.cancel();
+        if (largeGearAnimation != null) {
+            largeGearAnimation.cancel();
         }
-        if (counterClockwiseAnim != null) {
-            counterClockwiseAnim.cancel();
+        if (smallGearAnimation != null) {
+            smallGearAnimation.cancel();
         }
         // clearAnimation detaches the animations so the views stop rotating.
         gearLarge.clearAnimation();

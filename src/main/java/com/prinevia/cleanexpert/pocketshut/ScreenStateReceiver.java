@@ -47,7 +47,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
 				// before that.
 				if (service.usageStats != null) {
 					String toastMsg = service.buildToastMessage(
-							service.usageStats.primaryValue, service.usageStats.secondaryValue);
+							service.usageStats.primaryValue, service.usageStats.batteryUsage);
 					Toast.makeText(service, toastMsg, Toast.LENGTH_LONG)
 							.show();
 				}

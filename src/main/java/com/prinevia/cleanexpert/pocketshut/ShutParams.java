@@ -7,8 +7,8 @@ class ShutParams {
 	final PocketShutService service;
 
 	public int primaryValue;
-	public int secondaryValue;
-	public int tertiaryValue;
+	public int batteryUsage;
+	public int dataUsage;
 
 	private void resetValues() {
 	}

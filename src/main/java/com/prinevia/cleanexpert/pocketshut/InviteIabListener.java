@@ -2,11 +2,11 @@ package com.prinevia.cleanexpert.pocketshut;
 
 import com.prinevia.cleanexpert.common.util.AppLogger;
 
-class SetupListener2 implements SetupCallback {
+class InviteIabListener implements SetupCallback {
 
 	final InviteFragment fragment;
 
-	SetupListener2(final InviteFragment inviteFragment) {
+	InviteIabListener(final InviteFragment inviteFragment) {
 		fragment = inviteFragment;
 	}
 

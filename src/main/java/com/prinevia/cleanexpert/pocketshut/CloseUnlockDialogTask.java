@@ -3,10 +3,10 @@ package com.prinevia.cleanexpert.pocketshut;
 /**
  * Only closes the unlock test dialog; no sensor is touched.
  */
-class SensorRestartTask implements Runnable {
+class CloseUnlockDialogTask implements Runnable {
 	final PocketShutService service;
 
-	SensorRestartTask(PocketShutService service) {
+	CloseUnlockDialogTask(PocketShutService service) {
 		this.service = service;
 	}
 
