@@ -87,7 +87,7 @@ public class MobileDataService extends Service {
 	}
 	final void cancelEnableAlarm() {
 		if (enableAlarmSet) {			
-			Intent intent = new Intent(new Intent(ACTION_TIME_TO_ENABLE_MOBILEDATA));
+			Intent intent = new Intent(ACTION_TIME_TO_ENABLE_MOBILEDATA);
 			cancelAlarm(intent);		
 			enableAlarmSet = false;			
 		}

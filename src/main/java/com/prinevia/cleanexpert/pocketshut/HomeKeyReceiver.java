@@ -41,7 +41,7 @@ class HomeKeyReceiver extends BroadcastReceiver {
 				break;
 			}
 			service.unregisterHomeReceiver();
-			AppLogger.logVerbose("PocketShutService", "state from " + "" + service.shutState + " to " + ShutState.DETECT_USER_PRESENT);
+			AppLogger.logVerbose("PocketShutService", "state from " + service.shutState + " to " + ShutState.DETECT_USER_PRESENT);
 			service.shutState = ShutState.DETECT_USER_PRESENT;
 		}
 	}

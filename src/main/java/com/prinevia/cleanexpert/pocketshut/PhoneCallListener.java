@@ -43,7 +43,7 @@ class PhoneCallListener extends PhoneStateListener {
 			}
 		}
 		// Every call-state change, idle included, resets the state to USER_PRESENT.
-		AppLogger.logVerbose("PocketShutService", "phone listener state from " + "" + service.shutState + " to " + ShutState.USER_PRESENT);
+		AppLogger.logVerbose("PocketShutService", "phone listener state from " + service.shutState + " to " + ShutState.USER_PRESENT);
 		service.shutState = ShutState.USER_PRESENT;
 	}
 }

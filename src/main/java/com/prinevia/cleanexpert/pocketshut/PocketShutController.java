@@ -38,8 +38,7 @@ public class PocketShutController {
     }
 
     static public ComponentName getAdminComponent(Context context) {
-        ComponentName mAdminComponentName = new ComponentName(context, DeviceAdmin.class);
-        return mAdminComponentName;
+        return new ComponentName(context, DeviceAdmin.class);
     }
 
     /**

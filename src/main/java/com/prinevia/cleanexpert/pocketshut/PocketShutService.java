@@ -191,8 +191,7 @@ public class PocketShutService extends Service {
 
     final void showUnlockTestDialog() {
         AppLogger.logVerbose("PocketShutService", "showUnlockTestDiag()");
-        AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("CloseApp");
         builder.setMessage("PocketShut is not support by your device");
         builder.setPositiveButton("ok", new ConfirmDialogListener(this));
@@ -354,7 +353,7 @@ public class PocketShutService extends Service {
         runningAppsAnalyzer = AppDataManager.getInstance();
         AppDataManager.getInstance().reinit(getApplicationContext());
         int numApps = runningAppsAnalyzer.getCandidatePackages().size();
-        AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("getRunningApps: ").append(numApps).toString());
+        AppLogger.logVerbose("PocketShutService", "getRunningApps: " + numApps);
         return numApps;
     }
 
@@ -365,9 +364,9 @@ public class PocketShutService extends Service {
         usage.primaryValue = runningAppsAnalyzer.getCandidatePackages().size();
         usage.batteryUsage = (int)runningAppsAnalyzer.getUsagePercent(1);
         usage.dataUsage = (int)runningAppsAnalyzer.getUsagePercent(2);
-        AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("numRunningApps: ").append(usage.primaryValue).toString());
-        AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("BatteryUsage: ").append(usage.batteryUsage).toString());
-        AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("DataUsage: ").append(usage.dataUsage).toString());
+        AppLogger.logVerbose("PocketShutService", "numRunningApps: " + usage.primaryValue);
+        AppLogger.logVerbose("PocketShutService", "BatteryUsage: " + usage.batteryUsage);
+        AppLogger.logVerbose("PocketShutService", "DataUsage: " + usage.dataUsage);
         return usage;
     }
 
@@ -378,7 +377,7 @@ public class PocketShutService extends Service {
         for(int i = 0; i < processes.size(); i++) {
             ActivityManager.RunningAppProcessInfo process = processes.get(i);
             if(process.processName.equalsIgnoreCase("com.prinevia.cleanexpert")) {
-                AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("find com.prinevia.cleanexpert pid: ").append(process.pid).toString());
+                AppLogger.logVerbose("PocketShutService", "find com.prinevia.cleanexpert pid: " + process.pid);
                 AppLogger.logVerbose("PocketShutService", "kill it");
                 android.os.Process.killProcess(process.pid);
             }
@@ -388,7 +387,7 @@ public class PocketShutService extends Service {
     final int getCallState() {
         TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         int state = tm.getCallState();
-        AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("call state: ").append(state).toString());
+        AppLogger.logVerbose("PocketShutService", "call state: " + state);
         return state;
     }
 
@@ -398,7 +397,7 @@ public class PocketShutService extends Service {
             inPocket = true;
         else
             inPocket = false;
-        AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("isInPocket: ").append(inPocket).append(" mDistance ").append(proximityState).append(" mLight ").append(lightLevel).toString());
+        AppLogger.logVerbose("PocketShutService", "isInPocket: " + inPocket + " mDistance " + proximityState + " mLight " + lightLevel);
         return inPocket;
     }
 
@@ -406,7 +405,7 @@ public class PocketShutService extends Service {
         boolean playing = false;
         AudioManager manager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         playing = manager.isMusicActive();
-        AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("isMusicPlaying: ").append(playing).toString());
+        AppLogger.logVerbose("PocketShutService", "isMusicPlaying: " + playing);
         return playing;
     }
 

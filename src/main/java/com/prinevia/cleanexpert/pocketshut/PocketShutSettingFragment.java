@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.prinevia.cleanexpert.R;
 import com.prinevia.cleanexpert.common.util.AppLogger;
+import com.prinevia.cleanexpert.common.util.TypefaceUtil;
 
 /**
  * Settings screen with the on/off switch. The gear animation and status area show while pocket
@@ -34,10 +35,10 @@ public class PocketShutSettingFragment extends Fragment implements View.OnClickL
      * Must run after rootView is inflated, because every lookup below goes through it.
      */
     private void initViews() {
-        typeface = com.prinevia.cleanexpert.common.util.TypefaceUtil.getTypeface();
+        typeface = TypefaceUtil.getTypeface();
         // A null typeface leaves the default fonts in place.
         if (typeface != null) {
-            com.prinevia.cleanexpert.common.util.TypefaceUtil.applyTypefaceToGroup(typeface, (android.view.ViewGroup) rootView);
+            TypefaceUtil.applyTypefaceToGroup(typeface, (ViewGroup) rootView);
         }
         statusLayout = rootView.findViewById(R.id.rl_Status);
         gearLarge = (ImageView) rootView.findViewById(R.id.iv_gear_large);

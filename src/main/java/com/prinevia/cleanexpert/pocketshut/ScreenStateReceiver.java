@@ -39,7 +39,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
 			switch (service.shutState) {
 			case SHUT_FAIL:
 			case DETECT_USER_PRESENT:
-				AppLogger.logVerbose("PocketShutService", "state from " + "" + service.shutState + " to " + ShutState.USER_PRESENT);
+				AppLogger.logVerbose("PocketShutService", "state from " + service.shutState + " to " + ShutState.USER_PRESENT);
 				service.shutState = ShutState.USER_PRESENT;
 				break;
 			case SHUT_END:
@@ -51,7 +51,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
 					Toast.makeText(service, toastMsg, Toast.LENGTH_LONG)
 							.show();
 				}
-				AppLogger.logVerbose("PocketShutService", "state from " + "" + service.shutState + " to " + ShutState.USER_PRESENT);
+				AppLogger.logVerbose("PocketShutService", "state from " + service.shutState + " to " + ShutState.USER_PRESENT);
 				service.shutState = ShutState.USER_PRESENT;
 				break;
 			default:
@@ -64,7 +64,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
 				// playing. Otherwise the state stays USER_PRESENT.
 				if (service.getRunningAppCount() > 0 && (service.getCallState() == TelephonyManager.CALL_STATE_IDLE) && (!service.isMusicPlaying())) {
 					service.startDetection();
-					AppLogger.logVerbose("PocketShutService", "state from " + "" + service.shutState + " to " + ShutState.SENSOR_DETECTING);
+					AppLogger.logVerbose("PocketShutService", "state from " + service.shutState + " to " + ShutState.SENSOR_DETECTING);
 					service.shutState = ShutState.SENSOR_DETECTING;
 				}
 				break;
@@ -79,7 +79,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
 				// detection-end branch after the user is back.
 				service.cancelAlarm(new Intent("com.prinevia.cleanexpert.ACTION_END_SENSOR_DETECTION"));
 				service.stopDetection();
-				AppLogger.logVerbose("PocketShutService", "state from " + "" + service.shutState + " to " + ShutState.USER_PRESENT);
+				AppLogger.logVerbose("PocketShutService", "state from " + service.shutState + " to " + ShutState.USER_PRESENT);
 				service.shutState = ShutState.USER_PRESENT;
 				break;
 			// Undoes the WAITING_UNLOCK setup: the dialog, the timeout, and the keyguard disabled
@@ -88,7 +88,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
 				service.closeUnlockTestDialog();
 				service.cancelUnlockTimeOut();
 				service.getKeyguardLock().reenableKeyguard();
-				AppLogger.logVerbose("PocketShutService", "state from " + "" + service.shutState + " to " + ShutState.USER_PRESENT);
+				AppLogger.logVerbose("PocketShutService", "state from " + service.shutState + " to " + ShutState.USER_PRESENT);
 				service.shutState = ShutState.USER_PRESENT;
 				break;
 			default:
@@ -115,10 +115,10 @@ class ScreenStateReceiver extends BroadcastReceiver {
 				// the shut succeeds.
 				service.getKeyguardLock().disableKeyguard();
 				service.showUnlockTestDialog();
-				AppLogger.logVerbose("PocketShutService", "state from " + "" + service.shutState + " to " + ShutState.WAITING_UNLOCK);
+				AppLogger.logVerbose("PocketShutService", "state from " + service.shutState + " to " + ShutState.WAITING_UNLOCK);
 				service.shutState = ShutState.WAITING_UNLOCK;
 			} else {
-				AppLogger.logVerbose("PocketShutService", "state from " + "" + service.shutState + " to " + ShutState.DETECT_USER_PRESENT);
+				AppLogger.logVerbose("PocketShutService", "state from " + service.shutState + " to " + ShutState.DETECT_USER_PRESENT);
 				service.shutState = ShutState.DETECT_USER_PRESENT;
 			}
 		} else if ("com.prinevia.cleanexpert.ACTION_UNLOCK".equals(intentAction)) {
@@ -131,7 +131,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
         	// receiver.
         	if(service.shutState == ShutState.WAITING_UNLOCK){
         		
-        		AppLogger.logVerbose("PocketShutService", "state from " + "" + service.shutState + " to " + ShutState.SHUTTING);
+        		AppLogger.logVerbose("PocketShutService", "state from " + service.shutState + " to " + ShutState.SHUTTING);
 				service.shutState = ShutState.SHUTTING;
 				// The wake lock is capped at 15*60*1000 = 900000 ms (15 minutes), so it cannot be
 				// held forever if no result broadcast arrives.
@@ -153,7 +153,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
          
             // event report
             ReportUtil.reportKey("pocketShutUnlockFail");
-            AppLogger.logVerbose("PocketShutService", "state from " + "" + service.shutState + " to " + ShutState.DETECT_USER_PRESENT);
+            AppLogger.logVerbose("PocketShutService", "state from " + service.shutState + " to " + ShutState.DETECT_USER_PRESENT);
 			service.shutState = ShutState.DETECT_USER_PRESENT;
 		} else if ("com.prinevia.cleanexpert.ACTION_POCKETSHUT_SUCCESSED".equals(intentAction)) {
 			service.unregisterHomeReceiver();
@@ -165,7 +165,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
 			// The keyguard must be re-enabled before lockScreen, so the locked screen requires
 			// unlocking again.
 			service.getKeyguardLock().reenableKeyguard();
-			AppLogger.logVerbose("PocketShutService", "state from " + "" + service.shutState + " to " + ShutState.SHUT_END);
+			AppLogger.logVerbose("PocketShutService", "state from " + service.shutState + " to " + ShutState.SHUT_END);
 			service.shutState = ShutState.SHUT_END;
 			
 			service.lockScreen();
@@ -174,7 +174,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
 			service.interruptShut();
 			service.cancelAlarm(new Intent("com.prinevia.cleanexpert.ACTION_POCKETSHUT_TIME_OUT"));
 			service.unregisterHomeReceiver();
-			AppLogger.logVerbose("PocketShutService", "state from " + "" + service.shutState + " to " + ShutState.SHUT_FAIL);
+			AppLogger.logVerbose("PocketShutService", "state from " + service.shutState + " to " + ShutState.SHUT_FAIL);
 			service.shutState = ShutState.SHUT_FAIL;
 		}
 	}
