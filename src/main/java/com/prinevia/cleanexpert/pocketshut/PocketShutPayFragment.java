@@ -70,7 +70,7 @@ public class PocketShutPayFragment extends Fragment implements View.OnClickListe
 	}
 
 	/**
-	 * The views come first: the billing stand-in reports the price during setup, through
+	 * The views come first: the billing client reports the price during setup, through
 	 * PocketShutPayIabListener.
 	 */
 	@Override
