@@ -20,6 +20,7 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.view.WindowManager;
 
 import com.prinevia.cleanexpert.R;
 import com.prinevia.cleanexpert.accessibilityservice.SleepAccessibilityService;
@@ -118,13 +119,13 @@ public class PocketShutService extends Service {
         long scheduled = delay + System.currentTimeMillis();
         PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarmManager.set(0, scheduled, sender);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, scheduled, sender);
     }
 
     final void registerHomeReceiver() {
         AppLogger.logVerbose("PocketShutService", "regHomeReceiver");
         if (!homeReceiverRegistered) {
-            IntentFilter filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             registerReceiver(homeReceiver, filter);
             homeReceiverRegistered = true;
         }
@@ -141,21 +142,21 @@ public class PocketShutService extends Service {
 
     private void registerLightListener() {
         AppLogger.logVerbose("PocketShutService", "regLightListener");
-        Sensor lightSensor = getSensorManager().getDefaultSensor(5);
-        getSensorManager().registerListener(lightListener, lightSensor, 0);
+        Sensor lightSensor = getSensorManager().getDefaultSensor(Sensor.TYPE_LIGHT);
+        getSensorManager().registerListener(lightListener, lightSensor, SensorManager.SENSOR_DELAY_FASTEST);
     }
 
     private void registerProximityListener() {
         AppLogger.logVerbose("PocketShutService", "regSensorListener");
-        Sensor proximitySensor = getSensorManager().getDefaultSensor(8);
-        getSensorManager().registerListener(proximityListener, proximitySensor, 1);
+        Sensor proximitySensor = getSensorManager().getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        getSensorManager().registerListener(proximityListener, proximitySensor, SensorManager.SENSOR_DELAY_GAME);
     }
 
     private void registerScreenReceiver() {
         AppLogger.logVerbose("PocketShutService", "registerReceiver");
-        IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_OFF");
-        filter.addAction("android.intent.action.USER_PRESENT");
-        filter.addAction("android.intent.action.SCREEN_ON");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction("com.prinevia.cleanexpert.ACTION_END_SENSOR_DETECTION");
         filter.addAction("com.prinevia.cleanexpert.ACTION_POCKETSHUT_SUCCESSED");
         filter.addAction("com.prinevia.cleanexpert.ACTION_POCKETSHUT_FAILED");
@@ -190,17 +191,16 @@ public class PocketShutService extends Service {
 
     final void showUnlockTestDialog() {
         AppLogger.logVerbose("PocketShutService", "showUnlockTestDiag()");
-        AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("CloseApp");
         builder.setMessage("PocketShut is not support by your device");
         builder.setPositiveButton("ok", new ConfirmDialogListener(this));
         builder.setNegativeButton("cancel", new CancelDialogListener(this));
         builder.setCancelable(false);
         unlockTestDialog = builder.create();
-        unlockTestDialog.getWindow().setType(2003);
+        unlockTestDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         unlockTestDialog.show();
-        (new Handler()).postDelayed(new SensorRestartTask(this), 2000L);
+        (new Handler()).postDelayed(new CloseUnlockDialogTask(this), 2000L);
     }
 
     final void closeUnlockTestDialog() {
@@ -239,18 +239,17 @@ public class PocketShutService extends Service {
         Preferences.putBoolean(this, "pocketShutTrialExpiredNotificationShowed", true);
     }
 
-    String buildToastMessage(int mode, int count) {
-        String s1 = Integer.toString(mode);
+    String buildToastMessage(int appCount, int batteryUsage) {
+        String message = Integer.toString(appCount);
         Resources resources = getResources();
-        String as[] = resources.getStringArray(R.array.pocketshut_toast_1);
-        if(mode == 1)
-            s1 = s1 + as[0];
+        String[] closedTexts = resources.getStringArray(R.array.pocketshut_toast_1);
+        if(appCount == 1)
+            message = message + closedTexts[0];
         else
-            s1 = s1 + as[1];
-        String s2 = Integer.toString(count);
-        s1 = s1 + s2;
-        s1 = s1 + resources.getString(R.string.pocketshut_toast_2);
-        return s1;
+            message = message + closedTexts[1];
+        message = message + Integer.toString(batteryUsage);
+        message = message + resources.getString(R.string.pocketshut_toast_2);
+        return message;
     }
 
     final void unregisterHomeReceiver() {
@@ -354,7 +353,7 @@ public class PocketShutService extends Service {
         runningAppsAnalyzer = AppDataManager.getInstance();
         AppDataManager.getInstance().reinit(getApplicationContext());
         int numApps = runningAppsAnalyzer.getCandidatePackages().size();
-        AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("getRunningApps: ").append(numApps).toString());
+        AppLogger.logVerbose("PocketShutService", "getRunningApps: " + numApps);
         return numApps;
     }
 
@@ -363,11 +362,11 @@ public class PocketShutService extends Service {
     	AppDataManager.getInstance().reinit(getApplicationContext());
         ShutParams usage = new ShutParams(this);
         usage.primaryValue = runningAppsAnalyzer.getCandidatePackages().size();
-        usage.secondaryValue = (int)runningAppsAnalyzer.getUsagePercent(1);
-        usage.tertiaryValue = (int)runningAppsAnalyzer.getUsagePercent(2);
-        AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("numRunningApps: ").append(usage.primaryValue).toString());
-        AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("BatteryUsage: ").append(usage.secondaryValue).toString());
-        AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("DataUsage: ").append(usage.tertiaryValue).toString());
+        usage.batteryUsage = (int)runningAppsAnalyzer.getUsagePercent(1);
+        usage.dataUsage = (int)runningAppsAnalyzer.getUsagePercent(2);
+        AppLogger.logVerbose("PocketShutService", "numRunningApps: " + usage.primaryValue);
+        AppLogger.logVerbose("PocketShutService", "BatteryUsage: " + usage.batteryUsage);
+        AppLogger.logVerbose("PocketShutService", "DataUsage: " + usage.dataUsage);
         return usage;
     }
 
@@ -378,7 +377,7 @@ public class PocketShutService extends Service {
         for(int i = 0; i < processes.size(); i++) {
             ActivityManager.RunningAppProcessInfo process = processes.get(i);
             if(process.processName.equalsIgnoreCase("com.prinevia.cleanexpert")) {
-                AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("find com.prinevia.cleanexpert pid: ").append(process.pid).toString());
+                AppLogger.logVerbose("PocketShutService", "find com.prinevia.cleanexpert pid: " + process.pid);
                 AppLogger.logVerbose("PocketShutService", "kill it");
                 android.os.Process.killProcess(process.pid);
             }
@@ -388,7 +387,7 @@ public class PocketShutService extends Service {
     final int getCallState() {
         TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         int state = tm.getCallState();
-        AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("call state: ").append(state).toString());
+        AppLogger.logVerbose("PocketShutService", "call state: " + state);
         return state;
     }
 
@@ -398,7 +397,7 @@ public class PocketShutService extends Service {
             inPocket = true;
         else
             inPocket = false;
-        AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("isInPocket: ").append(inPocket).append(" mDistance ").append(proximityState).append(" mLight ").append(lightLevel).toString());
+        AppLogger.logVerbose("PocketShutService", "isInPocket: " + inPocket + " mDistance " + proximityState + " mLight " + lightLevel);
         return inPocket;
     }
 
@@ -406,7 +405,7 @@ public class PocketShutService extends Service {
         boolean playing = false;
         AudioManager manager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         playing = manager.isMusicActive();
-        AppLogger.logVerbose("PocketShutService", (new StringBuilder()).append("isMusicPlaying: ").append(playing).toString());
+        AppLogger.logVerbose("PocketShutService", "isMusicPlaying: " + playing);
         return playing;
     }
 
@@ -434,7 +433,7 @@ public class PocketShutService extends Service {
 
     KeyguardManager.KeyguardLock getKeyguardLock() {
         if (keyguardLock == null) {
-            KeyguardManager keyguardManager = (KeyguardManager) getSystemService("keyguard");
+            KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
             keyguardLock = keyguardManager.newKeyguardLock("unLock");
         }
         return keyguardLock;
@@ -442,8 +441,8 @@ public class PocketShutService extends Service {
 
     PowerManager.WakeLock getShutWakeLock() {
         if (shutWakeLock == null) {
-            PowerManager powerManager = (PowerManager) getSystemService("power");
-            shutWakeLock = powerManager.newWakeLock(0x10000006, "shut");
+            PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+            shutWakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "shut");
         }
 
         return shutWakeLock;
@@ -451,8 +450,8 @@ public class PocketShutService extends Service {
 
     PowerManager.WakeLock getSensorWakeLock() {
         if (sensorWakeLock == null) {
-            PowerManager powerManager = (PowerManager) getSystemService("power");
-            sensorWakeLock = powerManager.newWakeLock(0xa, "sensor");
+            PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+            sensorWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "sensor");
         }
 
         return sensorWakeLock;
@@ -460,7 +459,7 @@ public class PocketShutService extends Service {
 
     private SensorManager getSensorManager() {
         if (sensorManager == null) {
-            sensorManager = (SensorManager) getSystemService("sensor");
+            sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         }
 
         return sensorManager;

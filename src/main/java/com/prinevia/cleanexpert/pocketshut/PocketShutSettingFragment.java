@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.prinevia.cleanexpert.R;
 import com.prinevia.cleanexpert.common.util.AppLogger;
+import com.prinevia.cleanexpert.common.util.TypefaceUtil;
 
 /**
  * Settings screen with the on/off switch. The gear animation and status area show while pocket
@@ -27,17 +28,17 @@ public class PocketShutSettingFragment extends Fragment implements View.OnClickL
     private View statusLayout;
     private ImageView gearLarge;
     private ImageView gearSmall;
-    private RotateAnimation clockwiseAnim;
-    private RotateAnimation counterClockwiseAnim;
+    private RotateAnimation largeGearAnimation;
+    private RotateAnimation smallGearAnimation;
 
     /**
      * Must run after rootView is inflated, because every lookup below goes through it.
      */
     private void initViews() {
-        typeface = com.prinevia.cleanexpert.common.util.TypefaceUtil.getTypeface();
+        typeface = TypefaceUtil.getTypeface();
         // A null typeface leaves the default fonts in place.
         if (typeface != null) {
-            com.prinevia.cleanexpert.common.util.TypefaceUtil.applyTypefaceToGroup(typeface, (android.view.ViewGroup) rootView);
+            TypefaceUtil.applyTypefaceToGroup(typeface, (ViewGroup) rootView);
         }
         statusLayout = rootView.findViewById(R.id.rl_Status);
         gearLarge = (ImageView) rootView.findViewById(R.id.iv_gear_large);
@@ -97,32 +98,32 @@ public class PocketShutSettingFragment extends Fragment implements View.OnClickL
 
     private void startGearAnimation() {
         // Each animation is built once and reused on later toggles.
-        if (clockwiseAnim == null) {
+        if (largeGearAnimation == null) {
             // Runs from 359 to 0 degrees, so this gear turns opposite to the small one. 359
             // degrees in 3500 ms is about 103 degrees per second.
-            clockwiseAnim = new RotateAnimation(359, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            clockwiseAnim.setInterpolator(new LinearInterpolator());
-            clockwiseAnim.setDuration(3500);
-            clockwiseAnim.setFillAfter(true);
-            clockwiseAnim.setRepeatCount(Animation.INFINITE);
+            largeGearAnimation = new RotateAnimation(359, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            largeGearAnimation.setInterpolator(new LinearInterpolator());
+            largeGearAnimation.setDuration(3500);
+            largeGearAnimation.setFillAfter(true);
+            largeGearAnimation.setRepeatCount(Animation.INFINITE);
         }
-        if (counterClockwiseAnim == null) {
-            counterClockwiseAnim = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            counterClockwiseAnim.setInterpolator(new LinearInterpolator());
-            counterClockwiseAnim.setDuration(3500);
-            counterClockwiseAnim.setFillAfter(true);
-            counterClockwiseAnim.setRepeatCount(Animation.INFINITE);
+        if (smallGearAnimation == null) {
+            smallGearAnimation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            smallGearAnimation.setInterpolator(new LinearInterpolator());
+            smallGearAnimation.setDuration(3500);
+            smallGearAnimation.setFillAfter(true);
+            smallGearAnimation.setRepeatCount(Animation.INFINITE);
         }
-        gearLarge.startAnimation(clockwiseAnim);
-        gearSmall.startAnimation(counterClockwiseAnim);
+        gearLarge.startAnimation(largeGearAnimation);
+        gearSmall.startAnimation(smallGearAnimation);
     }
 
     private void stopGearAnimation() {
-        if (clockwiseAnim != null) {
-            clockwiseAnim.cancel();
+        if (largeGearAnimation != null) {
+            largeGearAnimation.cancel();
         }
-        if (counterClockwiseAnim != null) {
-            counterClockwiseAnim.cancel();
+        if (smallGearAnimation != null) {
+            smallGearAnimation.cancel();
         }
         // clearAnimation detaches the animations so the views stop rotating.
         gearLarge.clearAnimation();
