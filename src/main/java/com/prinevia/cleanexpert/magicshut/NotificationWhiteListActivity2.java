@@ -61,7 +61,7 @@ public class NotificationWhiteListActivity2 extends Activity {
 
 		// Uses the pinnedListView id, but as a plain ListView.
 		ListView listView = (ListView) findViewById(R.id.pinnedListView);
-		listView.setAdapter(new WhiteListAdapter2(this, orginalList));
+		listView.setAdapter(new WhiteListEditAdapter(this, orginalList));
 	}
 
 	void setupActionBar() {
@@ -74,7 +74,7 @@ public class NotificationWhiteListActivity2 extends Activity {
 		// Next is hidden but keeps its space.
 		nextText.setVisibility(View.INVISIBLE);
 		LinearLayout backLayout = (LinearLayout) actionBarView.findViewById(R.id.ll_back);
-		backLayout.setOnClickListener(new CloseButtonClickListener2(this));
+		backLayout.setOnClickListener(new WhiteListEditCloseButtonClickListener(this));
 		TextView titleView = (TextView) actionBarView.findViewById(R.id.tv_title);
 		Typeface type = TypefaceUtil.getTypeface();
 		TypefaceUtil.applyTypefaceToViews(type, titleView);

@@ -18,12 +18,12 @@ import java.util.List;
 
 /**
  * Row adapter for the second whitelist screen. It binds package names from items, and each icon
- * toggles membership via WhiteListItemClickListener2.
+ * toggles membership via WhiteListEditItemClickListener.
  */
-class WhiteListAdapter2 extends BaseAdapter {
+class WhiteListEditAdapter extends BaseAdapter {
     final NotificationWhiteListActivity2 activity;
     private List items;
-    WhiteListAdapter2(NotificationWhiteListActivity2 activity, List items) {
+    WhiteListEditAdapter(NotificationWhiteListActivity2 activity, List items) {
         this.activity = activity;
         this.items = items;
     }
@@ -47,14 +47,14 @@ class WhiteListAdapter2 extends BaseAdapter {
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        AppItemHolder2 holder;
+        WhiteListEditItemHolder holder;
         if (convertView == null) {
             LayoutInflater inflater =
                     (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = (RelativeLayout) inflater.inflate(
                     R.layout.notificationwhitelist_item, parent, false);
 
-            holder = new AppItemHolder2();
+            holder = new WhiteListEditItemHolder();
             holder.icon = (ImageView) convertView
                     .findViewById(R.id.ivAppIcon);
             holder.nameText = (TextView) convertView
@@ -66,7 +66,7 @@ class WhiteListAdapter2 extends BaseAdapter {
 
         } else {
             // recycled view, get the pre-inflated objects
-            holder = (AppItemHolder2) convertView.getTag();
+            holder = (WhiteListEditItemHolder) convertView.getTag();
         }
 
         String pkg = (String) items.get(position);
@@ -85,7 +85,7 @@ class WhiteListAdapter2 extends BaseAdapter {
         }
         // The listener reads the package from the tag, so a recycled icon always toggles its
         // current row.
-        holder.selectedIcon.setOnClickListener(new WhiteListItemClickListener2(this));
+        holder.selectedIcon.setOnClickListener(new WhiteListEditItemClickListener(this));
 
         return convertView;
     }

@@ -4,9 +4,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Row view lookups for WhiteListAdapter2, kept as the row view's tag.
+ * Row view lookups for WhiteListEditAdapter, kept as the row view's tag.
  */
-public class AppItemHolder2 {
+public class WhiteListEditItemHolder {
     ImageView icon;
     TextView nameText;
     ImageView selectedIcon;

@@ -8,9 +8,9 @@ import com.prinevia.cleanexpert.R;
  * Closes without confirmation, using the same scale-out exit animation as the first whitelist
  * screen.
  */
-class CloseButtonClickListener2 implements View.OnClickListener {
+class WhiteListEditCloseButtonClickListener implements View.OnClickListener {
     final NotificationWhiteListActivity2 activity;
-    CloseButtonClickListener2(NotificationWhiteListActivity2 activity) {
+    WhiteListEditCloseButtonClickListener(NotificationWhiteListActivity2 activity) {
         this.activity = activity;
     }
     @Override

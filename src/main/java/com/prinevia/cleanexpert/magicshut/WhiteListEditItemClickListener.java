@@ -10,9 +10,9 @@ import com.prinevia.cleanexpert.common.util.AppLogger;
  * Toggles a package and saves immediately, then asks the listener manager to re-filter
  * notifications.
  */
-class WhiteListItemClickListener2 implements View.OnClickListener {
-    final WhiteListAdapter2 adapter;
-    WhiteListItemClickListener2(WhiteListAdapter2 adapter) {
+class WhiteListEditItemClickListener implements View.OnClickListener {
+    final WhiteListEditAdapter adapter;
+    WhiteListEditItemClickListener(WhiteListEditAdapter adapter) {
         this.adapter = adapter;
     }
     @Override
