@@ -180,7 +180,7 @@ public class MagicWindowManager {
 
     public void createBigWindow(final int count, final int battery) {
         AppLogger.logVerbose(tag, "createBigWindow tid="+Thread.currentThread().getId());
-        handler.post(new ShowSmallBallTask(this, count, battery));
+        handler.post(new ShowBigWindowTask(this, count, battery));
     }
 
     public void saveBallPositionPx(Context context, int i1, int j1) {

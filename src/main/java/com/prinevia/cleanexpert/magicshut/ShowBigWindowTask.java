@@ -12,14 +12,14 @@ import com.prinevia.cleanexpert.common.util.TypefaceUtil;
  * Adds the big window centred on screen at most once. While bigWindow is set, further runs return
  * early.
  */
-class ShowSmallBallTask implements Runnable{
-	final int width;
-	final int height;
+class ShowBigWindowTask implements Runnable{
+	final int count;
+	final int battery;
 	final MagicWindowManager owner;
-	ShowSmallBallTask(MagicWindowManager mwm, int w, int h){
+	ShowBigWindowTask(MagicWindowManager mwm, int count, int battery){
 		this.owner = mwm;
-		this.width = w;
-		this.height = h;
+		this.count = count;
+		this.battery = battery;
 	}
 	
 	@Override
@@ -30,7 +30,7 @@ class ShowSmallBallTask implements Runnable{
         } else {
         	return;
         }
-        owner.bigWindow.setup(width, height);
+        owner.bigWindow.setup(count, battery);
         if(owner.bigWindowParams ==  null) {
         	owner.bigWindowParams = new LayoutParams();
         }
