@@ -29,7 +29,7 @@ class ActionThread extends Thread {
 		      }
 
 		      // Runs after every wake; if the queue is still empty the call just returns false.
-		      this.owner.processKillEvent2();
+		      this.owner.processKillEvent();
 		    }
 	}
 }

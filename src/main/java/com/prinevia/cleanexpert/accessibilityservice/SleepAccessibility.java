@@ -58,7 +58,7 @@ public class SleepAccessibility {
 	}
 	
 	//在节点树中查找“强行停止”按钮
-	private AccessibilityNodeInfo findForceStopNode2(
+	private AccessibilityNodeInfo findForceStopNode(
 			AccessibilityNodeInfo rootNode) {
 		// Depth-first search where the first match wins. A node without text is tested as the
 		// literal "null". Children that do not match are recycled; the branch holding the match is
@@ -87,7 +87,7 @@ public class SleepAccessibility {
 				for (int k = 0; k < childCount; k++) {
 					AccessibilityNodeInfo child = rootNode.getChild(k);
 					if (child != null) {
-						possibleEvent = findForceStopNode2(child);
+						possibleEvent = findForceStopNode(child);
 						if (possibleEvent != null) {
 							break;
 						}
@@ -139,9 +139,9 @@ public class SleepAccessibility {
 				"broadcastResult Leave");
 		return true;
 	}
-	private AccessibilityNodeInfo findOkNode2(
+	private AccessibilityNodeInfo findOkNode(
 			AccessibilityNodeInfo rootNode) {
-		// Same search and recycling as findForceStopNode2, but an OK or Yes text matches.
+		// Same search and recycling as findForceStopNode, but an OK or Yes text matches.
 		AccessibilityNodeInfo possibleEvent = null;
 		if (rootNode != null) {
 			AppLogger.logVerbose("SleepAccessibilityImp",
@@ -168,7 +168,7 @@ public class SleepAccessibility {
 				for (int k = 0; k < childCount; k++) {
 					AccessibilityNodeInfo child = rootNode.getChild(k);
 					if (child != null) {
-						possibleEvent = findOkNode2(child);
+						possibleEvent = findOkNode(child);
 						if (possibleEvent != null) {
 							break;
 						}
@@ -205,7 +205,7 @@ public class SleepAccessibility {
 		// The alarm is cancelled before its executor is shut down. ClearTopThread then presses
 		// back according to lastKillState.
 		if (this.killing) {
-			this.cancelTimeOutAlarm2(); //取消当前的闹钟计时
+			this.cancelTimeOutAlarm(); //取消当前的闹钟计时
 			this.destroyTimeOutAlarm();  //销毁闹钟
 			this.unregisterTimeOutReceiver(); //取消广播
 			this.startClearTop();
@@ -215,7 +215,7 @@ public class SleepAccessibility {
 	}
 	
 	//对一键睡眠事件进行处理
-	 boolean processKillEvent2() {
+	 boolean processKillEvent() {
 		// Runs on the action thread and takes one event per call. It returns false only when the
 		// queue is empty or the event has no class name.
 		AccessibilityEvent event = takePendingEvent();
@@ -238,14 +238,14 @@ public class SleepAccessibility {
 							// The state moves on before the button is searched. If both searches
 							// fail, killFailed resets it to WAITING_SETTING_WINDOW_SHOW.
 							this.killState = KillState.WAITTING_ALERT_DIAG_SHOW;
-							this.cancelTimeOutAlarm2(); //取消当前计时器
+							this.cancelTimeOutAlarm(); //取消当前计时器
 							AppLogger.logVerbose("SleepAccessibilityImp",
 													"processKillEvent(), move to state to: "
 															+ this.killState);
 							AppLogger.logVerbose("SleepAccessibilityImp",
 									          "processKillEvent(), find and click forceStop btn");
 							AccessibilityNodeInfo source = event.getSource();
-							AccessibilityNodeInfo forceStopNode = findForceStopNode2(source);
+							AccessibilityNodeInfo forceStopNode = findForceStopNode(source);
 							if (forceStopNode == null) {
 								AppLogger.logVerbose("SleepAccessibilityImp",
 										 "processKillEvent(), find forceStopNode failed once, try again!");
@@ -260,7 +260,7 @@ public class SleepAccessibility {
 									source.recycle();
 								}
 								source = event.getSource();
-								forceStopNode = findForceStopNode2(source);
+								forceStopNode = findForceStopNode(source);
 								if (null == forceStopNode) {
 									ReportUtil.reportKey("clickStopTryFail");
 								} else {
@@ -294,10 +294,10 @@ public class SleepAccessibility {
 					if ((service != null) && (!isSettingWindow)
 							&& (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)) {
 						this.killState = KillState.WAITTING_ALERT_DIAG_DISMISS;
-						this.cancelTimeOutAlarm2(); //取消当前计时器
+						this.cancelTimeOutAlarm(); //取消当前计时器
 						AppLogger.logVerbose("SleepAccessibilityImp", "processKillEvent(), move to state to: " + this.killState);
 						AccessibilityNodeInfo source = event.getSource();
-						AccessibilityNodeInfo okNode = findOkNode2(source); //找到Ok按钮
+						AccessibilityNodeInfo okNode = findOkNode(source); //找到Ok按钮
 						if (okNode == null) {
 							AppLogger.logVerbose("SleepAccessibilityImp",
 									"processKillEvent(), find okNode failed once, try again!");
@@ -310,7 +310,7 @@ public class SleepAccessibility {
 								source.recycle();
 							}
 							source = event.getSource();
-							okNode = findOkNode2(source);
+							okNode = findOkNode(source);
 							if (okNode == null) {
 								ReportUtil.reportKey("clickOkTryFail");
 							} else {
@@ -341,7 +341,7 @@ public class SleepAccessibility {
 					if ((service != null) && (isSettingWindow)
 							&& (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)) {
 						this.killState = KillState.WAITING_SETTING_WINDOW_SHOW;
-						this.cancelTimeOutAlarm2();
+						this.cancelTimeOutAlarm();
 						// Recording WAITING_SETTING_WINDOW_SHOW here makes ClearTopThread press
 						// back once after a success.
 						this.lastKillState = this.killState;
@@ -396,7 +396,7 @@ public class SleepAccessibility {
 		}
 	}
 	
-	private void cancelTimeOutAlarm2() {
+	private void cancelTimeOutAlarm() {
 		AppLogger.logVerbose("SleepAccessibilityImp", "cancelTimeOutAlarm()");
 		if (this.timeOutFuture != null) {
 			// cancel(true) interrupts a TimeOutTask that is already running, and that task checks
@@ -411,7 +411,7 @@ public class SleepAccessibility {
 	final void killFailed() {
 		AppLogger.logVerbose("SleepAccessibilityImp",
 				"killFailed enter");
-		cancelTimeOutAlarm2();
+		cancelTimeOutAlarm();
 		this.lastKillState = this.killState;
 		this.killState = KillState.WAITING_SETTING_WINDOW_SHOW;
 		broadcastResult(false);

@@ -15,7 +15,7 @@ class CreateSmallWindowWithCountTask implements Runnable {
     public void run() {
         // Created first so smallWindow exists. An existing ball is reused, and setCount applies
         // the new values.
-        owner.createSmallWindow2();
+        owner.createSmallWindow();
         owner.smallWindow.setCount(count, battery);
     }
 }

@@ -17,7 +17,7 @@ class GuideWindowClickListener implements View.OnClickListener {
         ReportUtil.reportKey("nf_guide_open_from_ball");
         // The window is hidden first, then the guide activity starts from the window's own
         // context, which need not be an activity.
-        window.destroySelf2();
+        window.destroySelf();
         Intent intent = new Intent(window.getContext(), NotificationGuideActivity.class);
         intent.addFlags(0x10000000);
         window.getContext().startActivity(intent);

@@ -364,7 +364,7 @@ public class MagicShutService extends Service implements NotificationListener {
 		// Refreshes an open notification window. Otherwise a small window is created only when no
 		// big, shut-OK or guide window is showing.
 		if (windowManager.hasNotificationWindow()) {
-			windowManager.refreshNotificationWindow2();
+			windowManager.refreshNotificationWindow();
 		} else {
             if (!windowManager.hasBigWindow()
                     && !windowManager.hasShutOkWindow()
@@ -391,7 +391,7 @@ public class MagicShutService extends Service implements NotificationListener {
 			if (list.size() == 0) {
 				windowManager.hideNotificationWindow();
 			} else {
-				windowManager.refreshNotificationWindow2();
+				windowManager.refreshNotificationWindow();
 			}
 		} else if (windowManager.hasSmallWindow()) {
             createSmallWindow();

@@ -97,7 +97,7 @@ public class MagicWindowManager {
      * Does nothing if a small window already exists. It runs inside posted tasks. The saved x only
      * picks a side; y is clamped to the current bounds.
      */
-    final void createSmallWindow2() {
+    final void createSmallWindow() {
         Log.v(tag, "createSmallWindow() thread id: " + Thread.currentThread().getId());
         if (context != null && smallWindow == null) {
             smallWindow = new SmallWindowView(context, this);
@@ -161,7 +161,7 @@ public class MagicWindowManager {
     }
 
     /**
-     * Layout coordinates, read back by createSmallWindow2.
+     * Layout coordinates, read back by createSmallWindow.
      */
     public void saveBallPosition(Context context, int i1, int j1) {
         Preferences.putInt(context, "magicBallPosX", i1);
@@ -239,7 +239,7 @@ public class MagicWindowManager {
         return notificationWindow != null;
     }
 
-    public void refreshNotificationWindow2() {
+    public void refreshNotificationWindow() {
         Log.d(tag, "refreshNotificationWindow()");
         handler.post(new RefreshNotificationTask(this));
     }

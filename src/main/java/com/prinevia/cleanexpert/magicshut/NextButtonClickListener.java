@@ -15,7 +15,7 @@ class NextButtonClickListener implements View.OnClickListener {
         ReportUtil.reportKey("nf_key_click_next");
 
         // 保存所选白名单后进入通知访问设置界面
-        NotificationWhiteListManager.getInstance().commit2(activity.getApplication());
+        NotificationWhiteListManager.getInstance().commit(activity.getApplication());
 
         // Application contexts are used. FLAG_ACTIVITY_NO_HISTORY keeps the access screen out of
         // the back stack once the user leaves it.

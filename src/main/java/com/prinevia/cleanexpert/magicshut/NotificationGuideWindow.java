@@ -19,16 +19,16 @@ public class NotificationGuideWindow extends FrameLayout implements View.OnClick
 
     public NotificationGuideWindow(Context context, MagicWindowManager wm) {
         super(context);
-        init2(wm);
+        init(wm);
     }
 
-    final void destroySelf2() {
+    final void destroySelf() {
         Log.d("NotificationGuideWindow", "destroySelf()");
         host.hideNotificationGuideWindow();
     }
 
     @SuppressLint("InflateParams")
-    private void init2(MagicWindowManager wm) {
+    private void init(MagicWindowManager wm) {
         Log.d("NotificationGuideWindow", "init()");
         host = wm;
         // Inflated without a parent, so the layout params are supplied when adding the view.
@@ -42,9 +42,9 @@ public class NotificationGuideWindow extends FrameLayout implements View.OnClick
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean result = true;
-        // Back is consumed on both its down and up events, each calling destroySelf2.
+        // Back is consumed on both its down and up events, each calling destroySelf.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            destroySelf2();
+            destroySelf();
         } else {
             result = super.dispatchKeyEvent(event);
         }
@@ -54,6 +54,6 @@ public class NotificationGuideWindow extends FrameLayout implements View.OnClick
     @Override
     public void onClick(View v) {
         Log.d("NotificationGuideWindow", "onClick()");
-        destroySelf2();
+        destroySelf();
     }
 }

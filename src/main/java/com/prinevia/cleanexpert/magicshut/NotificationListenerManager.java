@@ -158,7 +158,7 @@ public class NotificationListenerManager implements NotificationCallback {
         AppLogger.logInfo(this.tag, "notification.unique: " + notification.unique);
         AppLogger.logInfo(this.tag, "notification.content: " + content);
 
-        List<String> list = NotificationWhiteListManager.getInstance().getWhiteList2(AppInfo.getInstance().getContext());
+        List<String> list = NotificationWhiteListManager.getInstance().getWhiteList(AppInfo.getInstance().getContext());
         // Only whitelisted packages and the app's own package are tracked; all others are ignored.
         if ((list != null && list.contains(notification.packageName))
                 || pkgName.equalsIgnoreCase("com.prinevia.cleanexpert")) {

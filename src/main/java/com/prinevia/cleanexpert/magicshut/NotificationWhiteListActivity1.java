@@ -41,7 +41,7 @@ public class NotificationWhiteListActivity1 extends Activity {
 
 		// Must load before setupActionBar, which reads its size. Otherwise the empty initial list
 		// would always disable Next.
-		whiteList = NotificationWhiteListManager.getInstance().getWhiteList2(getApplication());
+		whiteList = NotificationWhiteListManager.getInstance().getWhiteList(getApplication());
 		setupActionBar();
 		setupLists();
 	}

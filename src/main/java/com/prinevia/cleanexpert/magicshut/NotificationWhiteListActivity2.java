@@ -40,7 +40,7 @@ public class NotificationWhiteListActivity2 extends Activity {
 		// ensure the listener service is bound
 		NotificationListenerManager.getInstance().bindListenerService(this);
 		// Here the whitelist only orders the list, so it can load after setupActionBar.
-		whiteList = NotificationWhiteListManager.getInstance().getWhiteList2(getApplication());
+		whiteList = NotificationWhiteListManager.getInstance().getWhiteList(getApplication());
 
 		TextView comments = (TextView) findViewById(R.id.tvComments);
 		comments.setText(Html.fromHtml(this.getResources().getString(R.string.nf_whitelist_comments)));

@@ -123,13 +123,13 @@ public class NotificationWhiteListManager {
 
     /**
      * Reads the file only while nothing is cached. After that it returns the cached list object
-     * itself, which is the list commit2 writes.
+     * itself, which is the list commit writes.
      */
     private ArrayList load(Context context) {
         Log.d(TAG, "load() Enter");
         if (whiteList == null) {
             Log.d(TAG, "load() mWhiteList==null need reload");
-            whiteList = reload2(context);
+            whiteList = reload(context);
         }
         Log.d(TAG, "load() Leave" + whiteList);
         return whiteList;
@@ -196,7 +196,7 @@ public class NotificationWhiteListManager {
      * @see #load(Context)
      * @return the white list
      */
-    public ArrayList getWhiteList2(Context context) {
+    public ArrayList getWhiteList(Context context) {
         Log.d(TAG, "getWhiteList() ");
         return load(context);
     }
@@ -204,7 +204,7 @@ public class NotificationWhiteListManager {
     /**
      * 重新载入白名单列表。
      */
-    public ArrayList reload2(Context context) {
+    public ArrayList reload(Context context) {
         Log.d(TAG, "reload() Enter");
         // Replaces the cache whenever the file opens. If it cannot be opened, the previous cache,
         // possibly null, is returned unchanged.
@@ -216,7 +216,7 @@ public class NotificationWhiteListManager {
             List installList = AppDataManager.getInstance().getAllPackages();
             // Removed after the loop because removing inside the for-each would throw
             // ConcurrentModificationException. Pruned packages leave memory only; the file keeps
-            // them until the next commit2.
+            // them until the next commit.
             List removeList = new ArrayList();
             for (String pkg : (ArrayList<String>) whiteList) {
                 if (!installList.contains(pkg)) {
@@ -253,7 +253,7 @@ public class NotificationWhiteListManager {
         return presetInstalled;
     }
 
-    public void commit2(Context context) {
+    public void commit(Context context) {
         Log.d(TAG, "commit() list=" + whiteList);
         if (context != null) {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();

@@ -28,7 +28,7 @@ public class RemoteNLServiceBinder extends NLServiceBinderStub {
     public void refresh() {
         AppLogger.logInfo(service.logTag, "NLServiceRemoteBinder::onFilterChanged");
         // Reloads the whitelist inside the service so new filters apply.
-        NotificationWhiteListManager.getInstance().reload2(service);
+        NotificationWhiteListManager.getInstance().reload(service);
     }
 
     @Override

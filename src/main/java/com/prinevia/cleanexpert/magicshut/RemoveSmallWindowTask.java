@@ -11,7 +11,7 @@ class RemoveSmallWindowTask implements Runnable {
 
     @Override
     public void run() {
-        // The position is saved before removal so the next createSmallWindow2 restores the side
+        // The position is saved before removal so the next createSmallWindow restores the side
         // and height. The params object is kept for reuse.
         if (owner.smallWindow != null && owner.context != null) {
             WindowManager wm = owner.getWindowManager(owner.context);

@@ -27,7 +27,7 @@ class ReportTimerTask extends TimerTask {
     @Override
     public void run() {
         ReportUtil.reportKey("MagicBallHeart");
-        List<String> whiteList = NotificationWhiteListManager.getInstance().getWhiteList2(this.service.getApplicationContext());
+        List<String> whiteList = NotificationWhiteListManager.getInstance().getWhiteList(this.service.getApplicationContext());
         // The whitelist is reported only when it is non-empty.
         if (whiteList != null && whiteList.size() > 0) {
             ReportUtil.reportKeyValue("nf_value_whitelist", whiteList.toString());

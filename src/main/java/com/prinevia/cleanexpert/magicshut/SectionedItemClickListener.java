@@ -29,9 +29,9 @@ class SectionedItemClickListener implements View.OnClickListener {
                 ((ImageView) v).setImageDrawable(adapter.activity.getResources().getDrawable(R.drawable.selector_bt_check));
             }
 
-            // commit2 serializes the manager's cached list; only the application context is passed
+            // commit serializes the manager's cached list; only the application context is passed
             // here.
-            NotificationWhiteListManager.getInstance().commit2(adapter.activity.getApplication());
+            NotificationWhiteListManager.getInstance().commit(adapter.activity.getApplication());
 
             // notify filter to updateNotifications
             NotificationListenerManager.getInstance().notifyFilterChanged();

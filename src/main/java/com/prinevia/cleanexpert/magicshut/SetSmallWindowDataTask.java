@@ -12,7 +12,7 @@ class SetSmallWindowDataTask implements Runnable {
     @Override
     public void run() {
         // Created first so smallWindow exists. An existing ball is reused and just updated.
-        owner.createSmallWindow2();
+        owner.createSmallWindow();
         owner.smallWindow.setData(appInfo);
     }
 }

@@ -27,8 +27,8 @@ class WhiteListEditItemClickListener implements View.OnClickListener {
                 adapter.activity.whiteList.add((String)v.getTag());
                 ((ImageView) v).setImageDrawable(adapter.activity.getResources().getDrawable(R.drawable.selector_bt_check));
             }
-            // commit2 writes the manager's cached list, using the application context.
-            NotificationWhiteListManager.getInstance().commit2(adapter.activity.getApplication());
+            // commit writes the manager's cached list, using the application context.
+            NotificationWhiteListManager.getInstance().commit(adapter.activity.getApplication());
 
             // notify filter to updateNotifications
             NotificationListenerManager.getInstance().notifyFilterChanged();

@@ -55,10 +55,10 @@ public class NotificationBoxTest {
         Device.enableAccessibilityService(app);
         Device.runInProcess(app, "com.prinevia.cleanexpert.Addons");
         // The user chose these two apps in the whitelist screens.
-        List<String> whiteList = NotificationWhiteListManager.getInstance().getWhiteList2(app);
+        List<String> whiteList = NotificationWhiteListManager.getInstance().getWhiteList(app);
         whiteList.add("com.whatsapp");
         whiteList.add("com.example.mail");
-        NotificationWhiteListManager.getInstance().commit2(app);
+        NotificationWhiteListManager.getInstance().commit(app);
 
         MagicShutService service = Robolectric.buildService(MagicShutService.class).create().startCommand(0, 1).get();
         ShadowLooper.idleMainLooper();

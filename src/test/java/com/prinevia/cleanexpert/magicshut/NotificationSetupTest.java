@@ -136,15 +136,15 @@ public class NotificationSetupTest {
 
     @Test
     public void editorListsEveryAppAndSavesEachToggle() throws Exception {
-        NotificationWhiteListManager.getInstance().getWhiteList2(app).add("com.example.game");
-        NotificationWhiteListManager.getInstance().commit2(app);
+        NotificationWhiteListManager.getInstance().getWhiteList(app).add("com.example.game");
+        NotificationWhiteListManager.getInstance().commit(app);
         NotificationWhiteListActivity2 editor = Robolectric.buildActivity(NotificationWhiteListActivity2.class).setup().get();
         ListView list = editor.findViewById(R.id.pinnedListView);
         assertEquals(Arrays.asList("game", "CloseApp", "mail", "whatsapp"), rows(list));
 
         toggle(list, "mail");
         assertTrue(savedWhiteList().contains("com.example.mail"));
-        assertTrue(NotificationWhiteListManager.getInstance().getWhiteList2(app).contains("com.example.mail"));
+        assertTrue(NotificationWhiteListManager.getInstance().getWhiteList(app).contains("com.example.mail"));
     }
 
     @Test
@@ -153,12 +153,12 @@ public class NotificationSetupTest {
         // the binder proxy.
         NLService service = Robolectric.buildService(NLService.class).create().get();
         NotificationListenerCallback remote = new NLServiceBinderProxy(new RemoteNLServiceBinder(service));
-        assertFalse(NotificationWhiteListManager.getInstance().getWhiteList2(app).contains("com.whatsapp"));
+        assertFalse(NotificationWhiteListManager.getInstance().getWhiteList(app).contains("com.whatsapp"));
         try (java.io.FileOutputStream out = app.openFileOutput("notificationwhitelist.xml", 0)) {
             out.write("<whitelist><white app=\"com.whatsapp\"/></whitelist>".getBytes("UTF-8"));
         }
         remote.refresh();
-        assertEquals(Arrays.asList("com.whatsapp"), NotificationWhiteListManager.getInstance().getWhiteList2(app));
+        assertEquals(Arrays.asList("com.whatsapp"), NotificationWhiteListManager.getInstance().getWhiteList(app));
 
         Notification notification = new Notification.Builder(app).setSmallIcon(android.R.drawable.ic_dialog_info).build();
         String key = shadowOf(service).addActiveNotification("com.whatsapp", 5, notification);
