@@ -72,7 +72,7 @@ public class AppUninstallGuard {
         Uri packageURI = Uri.parse("package:com.prinevia.cleanexpert");
         Intent uninstallIntent = new Intent("android.intent.action.DELETE", packageURI);
         uninstallIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        uninstallIntent.addFlags(1073741824);
+        uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         paramContext.startActivity(uninstallIntent);
     }
 

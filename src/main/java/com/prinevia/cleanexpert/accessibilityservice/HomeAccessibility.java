@@ -28,10 +28,10 @@ public class HomeAccessibility {
     }
 
     /**
-     * True for type 32 events from any package other than system UI.
+     * True for window-state-changed events from any package other than system UI.
      */
     private boolean isAppWindowChanged(AccessibilityEvent accessibilityEvent) {
-        boolean result = accessibilityEvent.getEventType() == 32 && !"com.android.systemui"
+        boolean result = accessibilityEvent.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED && !"com.android.systemui"
                 .equals(accessibilityEvent.getPackageName());
         return result;
     }
@@ -47,20 +47,20 @@ public class HomeAccessibility {
     }
 
     private boolean isRecentsEvent(AccessibilityEvent event) {
-        boolean result = event.getEventType() == 32 && "com.android.systemui.recent.RecentsActivity"
+        boolean result = event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED && "com.android.systemui.recent.RecentsActivity"
                 .equals(event.getClassName()) && "com.android.systemui".equals(event
                 .getPackageName());
         return result;
     }
 
     private boolean isSystemUiFrameEvent(AccessibilityEvent event) {
-        boolean result = event.getEventType() == 1 && "android.widget.FrameLayout".equals(event
+        boolean result = event.getEventType() == AccessibilityEvent.TYPE_VIEW_CLICKED && "android.widget.FrameLayout".equals(event
                 .getClassName()) && "com.android.systemui".equals(event.getPackageName());
         return result;
     }
 
     private boolean isTextViewEvent(AccessibilityEvent event) {
-        boolean result = event.getEventType() == 1 && !"com.android.systemui".equals(event
+        boolean result = event.getEventType() == AccessibilityEvent.TYPE_VIEW_CLICKED && !"com.android.systemui".equals(event
                 .getPackageName()) && "android.widget.TextView".equals(event.getClassName());
         return result;
     }
@@ -76,7 +76,7 @@ public class HomeAccessibility {
      */
     public void onAccessibilityEvent(AccessibilityEvent event) {
         if (this.service != null && event != null && !this.isFolderEvent(event)) {
-            if (this.unlockEnabled && event.getEventType() == 32) {
+            if (this.unlockEnabled && event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
                 AppLogger.logVerbose(this.tag, "send boardcast com.prinevia.cleanexpert.ACTION_UNLOCK");
                 this.service.sendBroadcast(new Intent("com.prinevia.cleanexpert.ACTION_UNLOCK"));
             }
@@ -86,7 +86,7 @@ public class HomeAccessibility {
                 this.service.sendBroadcast(new Intent("com.prinevia.cleanexpert.APP_EXIT"));
             }
 
-            // Entering is inferred from three cases: a type 1 TextView outside system UI, a type 1
+            // Entering is inferred from three cases: a clicked TextView outside system UI, a clicked
             // FrameLayout inside system UI, or the recents activity appearing.
             if (this.enterEnabled && (this.isTextViewEvent(event) || this.isSystemUiFrameEvent(event)
                     || this.isRecentsEvent(event))) {

@@ -32,8 +32,7 @@ class BigWindowTouchListener implements View.OnTouchListener {
                     this.window.controller.refreshBigWindow();
                     this.window.shutDown(this.window.getContext());
                 }else {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this.window.getContext(), "noting to do", 0).show();
+                    Toast.makeText(this.window.getContext(), "noting to do", Toast.LENGTH_SHORT).show();
                 }
 
             }else {

@@ -1,5 +1,6 @@
 package com.prinevia.cleanexpert.magicshut;
 
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -27,7 +28,7 @@ class CreateShutOkWindowTask implements Runnable {
             owner.shutOkWindowParams.y = (owner.screenHeight / 2)
                     - (owner.shutOkWindow.height / 2);
             owner.shutOkWindowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-            owner.shutOkWindowParams.format = 1;
+            owner.shutOkWindowParams.format = PixelFormat.RGBA_8888;
             owner.shutOkWindowParams.gravity = Gravity.START | Gravity.TOP;
             owner.shutOkWindowParams.width = owner.shutOkWindow.width;
             owner.shutOkWindowParams.height = owner.shutOkWindow.height;

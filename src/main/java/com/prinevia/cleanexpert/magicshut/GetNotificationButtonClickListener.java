@@ -20,7 +20,7 @@ class GetNotificationButtonClickListener implements View.OnClickListener {
 		// whitelist screen starts.
 		activity.shouldFinish = true;
 		Intent intent = new Intent(activity, NotificationWhiteListActivity1.class);
-		intent.addFlags(0x40000000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		activity.startActivity(intent);
 		ReportUtil.reportKey("nf_clickGetNotificationBtn");
 	}

@@ -19,7 +19,7 @@ class GuideWindowClickListener implements View.OnClickListener {
         // context, which need not be an activity.
         window.destroySelf();
         Intent intent = new Intent(window.getContext(), NotificationGuideActivity.class);
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         window.getContext().startActivity(intent);
     }
 }

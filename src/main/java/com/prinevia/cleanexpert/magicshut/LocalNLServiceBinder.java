@@ -35,7 +35,7 @@ public class LocalNLServiceBinder extends Binder {
     public void cancelNotification(String pkgName, int id, String tag, String key) {
         AppLogger.logInfo(service.logTag, "NLServiceLocalBinder::cancelNotification");
         // API 21 and up cancel by key; older releases need package, tag and id.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             service.cancelNotification(key);
         } else {
             service.cancelNotification(pkgName, tag, id);

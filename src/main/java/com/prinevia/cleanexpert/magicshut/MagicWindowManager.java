@@ -1,6 +1,7 @@
 package com.prinevia.cleanexpert.magicshut;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Handler;
 import android.util.Log;
@@ -105,7 +106,7 @@ public class MagicWindowManager {
                 smallWindowParams = new WindowManager.LayoutParams();
             }
             smallWindowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-            smallWindowParams.format = 1;
+            smallWindowParams.format = PixelFormat.RGBA_8888;
             // Not focusable, touches outside pass through, and negative x is allowed so the ball
             // can overhang the edge.
             smallWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |

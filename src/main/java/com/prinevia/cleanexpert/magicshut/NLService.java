@@ -75,7 +75,7 @@ public class NLService extends NotificationListenerService{
         String key = null;
         // getKey exists only from API 20. Below that the key passed on stays null, so receivers
         // must fall back to package, id and tag.
-        if (android.os.Build.VERSION.SDK_INT >= 20 ) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
             key = sbn.getKey();
         }
 
@@ -105,7 +105,7 @@ public class NLService extends NotificationListenerService{
         String tag = sbn.getTag();
         String key = null;
         // Key is null below API 20, as on posting.
-        if (android.os.Build.VERSION.SDK_INT >= 20 ) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
             key = sbn.getKey();
         }
 

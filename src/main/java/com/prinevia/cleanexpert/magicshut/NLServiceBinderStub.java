@@ -50,7 +50,7 @@ public abstract class NLServiceBinderStub extends Binder implements Notification
             break;
 
         // Answers a descriptor query by writing the interface name back.
-        case 1598968902: // '_NTF'
+        case INTERFACE_TRANSACTION:
             reply.writeString("com.prinevia.cleanexpert.magicshut.INLServiceBinder");
             break;
 

@@ -3,6 +3,7 @@ package com.prinevia.cleanexpert.magicshut;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ public class NotificationGuideWindow extends FrameLayout implements View.OnClick
         host = wm;
         // Inflated without a parent, so the layout params are supplied when adding the view.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.notification_guide_card, null);
-        addView(view, new FrameLayout.LayoutParams(-2, -2, 17));
+        addView(view, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setBackgroundColor(0xcc000000);
         // Tapping the card closes this window and opens the guide activity.
         view.setOnClickListener(new GuideWindowClickListener(this));

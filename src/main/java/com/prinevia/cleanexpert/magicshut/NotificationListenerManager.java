@@ -61,7 +61,7 @@ public class NotificationListenerManager implements NotificationCallback {
      */
     public static boolean isListenerEnabled(Context context) {
         boolean result = false;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             String name = context.getPackageName();
             String pkgNameList = Settings.Secure.getString(
                     context.getContentResolver(), "enabled_notification_listeners");
@@ -101,7 +101,7 @@ public class NotificationListenerManager implements NotificationCallback {
     }
 
     public static boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /**
@@ -209,9 +209,9 @@ public class NotificationListenerManager implements NotificationCallback {
     }
 
     public void openListenerSettings(Context context) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-            intent.addFlags(0x40000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             context.startActivity(intent);
         }
     }
@@ -224,7 +224,7 @@ public class NotificationListenerManager implements NotificationCallback {
      * Both branches share one connection object; only the bind action differs by process.
      */
     public void bindListenerService(Context context) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Intent intent = new Intent();
             String processName = AppInfo.getInstance().getProcessName();
             if ("com.prinevia.cleanexpert.Addons".equalsIgnoreCase(processName)) {
@@ -235,7 +235,7 @@ public class NotificationListenerManager implements NotificationCallback {
                 if (serviceConnection == null) {
                     serviceConnection = new NotificationServiceConnection(this);
                 }
-                context.bindService(intent, serviceConnection, 1);
+                context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             } else {
                 AppLogger.logInfo(tag,
                         "bind remote service m_oNLServiceConnection=" + serviceConnection);
@@ -244,7 +244,7 @@ public class NotificationListenerManager implements NotificationCallback {
                 if (serviceConnection == null) {
                     serviceConnection = new NotificationServiceConnection(this);
                 }
-                context.bindService(intent, serviceConnection, 1);
+                context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             }
         }
     }

@@ -34,7 +34,7 @@ public class RemoteNLServiceBinder extends NLServiceBinderStub {
     @Override
     public void notifyRemoved(String pkgName, int id, String tag, String key) {
         AppLogger.logInfo(service.logTag, "NLServiceRemoteBinder::cancelNotification");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             service.cancelNotification(key);
         } else {
             service.cancelNotification(pkgName, tag, id);
@@ -45,7 +45,7 @@ public class RemoteNLServiceBinder extends NLServiceBinderStub {
     public void addPackages(String[] pkgs) {
         AppLogger.logInfo(service.logTag, "NLServiceRemoteBinder::cancelNotifications");
         // Below API 20 this does nothing.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             service.cancelNotifications(pkgs);
         }
     }
