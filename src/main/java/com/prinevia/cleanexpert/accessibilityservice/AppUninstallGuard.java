@@ -103,8 +103,7 @@ public class AppUninstallGuard {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.service);
         Resources rs = this.service.getResources();
         builder.setMessage(rs.getString(R.string.confirm_uninstall_message));
-        String guard = "CloseApp";
-        builder.setTitle(guard);
+        builder.setTitle("CloseApp");
         builder.setPositiveButton(rs.getString(R.string.confirm_uninstall_yes), new UninstallDialogListener(this));
         builder.setNegativeButton(rs.getString(R.string.confirm_uninstall_no), new DismissClickListener(this));
         AlertDialog localAlertDialog = builder.create();

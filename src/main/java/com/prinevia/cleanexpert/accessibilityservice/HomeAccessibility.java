@@ -31,9 +31,8 @@ public class HomeAccessibility {
      * True for window-state-changed events from any package other than system UI.
      */
     private boolean isAppWindowChanged(AccessibilityEvent accessibilityEvent) {
-        boolean result = accessibilityEvent.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED && !"com.android.systemui"
+        return accessibilityEvent.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED && !"com.android.systemui"
                 .equals(accessibilityEvent.getPackageName());
-        return result;
     }
 
     /**
@@ -47,27 +46,23 @@ public class HomeAccessibility {
     }
 
     private boolean isRecentsEvent(AccessibilityEvent event) {
-        boolean result = event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED && "com.android.systemui.recent.RecentsActivity"
+        return event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED && "com.android.systemui.recent.RecentsActivity"
                 .equals(event.getClassName()) && "com.android.systemui".equals(event
                 .getPackageName());
-        return result;
     }
 
     private boolean isSystemUiFrameEvent(AccessibilityEvent event) {
-        boolean result = event.getEventType() == AccessibilityEvent.TYPE_VIEW_CLICKED && "android.widget.FrameLayout".equals(event
+        return event.getEventType() == AccessibilityEvent.TYPE_VIEW_CLICKED && "android.widget.FrameLayout".equals(event
                 .getClassName()) && "com.android.systemui".equals(event.getPackageName());
-        return result;
     }
 
     private boolean isTextViewEvent(AccessibilityEvent event) {
-        boolean result = event.getEventType() == AccessibilityEvent.TYPE_VIEW_CLICKED && !"com.android.systemui".equals(event
+        return event.getEventType() == AccessibilityEvent.TYPE_VIEW_CLICKED && !"com.android.systemui".equals(event
                 .getPackageName()) && "android.widget.TextView".equals(event.getClassName());
-        return result;
     }
 
     public boolean isAnyEnabled() {
-        boolean result = this.unlockEnabled || this.exitEnabled || this.enterEnabled ? true : false;
-        return result;
+        return this.unlockEnabled || this.exitEnabled || this.enterEnabled;
     }
 
     /**

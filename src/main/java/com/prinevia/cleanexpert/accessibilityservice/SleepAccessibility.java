@@ -69,8 +69,7 @@ public class SleepAccessibility {
 					"findForceStopNode(), node class= " + rootNode.getClassName());
 			String text;
 			if (rootNode.getText() != null) {
-				String fourword = rootNode.getText().toString();
-				text = fourword;
+				text = rootNode.getText().toString();
 				AppLogger.logInfo("SleepAccessibilityImp",
 						"findForceStopNode(), node text=" + rootNode.getText());
 			} else {
@@ -149,8 +148,7 @@ public class SleepAccessibility {
 							+ rootNode.getClassName());
 			String text;
 			if (rootNode.getText() != null) {
-				String fouword = rootNode.getText().toString();
-				text = fouword;
+				text = rootNode.getText().toString();
 				AppLogger.logInfo("SleepAccessibilityImp",
 						"findOkNode(), node text: " + rootNode.getText());
 			} else {

@@ -14,8 +14,7 @@ class TimeOutTask implements java.lang.Runnable {
 		   // No broadcast when the task was cancelled with an interrupt or no service is set.
 		   if((this.owner.service != null) && (!Thread.interrupted()))
 		    {
-		      Intent localIntent = new Intent("com.prinevia.cleanexpert.accessibilityservice.ACTION_TIME_OUT");
-		      this.owner.service.sendBroadcast(localIntent);
+		      this.owner.service.sendBroadcast(new Intent("com.prinevia.cleanexpert.accessibilityservice.ACTION_TIME_OUT"));
 		    }
 
 	}

@@ -223,8 +223,7 @@ public class MagicBigWindow extends FrameLayout {
         mWindowLayout.measure(w, h);
         int mWidth = mWindowLayout.getMeasuredWidth();
         int mHeight = mWindowLayout.getMeasuredHeight();
-        ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(mWidth, mHeight);
-        return lp;
+        return new FrameLayout.LayoutParams(mWidth, mHeight);
     }
 
 }

@@ -54,7 +54,7 @@ public abstract class NLServiceBinderStub extends Binder implements Notification
             reply.writeString("com.prinevia.cleanexpert.magicshut.INLServiceBinder");
             break;
 
-        case 1: // '\001'
+        case 1:
             // Rejects a parcel written for another descriptor; arguments must be read in the order
             // the proxy writes them.
             data.enforceInterface("com.prinevia.cleanexpert.magicshut.INLServiceBinder");
@@ -62,25 +62,25 @@ public abstract class NLServiceBinderStub extends Binder implements Notification
             reply.writeNoException();
             break;
 
-        case 2: // '\002'
+        case 2:
             data.enforceInterface("com.prinevia.cleanexpert.magicshut.INLServiceBinder");
             addPackages(data.createStringArray());
             reply.writeNoException();
             break;
 
-        case 3: // '\003'
+        case 3:
             data.enforceInterface("com.prinevia.cleanexpert.magicshut.INLServiceBinder");
             removePackages(data.createStringArray());
             reply.writeNoException();
             break;
 
-        case 4: // '\004'
+        case 4:
             data.enforceInterface("com.prinevia.cleanexpert.magicshut.INLServiceBinder");
             setPackages(data.createStringArray());
             reply.writeNoException();
             break;
 
-        case 5: // '\005'
+        case 5:
             data.enforceInterface("com.prinevia.cleanexpert.magicshut.INLServiceBinder");
             refresh();
             reply.writeNoException();

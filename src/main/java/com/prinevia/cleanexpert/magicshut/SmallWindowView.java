@@ -83,7 +83,7 @@ public class SmallWindowView extends FrameLayout implements OnClickListener,
         // magicManager must already be assigned, because the bounds are built from its screen and
         // status bar sizes.
         updateLayoutBounds();
-        setAnimationView((View) (ball));
+        setAnimationView(ball);
         this.setOnClickListener(this);
         gestureTracker = new FlingDetector(context);
         gestureTracker.setListener(this);
