@@ -9,8 +9,8 @@ import com.prinevia.cleanexpert.common.util.AppLogger;
 class ActionThread extends Thread {
 	final SleepAccessibility owner;
 
-	ActionThread(SleepAccessibility paramSleepAccessibility) {
-		this.owner = paramSleepAccessibility;
+	ActionThread(SleepAccessibility owner) {
+		this.owner = owner;
 	}
 
 	@Override

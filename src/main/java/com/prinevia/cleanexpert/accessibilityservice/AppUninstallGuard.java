@@ -33,18 +33,18 @@ public class AppUninstallGuard {
     private AccessibilityNodeInfo findUninstallButton(AccessibilityNodeInfo rootNode) {
         // Depth-first search for close-app text, with the same recycling rule as the force-stop
         // search: the branch holding the match is kept.
-        AccessibilityNodeInfo possibleEvent = null;
+        AccessibilityNodeInfo foundNode = null;
         if (rootNode != null) {
             String text = rootNode.getText() != null ? rootNode.getText().toString() : "null";
             if (ForceStopStrings.getInstance().isCloseAppText(text)) {
-                possibleEvent = rootNode;
+                foundNode = rootNode;
             } else {
                 int childCount = rootNode.getChildCount();
                 for (int k = 0; k < childCount; ++k) {
                     AccessibilityNodeInfo child = rootNode.getChild(k);
                     if (child != null) {
-                        possibleEvent = findUninstallButton(child);
-                        if (possibleEvent != null) {
+                        foundNode = findUninstallButton(child);
+                        if (foundNode != null) {
                             break;
                         }
 
@@ -55,7 +55,7 @@ public class AppUninstallGuard {
             }
         }
 
-        return possibleEvent;
+        return foundNode;
 
     }
 
@@ -68,12 +68,12 @@ public class AppUninstallGuard {
      * Opens the system uninstall screen for this app's own package. NEW_TASK is set because the
      * context passed in is the service, not an activity.
      */
-    void launchUninstall(Context paramContext) {
+    void launchUninstall(Context context) {
         Uri packageURI = Uri.parse("package:com.prinevia.cleanexpert");
         Intent uninstallIntent = new Intent("android.intent.action.DELETE", packageURI);
         uninstallIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        paramContext.startActivity(uninstallIntent);
+        context.startActivity(uninstallIntent);
     }
 
     //初始化服务对象
@@ -106,9 +106,9 @@ public class AppUninstallGuard {
         builder.setTitle("CloseApp");
         builder.setPositiveButton(rs.getString(R.string.confirm_uninstall_yes), new UninstallDialogListener(this));
         builder.setNegativeButton(rs.getString(R.string.confirm_uninstall_no), new DismissClickListener(this));
-        AlertDialog localAlertDialog = builder.create();
-        localAlertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        localAlertDialog.show();
+        AlertDialog dialog = builder.create();
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.show();
     }
 
 

@@ -10,8 +10,8 @@ class ClearTopThread extends Thread {
     final SleepAccessibility owner;
 
 
-    ClearTopThread(SleepAccessibility paramSleepAccessibility) {
-        this.owner = paramSleepAccessibility;
+    ClearTopThread(SleepAccessibility owner) {
+        this.owner = owner;
     }
 
     @Override

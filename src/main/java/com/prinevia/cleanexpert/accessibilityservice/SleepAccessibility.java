@@ -63,7 +63,7 @@ public class SleepAccessibility {
 		// Depth-first search where the first match wins. A node without text is tested as the
 		// literal "null". Children that do not match are recycled; the branch holding the match is
 		// not, so the returned node stays usable.
-		AccessibilityNodeInfo possibleEvent = null;
+		AccessibilityNodeInfo foundNode = null;
 		if (rootNode != null) {
 			AppLogger.logVerbose("SleepAccessibilityImp",
 					"findForceStopNode(), node class= " + rootNode.getClassName());
@@ -78,7 +78,7 @@ public class SleepAccessibility {
 						"findForceStopNode(), node text=null");
 			}
 			if (ForceStopStrings.getInstance().isForceStopText(text)) {
-				possibleEvent = rootNode;
+				foundNode = rootNode;
 				AppLogger.logVerbose("SleepAccessibilityImp",
 						"findForceStopNode(), find forceStop btn");
 			} else {
@@ -86,8 +86,8 @@ public class SleepAccessibility {
 				for (int k = 0; k < childCount; k++) {
 					AccessibilityNodeInfo child = rootNode.getChild(k);
 					if (child != null) {
-						possibleEvent = findForceStopNode(child);
-						if (possibleEvent != null) {
+						foundNode = findForceStopNode(child);
+						if (foundNode != null) {
 							break;
 						}
 						child.recycle();
@@ -98,7 +98,7 @@ public class SleepAccessibility {
 			AppLogger.logInfo("SleepAccessibilityImp",
 					"findForceStopNode(), node=null");
 		}
-		return possibleEvent;
+		return foundNode;
 	}
 	public static SleepAccessibility getInstance() {
 		return instance;
@@ -141,7 +141,7 @@ public class SleepAccessibility {
 	private AccessibilityNodeInfo findOkNode(
 			AccessibilityNodeInfo rootNode) {
 		// Same search and recycling as findForceStopNode, but an OK or Yes text matches.
-		AccessibilityNodeInfo possibleEvent = null;
+		AccessibilityNodeInfo foundNode = null;
 		if (rootNode != null) {
 			AppLogger.logVerbose("SleepAccessibilityImp",
 					"findOkNode(), node.getClassName() "
@@ -158,7 +158,7 @@ public class SleepAccessibility {
 			}
 			if ((ForceStopStrings.getInstance().isOkText(text))
 					|| (ForceStopStrings.getInstance().isYesText(text))) {
-				possibleEvent = rootNode;
+				foundNode = rootNode;
 				AppLogger.logVerbose("SleepAccessibilityImp",
 						"findOkNode(), find ok btn");
 			} else {
@@ -166,8 +166,8 @@ public class SleepAccessibility {
 				for (int k = 0; k < childCount; k++) {
 					AccessibilityNodeInfo child = rootNode.getChild(k);
 					if (child != null) {
-						possibleEvent = findOkNode(child);
-						if (possibleEvent != null) {
+						foundNode = findOkNode(child);
+						if (foundNode != null) {
 							break;
 						}
 						child.recycle();
@@ -178,7 +178,7 @@ public class SleepAccessibility {
 			AppLogger.logInfo("SleepAccessibilityImp",
 					"findOkNode(), node null");
 		}
-		return possibleEvent;
+		return foundNode;
 	}
         
 	private void preKill() {

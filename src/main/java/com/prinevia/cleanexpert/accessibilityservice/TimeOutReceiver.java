@@ -17,8 +17,8 @@ class TimeOutReceiver extends BroadcastReceiver {
     final SleepAccessibility owner;
 
 
-    TimeOutReceiver(SleepAccessibility paramSleepAccessibility) {
-        this.owner = paramSleepAccessibility;
+    TimeOutReceiver(SleepAccessibility owner) {
+        this.owner = owner;
     }
 
     @Override

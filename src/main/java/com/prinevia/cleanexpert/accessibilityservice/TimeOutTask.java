@@ -5,8 +5,8 @@ import android.content.Intent;
 class TimeOutTask implements java.lang.Runnable {
 	final SleepAccessibility owner;
 
-	TimeOutTask(SleepAccessibility paramSleepAccessibility) {
-		this.owner = paramSleepAccessibility;
+	TimeOutTask(SleepAccessibility owner) {
+		this.owner = owner;
 	}
 
 	@Override

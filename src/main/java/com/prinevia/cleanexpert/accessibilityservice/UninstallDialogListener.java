@@ -13,15 +13,15 @@ class UninstallDialogListener
 {
     final AppUninstallGuard app;
 
-    UninstallDialogListener(AppUninstallGuard paramAppUninstallGuard)
+    UninstallDialogListener(AppUninstallGuard guard)
     {
-        this.app = paramAppUninstallGuard;
+        this.app = guard;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
         PocketShutController.removeAdmin(this.app.service);
         if (!this.app.inPackageInstaller)
             this.app.launchUninstall(this.app.service);

@@ -171,19 +171,19 @@ public class MagicBigWindow extends FrameLayout {
             left = location[0];
             top = location[1];
             Bounds bounds = controller.getSavedBallBounds();
-            int w_ball = bounds.left;
-            int h_ball = bounds.top;
+            int ball_left = bounds.left;
+            int ball_top = bounds.top;
             int width_ball = bounds.right;
             int height_ball = bounds.bottom;
             ViewGroup.LayoutParams lp = getAnimationViewLayoutParams();
             int width_bigwindow = lp.width;
             int pivotx = 0;
-            if(w_ball > controller.getScreenWidth()/2){
-                pivotx = w_ball-left+width_ball;
+            if(ball_left > controller.getScreenWidth()/2){
+                pivotx = ball_left-left+width_ball;
             }else {
-                pivotx = w_ball-left;
+                pivotx = ball_left-left;
             }
-            int pivoty = h_ball-top+height_ball/2;
+            int pivoty = ball_top-top+height_ball/2;
             // Shrinks to the ball's size. For example, a 60px ball and a 240px measured button
             // give scale 0.25.
             float scale = (float) width_ball/width_bigwindow;

@@ -164,9 +164,9 @@ public class MagicWindowManager {
     /**
      * Layout coordinates, read back by createSmallWindow.
      */
-    public void saveBallPosition(Context context, int i1, int j1) {
-        Preferences.putInt(context, "magicBallPosX", i1);
-        Preferences.putInt(context, "magicBallPosY", j1);
+    public void saveBallPosition(Context context, int x, int y) {
+        Preferences.putInt(context, "magicBallPosX", x);
+        Preferences.putInt(context, "magicBallPosY", y);
 
     }
 
@@ -184,9 +184,9 @@ public class MagicWindowManager {
         handler.post(new ShowBigWindowTask(this, count, battery));
     }
 
-    public void saveBallPositionPx(Context context, int i1, int j1) {
-        Preferences.putInt(context, "magicBallPosPX", i1);
-        Preferences.putInt(context, "magicBallPosPY", j1);
+    public void saveBallPositionPx(Context context, int x, int y) {
+        Preferences.putInt(context, "magicBallPosPX", x);
+        Preferences.putInt(context, "magicBallPosPY", y);
     }
 
 
@@ -200,9 +200,9 @@ public class MagicWindowManager {
 
     }
 
-    public void saveBallSize(Context context, int i1, int j1) {
-        Preferences.putInt(context, "magicBallWidth", i1);
-        Preferences.putInt(context, "magicBallHeight", j1);
+    public void saveBallSize(Context context, int width, int height) {
+        Preferences.putInt(context, "magicBallWidth", width);
+        Preferences.putInt(context, "magicBallHeight", height);
     }
 
     public void hideShutOkWindow() {

@@ -322,14 +322,14 @@ public class SmallWindowView extends FrameLayout implements OnClickListener,
     /**
      * In mode 2 the count and battery arguments are dropped and the guide icon is shown instead.
      */
-    public void setCount(int c, int b) {
+    public void setCount(int newCount, int newBattery) {
         Log.d("MagicSmallWindow", "setdata: " + count);
         if (mode == 2) {
             showNotificationGuide();
         } else {
             mode = 0;
-            count = c;
-            battery = b;
+            count = newCount;
+            battery = newBattery;
             ball.setNum(count);
             // count must be stored first, because getDrawIn reads it.
             updateDrawIn();
@@ -502,12 +502,12 @@ public class SmallWindowView extends FrameLayout implements OnClickListener,
             ReportUtil.reportKey("nf_openNotificaitonGuideBall");
         } else {
             NotificationListenerManager nm = NotificationListenerManager.getInstance();
-            int c = nm.getNotificationCount();
-            AppLogger.logInfo("MagicSmallWindow", "mMode c=" + c);
-            if (c > 0 && mode == 1) {
+            int notificationCount = nm.getNotificationCount();
+            AppLogger.logInfo("MagicSmallWindow", "mMode c=" + notificationCount);
+            if (notificationCount > 0 && mode == 1) {
                 openNotifications();
                 ReportUtil.reportKey("nf_clickNotificationBall");
-                ReportUtil.reportKeyCount("nf_notificationCount", c);
+                ReportUtil.reportKeyCount("nf_notificationCount", notificationCount);
                 List<String> lstNotifications = nm.getOrderedKeys();
                 boolean containsARserverItem = false;
                 // Only the last key in the ordered list is checked.
