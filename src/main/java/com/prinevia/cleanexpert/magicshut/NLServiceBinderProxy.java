@@ -35,7 +35,7 @@ class NLServiceBinderProxy implements NotificationListenerCallback {
     }
 
     @Override
-    public void setPackages(String[] pkg) throws RemoteException {
+    public void removePackages(String[] pkg) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -50,12 +50,12 @@ class NLServiceBinderProxy implements NotificationListenerCallback {
     }
 
     @Override
-    public void addPackages(String[] pkg) throws RemoteException {
+    public void cancelNotifications(String[] keys) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.prinevia.cleanexpert.magicshut.INLServiceBinder");
-            data.writeStringArray(pkg);
+            data.writeStringArray(keys);
             remote.transact(2, data, reply, 0);
             reply.readException();
         } finally {
@@ -65,7 +65,7 @@ class NLServiceBinderProxy implements NotificationListenerCallback {
     }
 
     @Override
-    public void removePackages(String[] pkg) throws RemoteException {
+    public void addPackages(String[] pkg) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {

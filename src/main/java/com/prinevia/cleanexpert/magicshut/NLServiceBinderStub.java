@@ -64,19 +64,19 @@ public abstract class NLServiceBinderStub extends Binder implements Notification
 
         case 2:
             data.enforceInterface("com.prinevia.cleanexpert.magicshut.INLServiceBinder");
-            addPackages(data.createStringArray());
+            cancelNotifications(data.createStringArray());
             reply.writeNoException();
             break;
 
         case 3:
             data.enforceInterface("com.prinevia.cleanexpert.magicshut.INLServiceBinder");
-            removePackages(data.createStringArray());
+            addPackages(data.createStringArray());
             reply.writeNoException();
             break;
 
         case 4:
             data.enforceInterface("com.prinevia.cleanexpert.magicshut.INLServiceBinder");
-            setPackages(data.createStringArray());
+            removePackages(data.createStringArray());
             reply.writeNoException();
             break;
 

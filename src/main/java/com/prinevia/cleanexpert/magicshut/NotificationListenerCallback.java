@@ -10,11 +10,11 @@ public interface NotificationListenerCallback extends IInterface {
 
 	void refresh() throws RemoteException;
 
-    void setPackages(String[] pkg) throws RemoteException;
+    void removePackages(String[] pkg) throws RemoteException;
+
+    void cancelNotifications(String[] keys) throws RemoteException;
 
     void addPackages(String[] pkg) throws RemoteException;
-
-    void removePackages(String[] pkg) throws RemoteException;
 
 	void notifyRemoved(String pkg, int notifyId, String tag, String key)
 			throws RemoteException;

@@ -42,16 +42,16 @@ public class RemoteNLServiceBinder extends NLServiceBinderStub {
     }
 
     @Override
-    public void addPackages(String[] pkgs) {
+    public void cancelNotifications(String[] keys) {
         AppLogger.logInfo(service.logTag, "NLServiceRemoteBinder::cancelNotifications");
         // Below API 20 this does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-            service.cancelNotifications(pkgs);
+            service.cancelNotifications(keys);
         }
     }
 
     @Override
-    public void removePackages(String[] pkgs) {
+    public void addPackages(String[] pkgs) {
         // Adds each name at most once; a null service list makes this a no-op, and pkgs must not
         // be null.
         if (service.notifications != null) {
@@ -64,7 +64,7 @@ public class RemoteNLServiceBinder extends NLServiceBinderStub {
     }
 
     @Override
-    public void setPackages(String[] pkgs) {
+    public void removePackages(String[] pkgs) {
         // Removes each given name from the same list; pkgs must not be null.
         if (service.notifications != null) {
             for (String s : pkgs) {
