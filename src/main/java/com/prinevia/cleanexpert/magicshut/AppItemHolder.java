@@ -10,10 +10,4 @@ public class AppItemHolder {
     ImageView icon;
     TextView nameText;
     ImageView selectedIcon;
-    private void emptyHookG() {
-    }
-    private void emptyHookH() {
-    }
-    private void emptyHookI() {
-    }
 }

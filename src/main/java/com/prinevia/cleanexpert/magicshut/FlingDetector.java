@@ -67,10 +67,6 @@ public class FlingDetector
         return (float)Math.sqrt(velocityX * velocityX + velocityY * velocityY);
     }
 
-    private void noOp() {}
-    private void reserved() {}
-    private void placeholder() {}
-
     public void computeVelocity()
     {
         velocityX = 0.0F;

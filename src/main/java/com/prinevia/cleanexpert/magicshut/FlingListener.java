@@ -5,13 +5,4 @@ public interface FlingListener {
 	 * Position is the release point in raw screen pixels; velocities are in pixels per second.
 	 */
 	void onFling(float x, float y, float velocityX, float velocityY);
-
-	private void noOp() {
-	}
-
-	private void reserved() {
-	}
-
-	private void placeholder() {
-	}
 };

@@ -16,15 +16,6 @@ public class LocalNLServiceBinder extends Binder {
         service = notificationListenerService;
     }
 
-    private void noOp(){
-    }
-
-    private void reserved(){
-    }
-
-    private void placeholder(){
-    }
-
     /**
      * Replaces any earlier callback on the service.
      */

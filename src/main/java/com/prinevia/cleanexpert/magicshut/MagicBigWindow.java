@@ -90,15 +90,6 @@ public class MagicBigWindow extends FrameLayout {
         ReportUtil.reportKeyCount("magicCloseApps", appCount);
     }
 
-    private void doNothingOne() {
-    }
-
-    private void doNothingTwo() {
-    }
-
-    private void doNothingThree() {
-    }
-
     /**
      * Grows the button from zero to full size, pivoting on the floating ball. The big window is
      * assumed to be centred horizontally, with its top at the status bar height plus 78dp. Bounds

@@ -17,15 +17,6 @@ class MagicShutReceiver extends BroadcastReceiver {
         this.service = magicShutService;
     }
 
-    private void doNothingOne() {
-    }
-
-    private void doNothingTwo() {
-    }
-
-    private void doNothingThree() {
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();

@@ -82,18 +82,6 @@ public class MagicWindowManager {
 
     }
 
-    private void doNothingOne(){
-
-    }
-
-    private void doNothingTwo(){
-
-    }
-
-    private void doNothingThree(){
-
-    }
-
     /**
      * Does nothing if a small window already exists. It runs inside posted tasks. The saved x only
      * picks a side; y is clamped to the current bounds.

@@ -11,13 +11,4 @@ public interface NotificationCallback {
             String content, PendingIntent pendingIntent);
 
     void onNotificationRemoved(String pkg, int id, String tag, String key);
-
-    private void noOp() {
-    }
-
-    private void reserved() {
-    }
-
-    private void placeholder() {
-    }
 }

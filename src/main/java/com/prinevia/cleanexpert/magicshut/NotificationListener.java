@@ -8,8 +8,4 @@ public interface NotificationListener
     void onNotificationAdded(String key);
     void onNotificationRemoved(String key);
     void onNotificationUpdated(String key);
-
-    private void noOp(){}
-    private void reserved(){}
-    private void placeholder(){}
 }

@@ -115,12 +115,6 @@ public class NotificationWhiteListManager {
         return list;
     }
 
-    private void emptyHook() {
-    }
-
-    private void emptyStub() {
-    }
-
     /**
      * Reads the file only while nothing is cached. After that it returns the cached list object
      * itself, which is the list commit writes.
@@ -155,9 +149,6 @@ public class NotificationWhiteListManager {
             Log.d(TAG, "loadXml(), not found notificationwhitelist.xml");
         }
         return is;
-    }
-
-    private void emptyPlaceholder() {
     }
 
     /**

@@ -14,15 +14,6 @@ public class RemoteNLServiceBinder extends NLServiceBinderStub {
     public RemoteNLServiceBinder(NLService notificationListenerService) {
         service = notificationListenerService;
     }
-
-    private void noOp() {
-    }
-
-    private void reserved() {
-    }
-
-    private void placeholder() {
-    }
     
     @Override
     public void refresh() {

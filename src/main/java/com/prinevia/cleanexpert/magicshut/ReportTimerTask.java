@@ -15,15 +15,6 @@ class ReportTimerTask extends TimerTask {
         this.service = magicShutService;
     }
 
-    private void doNothingOne() {
-    }
-
-    private void doNothingTwo() {
-    }
-
-    private void doNothingThree() {
-    }
-
     @Override
     public void run() {
         ReportUtil.reportKey("MagicBallHeart");

@@ -7,10 +7,4 @@ import android.widget.TextView;
  */
 public class SectionHeaderHolder {
     TextView headerText;
-    private void emptyHookD() {
-    }
-    private void emptyHookE() {
-    }
-    private void emptyHookF() {
-    }
 }

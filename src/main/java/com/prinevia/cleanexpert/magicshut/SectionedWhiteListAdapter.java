@@ -32,12 +32,6 @@ class SectionedWhiteListAdapter extends SectionedBaseAdapter {
         this.items = items;
         this.pinnedCount = pinnedCount;
     }
-    private void emptyHookM() {
-    }
-    private void emptyHookN() {
-    }
-    private void emptyHookO() {
-    }
     @Override
     public int computeSectionCount() {
         // pinnedCount 0 gives one section; pinnedCount 3 gives two.

@@ -28,15 +28,6 @@ public class ShutOkWindow extends FrameLayout {
         this.animationView = animationView;
     }
 
-    private void doNothingOne() {
-    }
-
-    private void doNothingTwo() {
-    }
-
-    private void doNothingThree() {
-    }
-
     public void inflate() {
         LayoutInflater.from(getContext()).inflate(R.layout.float_window_shutok, this);
         View layout =  findViewById(R.id.container);

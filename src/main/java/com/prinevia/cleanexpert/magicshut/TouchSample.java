@@ -16,8 +16,4 @@ public class TouchSample
     {
         Log.d("MyGestureDetector", "GestureEvent()");
     }
-    
-    private void noOp() {}
-    private void reserved() {}
-    private void placeholder() {}
 }

@@ -27,12 +27,6 @@ class WhiteListAdapter extends BaseAdapter {
         this.activity = activity;
         this.items = items;
     }
-    private void emptyHookJ() {
-    }
-    private void emptyHookK() {
-    }
-    private void emptyHookL() {
-    }
     @Override
     public int getCount() {
         return items.size();

@@ -27,12 +27,6 @@ class WhiteListEditAdapter extends BaseAdapter {
         this.activity = activity;
         this.items = items;
     }
-    private void emptyHookS() {
-    }
-    private void emptyHookT() {
-    }
-    private void emptyHookU() {
-    }
     @Override
     public int getCount() {
         return items.size();

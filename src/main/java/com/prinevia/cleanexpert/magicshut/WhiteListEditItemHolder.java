@@ -10,10 +10,4 @@ public class WhiteListEditItemHolder {
     ImageView icon;
     TextView nameText;
     ImageView selectedIcon;
-    private void emptyHookP() {
-    }
-    private void emptyHookQ() {
-    }
-    private void emptyHookR() {
-    }
 }
