@@ -30,7 +30,7 @@ public class NotificationListenerManager implements NotificationCallback {
     /**
      * Set only in the Addons process, where the service binder is the in-process object.
      */
-    LocalNLServiceBinder remoteBinder;
+    LocalNLServiceBinder localBinder;
 
     /**
      * Set only in other processes, through the cross-process interface.
@@ -187,12 +187,12 @@ public class NotificationListenerManager implements NotificationCallback {
         AppLogger.logInfo(tag, "cancleNotification Enter tid=" + Thread.currentThread().getId());
         if (notifications != null && notifications.containsKey(unique)) {
             boolean result = false;
-            if (remoteBinder != null) {
+            if (localBinder != null) {
                 NotificationInfo notification = (NotificationInfo) notifications.get(unique);
                 // The app's own entries are dropped locally without asking the service to cancel
                 // them.
                 if (!notification.packageName.equals("com.prinevia.cleanexpert")) {
-                    remoteBinder.cancelNotification(notification.packageName,
+                    localBinder.cancelNotification(notification.packageName,
                             notification.id, notification.tag, notification.key);
                 }
                 result = true;
@@ -282,8 +282,8 @@ public class NotificationListenerManager implements NotificationCallback {
         if (notifications != null && notifications.size() != 0) {
             for (int i = 0; i < orderedKeys.size(); i++) {
                 NotificationInfo notification = (NotificationInfo) notifications.get(orderedKeys.get(i));
-                if (remoteBinder != null && !notification.packageName.equals("com.prinevia.cleanexpert")) {
-                    remoteBinder.cancelNotification(notification.packageName,
+                if (localBinder != null && !notification.packageName.equals("com.prinevia.cleanexpert")) {
+                    localBinder.cancelNotification(notification.packageName,
                             notification.id, notification.tag, notification.key);
                 }
             }

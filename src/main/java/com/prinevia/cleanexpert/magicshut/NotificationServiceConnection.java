@@ -21,8 +21,8 @@ public class NotificationServiceConnection implements ServiceConnection {
         // In the Addons process the binder is the service's own object, so it is cast directly and
         // the manager receives events through it; elsewhere it is wrapped for cross-process calls.
         if ("com.prinevia.cleanexpert.Addons".equalsIgnoreCase(processName)) {
-            manager.remoteBinder = (LocalNLServiceBinder) service;
-            manager.remoteBinder.setCallback(manager);
+            manager.localBinder = (LocalNLServiceBinder) service;
+            manager.localBinder.setCallback(manager);
         } else {
             manager.serviceBinder = com.prinevia.cleanexpert.magicshut.NLServiceBinderStub.asInterface(service);
         }
@@ -33,7 +33,7 @@ public class NotificationServiceConnection implements ServiceConnection {
     public void onServiceDisconnected(ComponentName name) {
         AppLogger.logInfo(manager.tag, "onServiceDisconnected");
         // Clearing both makes later cancel and refresh calls skip the service.
-        manager.remoteBinder = null;
+        manager.localBinder = null;
         manager.serviceBinder = null;
     }
 };

@@ -62,7 +62,7 @@ public class NotificationBoxTest {
 
         MagicShutService service = Robolectric.buildService(MagicShutService.class).create().startCommand(0, 1).get();
         ShadowLooper.idleMainLooper();
-        listener = service.notificationCenter.remoteBinder.service;
+        listener = service.notificationCenter.localBinder.service;
     }
 
     /** The system posts a notification to the listener service. */
