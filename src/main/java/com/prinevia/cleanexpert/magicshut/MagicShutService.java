@@ -384,11 +384,11 @@ public class MagicShutService extends Service implements NotificationListener {
 	public void onNotificationRemoved(final String packageName) {
         Log.d("MagicShutService", "onNotificationRemoved() id: " + Thread.currentThread().getId());
 
-		Map list = notificationCenter.getNotifications();
+		Map notifications = notificationCenter.getNotifications();
 		if (windowManager.hasNotificationWindow()) {
 			// An empty notification map hides the notification window; otherwise it is redrawn
 			// with the remaining entries.
-			if (list.size() == 0) {
+			if (notifications.size() == 0) {
 				windowManager.hideNotificationWindow();
 			} else {
 				windowManager.refreshNotificationWindow();

@@ -7,7 +7,7 @@ import android.app.PendingIntent;
  * applying them on the caller's thread.
  */
 public interface NotificationCallback {
-    void onNotificationPosted(String packageName, int id, String Tag, String Key, String title,
+    void onNotificationPosted(String packageName, int id, String tag, String key, String title,
             String content, PendingIntent pendingIntent);
 
     void onNotificationRemoved(String pkg, int id, String tag, String key);

@@ -83,14 +83,14 @@ public class NotificationGuideActivity extends Activity implements View.OnClickL
 
 	/**
 	 * Scales from half size to full around the view centre while fading in, and fillAfter keeps
-	 * the end state. timeDelay is the duration in milliseconds, not a start delay.
+	 * the end state. duration is in milliseconds.
 	 */
-	private Animation createEntranceAnimation(long timeDelay){
+	private Animation createEntranceAnimation(long duration){
 		ScaleAnimation scale = new ScaleAnimation(0.5f, 1.0f, 0.5f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 					0.5f);
 		AlphaAnimation alpha = new AlphaAnimation(0.0f, 1.0f);
 		AnimationSet set = new AnimationSet(true);
-		set.setDuration(timeDelay);
+		set.setDuration(duration);
 		set.setFillAfter(true);
 		set.setInterpolator(new AccelerateDecelerateInterpolator());
 		set.addAnimation(scale);

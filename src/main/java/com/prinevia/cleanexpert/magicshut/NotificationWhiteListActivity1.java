@@ -60,10 +60,10 @@ public class NotificationWhiteListActivity1 extends Activity {
 		// Moves installed presets to the front: remove them, then insert at index 0. Example: all
 		// [a, b, c, d] with presets [c, a] gives [c, a, b, d].
 		List orginalList = new ArrayList();
-		List chosenList = AppDataManager.getInstance().getAllPackages();
+		List allPackages = AppDataManager.getInstance().getAllPackages();
 		List preInstalledList = NotificationWhiteListManager.getInstance().getPresetInstalled();
 
-		orginalList.addAll(chosenList);
+		orginalList.addAll(allPackages);
 		orginalList.removeAll(preInstalledList);
 
 		orginalList.addAll(0, preInstalledList);

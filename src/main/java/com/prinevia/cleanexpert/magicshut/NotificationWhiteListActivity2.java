@@ -52,9 +52,9 @@ public class NotificationWhiteListActivity2 extends Activity {
 		// all [a, b, d] gives [d, a, b]. Whitelisted entries not among all packages still appear
 		// at the top.
 		List orginalList = new ArrayList();
-		List chosenList = AppDataManager.getInstance().getAllPackages();
+		List allPackages = AppDataManager.getInstance().getAllPackages();
 
-		orginalList.addAll(chosenList);
+		orginalList.addAll(allPackages);
 		orginalList.removeAll(whiteList);
 
 		orginalList.addAll(0, whiteList);

@@ -66,14 +66,14 @@ public class SmallBall extends FrameLayout{
 		Canvas canvas = new Canvas(circleBitmap);
         float w = circleBitmap.getWidth();
         float h = circleBitmap.getHeight();
-        float radius = (w < h) ? w : h;
+        float shortSide = (w < h) ? w : h;
         float x = w / 2;
         float y = h / 2;
-        float sw = radius * 0.400f;
-        float border = radius * 0.023f;
+        float radius = shortSide * 0.400f;
+        float border = shortSide * 0.023f;
         borderPaint.setStrokeWidth(border);
         borderPaint.setColor(averageColor((BitmapDrawable) drawable));
-        canvas.drawCircle(x, y, sw , borderPaint);
+        canvas.drawCircle(x, y, radius, borderPaint);
         
         return circleBitmap;
 	}
