@@ -9,8 +9,8 @@ import com.prinevia.cleanexpert.common.util.AppLogger;
 class ActionThread extends Thread {
 	final SleepAccessibility owner;
 
-	ActionThread(SleepAccessibility paramSleepAccessibility) {
-		this.owner = paramSleepAccessibility;
+	ActionThread(SleepAccessibility owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ class ActionThread extends Thread {
 		      }
 
 		      // Runs after every wake; if the queue is still empty the call just returns false.
-		      this.owner.processKillEvent2();
+		      this.owner.processKillEvent();
 		    }
 	}
 }

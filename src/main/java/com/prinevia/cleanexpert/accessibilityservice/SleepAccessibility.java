@@ -58,19 +58,18 @@ public class SleepAccessibility {
 	}
 	
 	//在节点树中查找“强行停止”按钮
-	private AccessibilityNodeInfo findForceStopNode2(
+	private AccessibilityNodeInfo findForceStopNode(
 			AccessibilityNodeInfo rootNode) {
 		// Depth-first search where the first match wins. A node without text is tested as the
 		// literal "null". Children that do not match are recycled; the branch holding the match is
 		// not, so the returned node stays usable.
-		AccessibilityNodeInfo possibleEvent = null;
+		AccessibilityNodeInfo foundNode = null;
 		if (rootNode != null) {
 			AppLogger.logVerbose("SleepAccessibilityImp",
 					"findForceStopNode(), node class= " + rootNode.getClassName());
 			String text;
 			if (rootNode.getText() != null) {
-				String fourword = rootNode.getText().toString();
-				text = fourword;
+				text = rootNode.getText().toString();
 				AppLogger.logInfo("SleepAccessibilityImp",
 						"findForceStopNode(), node text=" + rootNode.getText());
 			} else {
@@ -79,7 +78,7 @@ public class SleepAccessibility {
 						"findForceStopNode(), node text=null");
 			}
 			if (ForceStopStrings.getInstance().isForceStopText(text)) {
-				possibleEvent = rootNode;
+				foundNode = rootNode;
 				AppLogger.logVerbose("SleepAccessibilityImp",
 						"findForceStopNode(), find forceStop btn");
 			} else {
@@ -87,8 +86,8 @@ public class SleepAccessibility {
 				for (int k = 0; k < childCount; k++) {
 					AccessibilityNodeInfo child = rootNode.getChild(k);
 					if (child != null) {
-						possibleEvent = findForceStopNode2(child);
-						if (possibleEvent != null) {
+						foundNode = findForceStopNode(child);
+						if (foundNode != null) {
 							break;
 						}
 						child.recycle();
@@ -99,7 +98,7 @@ public class SleepAccessibility {
 			AppLogger.logInfo("SleepAccessibilityImp",
 					"findForceStopNode(), node=null");
 		}
-		return possibleEvent;
+		return foundNode;
 	}
 	public static SleepAccessibility getInstance() {
 		return instance;
@@ -139,18 +138,17 @@ public class SleepAccessibility {
 				"broadcastResult Leave");
 		return true;
 	}
-	private AccessibilityNodeInfo findOkNode2(
+	private AccessibilityNodeInfo findOkNode(
 			AccessibilityNodeInfo rootNode) {
-		// Same search and recycling as findForceStopNode2, but an OK or Yes text matches.
-		AccessibilityNodeInfo possibleEvent = null;
+		// Same search and recycling as findForceStopNode, but an OK or Yes text matches.
+		AccessibilityNodeInfo foundNode = null;
 		if (rootNode != null) {
 			AppLogger.logVerbose("SleepAccessibilityImp",
 					"findOkNode(), node.getClassName() "
 							+ rootNode.getClassName());
 			String text;
 			if (rootNode.getText() != null) {
-				String fouword = rootNode.getText().toString();
-				text = fouword;
+				text = rootNode.getText().toString();
 				AppLogger.logInfo("SleepAccessibilityImp",
 						"findOkNode(), node text: " + rootNode.getText());
 			} else {
@@ -160,7 +158,7 @@ public class SleepAccessibility {
 			}
 			if ((ForceStopStrings.getInstance().isOkText(text))
 					|| (ForceStopStrings.getInstance().isYesText(text))) {
-				possibleEvent = rootNode;
+				foundNode = rootNode;
 				AppLogger.logVerbose("SleepAccessibilityImp",
 						"findOkNode(), find ok btn");
 			} else {
@@ -168,8 +166,8 @@ public class SleepAccessibility {
 				for (int k = 0; k < childCount; k++) {
 					AccessibilityNodeInfo child = rootNode.getChild(k);
 					if (child != null) {
-						possibleEvent = findOkNode2(child);
-						if (possibleEvent != null) {
+						foundNode = findOkNode(child);
+						if (foundNode != null) {
 							break;
 						}
 						child.recycle();
@@ -180,7 +178,7 @@ public class SleepAccessibility {
 			AppLogger.logInfo("SleepAccessibilityImp",
 					"findOkNode(), node null");
 		}
-		return possibleEvent;
+		return foundNode;
 	}
         
 	private void preKill() {
@@ -205,7 +203,7 @@ public class SleepAccessibility {
 		// The alarm is cancelled before its executor is shut down. ClearTopThread then presses
 		// back according to lastKillState.
 		if (this.killing) {
-			this.cancelTimeOutAlarm2(); //取消当前的闹钟计时
+			this.cancelTimeOutAlarm(); //取消当前的闹钟计时
 			this.destroyTimeOutAlarm();  //销毁闹钟
 			this.unregisterTimeOutReceiver(); //取消广播
 			this.startClearTop();
@@ -215,7 +213,7 @@ public class SleepAccessibility {
 	}
 	
 	//对一键睡眠事件进行处理
-	 boolean processKillEvent2() {
+	 boolean processKillEvent() {
 		// Runs on the action thread and takes one event per call. It returns false only when the
 		// queue is empty or the event has no class name.
 		AccessibilityEvent event = takePendingEvent();
@@ -238,14 +236,14 @@ public class SleepAccessibility {
 							// The state moves on before the button is searched. If both searches
 							// fail, killFailed resets it to WAITING_SETTING_WINDOW_SHOW.
 							this.killState = KillState.WAITTING_ALERT_DIAG_SHOW;
-							this.cancelTimeOutAlarm2(); //取消当前计时器
+							this.cancelTimeOutAlarm(); //取消当前计时器
 							AppLogger.logVerbose("SleepAccessibilityImp",
 													"processKillEvent(), move to state to: "
 															+ this.killState);
 							AppLogger.logVerbose("SleepAccessibilityImp",
 									          "processKillEvent(), find and click forceStop btn");
 							AccessibilityNodeInfo source = event.getSource();
-							AccessibilityNodeInfo forceStopNode = findForceStopNode2(source);
+							AccessibilityNodeInfo forceStopNode = findForceStopNode(source);
 							if (forceStopNode == null) {
 								AppLogger.logVerbose("SleepAccessibilityImp",
 										 "processKillEvent(), find forceStopNode failed once, try again!");
@@ -260,7 +258,7 @@ public class SleepAccessibility {
 									source.recycle();
 								}
 								source = event.getSource();
-								forceStopNode = findForceStopNode2(source);
+								forceStopNode = findForceStopNode(source);
 								if (null == forceStopNode) {
 									ReportUtil.reportKey("clickStopTryFail");
 								} else {
@@ -294,10 +292,10 @@ public class SleepAccessibility {
 					if ((service != null) && (!isSettingWindow)
 							&& (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)) {
 						this.killState = KillState.WAITTING_ALERT_DIAG_DISMISS;
-						this.cancelTimeOutAlarm2(); //取消当前计时器
+						this.cancelTimeOutAlarm(); //取消当前计时器
 						AppLogger.logVerbose("SleepAccessibilityImp", "processKillEvent(), move to state to: " + this.killState);
 						AccessibilityNodeInfo source = event.getSource();
-						AccessibilityNodeInfo okNode = findOkNode2(source); //找到Ok按钮
+						AccessibilityNodeInfo okNode = findOkNode(source); //找到Ok按钮
 						if (okNode == null) {
 							AppLogger.logVerbose("SleepAccessibilityImp",
 									"processKillEvent(), find okNode failed once, try again!");
@@ -310,7 +308,7 @@ public class SleepAccessibility {
 								source.recycle();
 							}
 							source = event.getSource();
-							okNode = findOkNode2(source);
+							okNode = findOkNode(source);
 							if (okNode == null) {
 								ReportUtil.reportKey("clickOkTryFail");
 							} else {
@@ -341,7 +339,7 @@ public class SleepAccessibility {
 					if ((service != null) && (isSettingWindow)
 							&& (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)) {
 						this.killState = KillState.WAITING_SETTING_WINDOW_SHOW;
-						this.cancelTimeOutAlarm2();
+						this.cancelTimeOutAlarm();
 						// Recording WAITING_SETTING_WINDOW_SHOW here makes ClearTopThread press
 						// back once after a success.
 						this.lastKillState = this.killState;
@@ -396,7 +394,7 @@ public class SleepAccessibility {
 		}
 	}
 	
-	private void cancelTimeOutAlarm2() {
+	private void cancelTimeOutAlarm() {
 		AppLogger.logVerbose("SleepAccessibilityImp", "cancelTimeOutAlarm()");
 		if (this.timeOutFuture != null) {
 			// cancel(true) interrupts a TimeOutTask that is already running, and that task checks
@@ -411,7 +409,7 @@ public class SleepAccessibility {
 	final void killFailed() {
 		AppLogger.logVerbose("SleepAccessibilityImp",
 				"killFailed enter");
-		cancelTimeOutAlarm2();
+		cancelTimeOutAlarm();
 		this.lastKillState = this.killState;
 		this.killState = KillState.WAITING_SETTING_WINDOW_SHOW;
 		broadcastResult(false);

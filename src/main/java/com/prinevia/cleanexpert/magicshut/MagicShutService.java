@@ -364,7 +364,7 @@ public class MagicShutService extends Service implements NotificationListener {
 		// Refreshes an open notification window. Otherwise a small window is created only when no
 		// big, shut-OK or guide window is showing.
 		if (windowManager.hasNotificationWindow()) {
-			windowManager.refreshNotificationWindow2();
+			windowManager.refreshNotificationWindow();
 		} else {
             if (!windowManager.hasBigWindow()
                     && !windowManager.hasShutOkWindow()
@@ -384,14 +384,14 @@ public class MagicShutService extends Service implements NotificationListener {
 	public void onNotificationRemoved(final String packageName) {
         Log.d("MagicShutService", "onNotificationRemoved() id: " + Thread.currentThread().getId());
 
-		Map list = notificationCenter.getNotifications();
+		Map notifications = notificationCenter.getNotifications();
 		if (windowManager.hasNotificationWindow()) {
 			// An empty notification map hides the notification window; otherwise it is redrawn
 			// with the remaining entries.
-			if (list.size() == 0) {
+			if (notifications.size() == 0) {
 				windowManager.hideNotificationWindow();
 			} else {
-				windowManager.refreshNotificationWindow2();
+				windowManager.refreshNotificationWindow();
 			}
 		} else if (windowManager.hasSmallWindow()) {
             createSmallWindow();

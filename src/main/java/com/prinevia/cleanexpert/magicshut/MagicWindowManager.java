@@ -1,6 +1,7 @@
 package com.prinevia.cleanexpert.magicshut;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Handler;
 import android.util.Log;
@@ -81,23 +82,11 @@ public class MagicWindowManager {
 
     }
 
-    private void doNothingOne(){
-
-    }
-
-    private void doNothingTwo(){
-
-    }
-
-    private void doNothingThree(){
-
-    }
-
     /**
      * Does nothing if a small window already exists. It runs inside posted tasks. The saved x only
      * picks a side; y is clamped to the current bounds.
      */
-    final void createSmallWindow2() {
+    final void createSmallWindow() {
         Log.v(tag, "createSmallWindow() thread id: " + Thread.currentThread().getId());
         if (context != null && smallWindow == null) {
             smallWindow = new SmallWindowView(context, this);
@@ -105,7 +94,7 @@ public class MagicWindowManager {
                 smallWindowParams = new WindowManager.LayoutParams();
             }
             smallWindowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-            smallWindowParams.format = 1;
+            smallWindowParams.format = PixelFormat.RGBA_8888;
             // Not focusable, touches outside pass through, and negative x is allowed so the ball
             // can overhang the edge.
             smallWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
@@ -161,11 +150,11 @@ public class MagicWindowManager {
     }
 
     /**
-     * Layout coordinates, read back by createSmallWindow2.
+     * Layout coordinates, read back by createSmallWindow.
      */
-    public void saveBallPosition(Context context, int i1, int j1) {
-        Preferences.putInt(context, "magicBallPosX", i1);
-        Preferences.putInt(context, "magicBallPosY", j1);
+    public void saveBallPosition(Context context, int x, int y) {
+        Preferences.putInt(context, "magicBallPosX", x);
+        Preferences.putInt(context, "magicBallPosY", y);
 
     }
 
@@ -180,12 +169,12 @@ public class MagicWindowManager {
 
     public void createBigWindow(final int count, final int battery) {
         AppLogger.logVerbose(tag, "createBigWindow tid="+Thread.currentThread().getId());
-        handler.post(new ShowSmallBallTask(this, count, battery));
+        handler.post(new ShowBigWindowTask(this, count, battery));
     }
 
-    public void saveBallPositionPx(Context context, int i1, int j1) {
-        Preferences.putInt(context, "magicBallPosPX", i1);
-        Preferences.putInt(context, "magicBallPosPY", j1);
+    public void saveBallPositionPx(Context context, int x, int y) {
+        Preferences.putInt(context, "magicBallPosPX", x);
+        Preferences.putInt(context, "magicBallPosPY", y);
     }
 
 
@@ -199,9 +188,9 @@ public class MagicWindowManager {
 
     }
 
-    public void saveBallSize(Context context, int i1, int j1) {
-        Preferences.putInt(context, "magicBallWidth", i1);
-        Preferences.putInt(context, "magicBallHeight", j1);
+    public void saveBallSize(Context context, int width, int height) {
+        Preferences.putInt(context, "magicBallWidth", width);
+        Preferences.putInt(context, "magicBallHeight", height);
     }
 
     public void hideShutOkWindow() {
@@ -239,7 +228,7 @@ public class MagicWindowManager {
         return notificationWindow != null;
     }
 
-    public void refreshNotificationWindow2() {
+    public void refreshNotificationWindow() {
         Log.d(tag, "refreshNotificationWindow()");
         handler.post(new RefreshNotificationTask(this));
     }

@@ -3,6 +3,7 @@ package com.prinevia.cleanexpert.magicshut;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,21 +20,21 @@ public class NotificationGuideWindow extends FrameLayout implements View.OnClick
 
     public NotificationGuideWindow(Context context, MagicWindowManager wm) {
         super(context);
-        init2(wm);
+        init(wm);
     }
 
-    final void destroySelf2() {
+    final void destroySelf() {
         Log.d("NotificationGuideWindow", "destroySelf()");
         host.hideNotificationGuideWindow();
     }
 
     @SuppressLint("InflateParams")
-    private void init2(MagicWindowManager wm) {
+    private void init(MagicWindowManager wm) {
         Log.d("NotificationGuideWindow", "init()");
         host = wm;
         // Inflated without a parent, so the layout params are supplied when adding the view.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.notification_guide_card, null);
-        addView(view, new FrameLayout.LayoutParams(-2, -2, 17));
+        addView(view, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setBackgroundColor(0xcc000000);
         // Tapping the card closes this window and opens the guide activity.
         view.setOnClickListener(new GuideWindowClickListener(this));
@@ -42,9 +43,9 @@ public class NotificationGuideWindow extends FrameLayout implements View.OnClick
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean result = true;
-        // Back is consumed on both its down and up events, each calling destroySelf2.
+        // Back is consumed on both its down and up events, each calling destroySelf.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            destroySelf2();
+            destroySelf();
         } else {
             result = super.dispatchKeyEvent(event);
         }
@@ -54,6 +55,6 @@ public class NotificationGuideWindow extends FrameLayout implements View.OnClick
     @Override
     public void onClick(View v) {
         Log.d("NotificationGuideWindow", "onClick()");
-        destroySelf2();
+        destroySelf();
     }
 }

@@ -30,7 +30,7 @@ public class NotificationListenerManager implements NotificationCallback {
     /**
      * Set only in the Addons process, where the service binder is the in-process object.
      */
-    LocalNLServiceBinder remoteBinder;
+    LocalNLServiceBinder localBinder;
 
     /**
      * Set only in other processes, through the cross-process interface.
@@ -61,7 +61,7 @@ public class NotificationListenerManager implements NotificationCallback {
      */
     public static boolean isListenerEnabled(Context context) {
         boolean result = false;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             String name = context.getPackageName();
             String pkgNameList = Settings.Secure.getString(
                     context.getContentResolver(), "enabled_notification_listeners");
@@ -101,7 +101,7 @@ public class NotificationListenerManager implements NotificationCallback {
     }
 
     public static boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /**
@@ -158,7 +158,7 @@ public class NotificationListenerManager implements NotificationCallback {
         AppLogger.logInfo(this.tag, "notification.unique: " + notification.unique);
         AppLogger.logInfo(this.tag, "notification.content: " + content);
 
-        List<String> list = NotificationWhiteListManager.getInstance().getWhiteList2(AppInfo.getInstance().getContext());
+        List<String> list = NotificationWhiteListManager.getInstance().getWhiteList(AppInfo.getInstance().getContext());
         // Only whitelisted packages and the app's own package are tracked; all others are ignored.
         if ((list != null && list.contains(notification.packageName))
                 || pkgName.equalsIgnoreCase("com.prinevia.cleanexpert")) {
@@ -187,12 +187,12 @@ public class NotificationListenerManager implements NotificationCallback {
         AppLogger.logInfo(tag, "cancleNotification Enter tid=" + Thread.currentThread().getId());
         if (notifications != null && notifications.containsKey(unique)) {
             boolean result = false;
-            if (remoteBinder != null) {
+            if (localBinder != null) {
                 NotificationInfo notification = (NotificationInfo) notifications.get(unique);
                 // The app's own entries are dropped locally without asking the service to cancel
                 // them.
                 if (!notification.packageName.equals("com.prinevia.cleanexpert")) {
-                    remoteBinder.cancelNotification(notification.packageName,
+                    localBinder.cancelNotification(notification.packageName,
                             notification.id, notification.tag, notification.key);
                 }
                 result = true;
@@ -209,9 +209,9 @@ public class NotificationListenerManager implements NotificationCallback {
     }
 
     public void openListenerSettings(Context context) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-            intent.addFlags(0x40000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             context.startActivity(intent);
         }
     }
@@ -224,7 +224,7 @@ public class NotificationListenerManager implements NotificationCallback {
      * Both branches share one connection object; only the bind action differs by process.
      */
     public void bindListenerService(Context context) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Intent intent = new Intent();
             String processName = AppInfo.getInstance().getProcessName();
             if ("com.prinevia.cleanexpert.Addons".equalsIgnoreCase(processName)) {
@@ -235,7 +235,7 @@ public class NotificationListenerManager implements NotificationCallback {
                 if (serviceConnection == null) {
                     serviceConnection = new NotificationServiceConnection(this);
                 }
-                context.bindService(intent, serviceConnection, 1);
+                context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             } else {
                 AppLogger.logInfo(tag,
                         "bind remote service m_oNLServiceConnection=" + serviceConnection);
@@ -244,7 +244,7 @@ public class NotificationListenerManager implements NotificationCallback {
                 if (serviceConnection == null) {
                     serviceConnection = new NotificationServiceConnection(this);
                 }
-                context.bindService(intent, serviceConnection, 1);
+                context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             }
         }
     }
@@ -282,8 +282,8 @@ public class NotificationListenerManager implements NotificationCallback {
         if (notifications != null && notifications.size() != 0) {
             for (int i = 0; i < orderedKeys.size(); i++) {
                 NotificationInfo notification = (NotificationInfo) notifications.get(orderedKeys.get(i));
-                if (remoteBinder != null && !notification.packageName.equals("com.prinevia.cleanexpert")) {
-                    remoteBinder.cancelNotification(notification.packageName,
+                if (localBinder != null && !notification.packageName.equals("com.prinevia.cleanexpert")) {
+                    localBinder.cancelNotification(notification.packageName,
                             notification.id, notification.tag, notification.key);
                 }
             }

@@ -40,7 +40,7 @@ public class NotificationWhiteListActivity2 extends Activity {
 		// ensure the listener service is bound
 		NotificationListenerManager.getInstance().bindListenerService(this);
 		// Here the whitelist only orders the list, so it can load after setupActionBar.
-		whiteList = NotificationWhiteListManager.getInstance().getWhiteList2(getApplication());
+		whiteList = NotificationWhiteListManager.getInstance().getWhiteList(getApplication());
 
 		TextView comments = (TextView) findViewById(R.id.tvComments);
 		comments.setText(Html.fromHtml(this.getResources().getString(R.string.nf_whitelist_comments)));
@@ -52,16 +52,16 @@ public class NotificationWhiteListActivity2 extends Activity {
 		// all [a, b, d] gives [d, a, b]. Whitelisted entries not among all packages still appear
 		// at the top.
 		List orginalList = new ArrayList();
-		List chosenList = AppDataManager.getInstance().getAllPackages();
+		List allPackages = AppDataManager.getInstance().getAllPackages();
 
-		orginalList.addAll(chosenList);
+		orginalList.addAll(allPackages);
 		orginalList.removeAll(whiteList);
 
 		orginalList.addAll(0, whiteList);
 
 		// Uses the pinnedListView id, but as a plain ListView.
 		ListView listView = (ListView) findViewById(R.id.pinnedListView);
-		listView.setAdapter(new WhiteListAdapter2(this, orginalList));
+		listView.setAdapter(new WhiteListEditAdapter(this, orginalList));
 	}
 
 	void setupActionBar() {
@@ -74,7 +74,7 @@ public class NotificationWhiteListActivity2 extends Activity {
 		// Next is hidden but keeps its space.
 		nextText.setVisibility(View.INVISIBLE);
 		LinearLayout backLayout = (LinearLayout) actionBarView.findViewById(R.id.ll_back);
-		backLayout.setOnClickListener(new CloseButtonClickListener2(this));
+		backLayout.setOnClickListener(new WhiteListEditCloseButtonClickListener(this));
 		TextView titleView = (TextView) actionBarView.findViewById(R.id.tv_title);
 		Typeface type = TypefaceUtil.getTypeface();
 		TypefaceUtil.applyTypefaceToViews(type, titleView);

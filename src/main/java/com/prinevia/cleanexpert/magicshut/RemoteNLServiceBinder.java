@@ -14,27 +14,18 @@ public class RemoteNLServiceBinder extends NLServiceBinderStub {
     public RemoteNLServiceBinder(NLService notificationListenerService) {
         service = notificationListenerService;
     }
-
-    private void noOp() {
-    }
-
-    private void reserved() {
-    }
-
-    private void placeholder() {
-    }
     
     @Override
     public void refresh() {
         AppLogger.logInfo(service.logTag, "NLServiceRemoteBinder::onFilterChanged");
         // Reloads the whitelist inside the service so new filters apply.
-        NotificationWhiteListManager.getInstance().reload2(service);
+        NotificationWhiteListManager.getInstance().reload(service);
     }
 
     @Override
     public void notifyRemoved(String pkgName, int id, String tag, String key) {
         AppLogger.logInfo(service.logTag, "NLServiceRemoteBinder::cancelNotification");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             service.cancelNotification(key);
         } else {
             service.cancelNotification(pkgName, tag, id);
@@ -42,16 +33,16 @@ public class RemoteNLServiceBinder extends NLServiceBinderStub {
     }
 
     @Override
-    public void addPackages(String[] pkgs) {
+    public void cancelNotifications(String[] keys) {
         AppLogger.logInfo(service.logTag, "NLServiceRemoteBinder::cancelNotifications");
         // Below API 20 this does nothing.
-        if (Build.VERSION.SDK_INT >= 20) {
-            service.cancelNotifications(pkgs);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+            service.cancelNotifications(keys);
         }
     }
 
     @Override
-    public void removePackages(String[] pkgs) {
+    public void addPackages(String[] pkgs) {
         // Adds each name at most once; a null service list makes this a no-op, and pkgs must not
         // be null.
         if (service.notifications != null) {
@@ -64,7 +55,7 @@ public class RemoteNLServiceBinder extends NLServiceBinderStub {
     }
 
     @Override
-    public void setPackages(String[] pkgs) {
+    public void removePackages(String[] pkgs) {
         // Removes each given name from the same list; pkgs must not be null.
         if (service.notifications != null) {
             for (String s : pkgs) {

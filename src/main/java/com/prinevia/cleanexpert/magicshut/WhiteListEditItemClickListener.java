@@ -10,9 +10,9 @@ import com.prinevia.cleanexpert.common.util.AppLogger;
  * Toggles a package and saves immediately, then asks the listener manager to re-filter
  * notifications.
  */
-class WhiteListItemClickListener2 implements View.OnClickListener {
-    final WhiteListAdapter2 adapter;
-    WhiteListItemClickListener2(WhiteListAdapter2 adapter) {
+class WhiteListEditItemClickListener implements View.OnClickListener {
+    final WhiteListEditAdapter adapter;
+    WhiteListEditItemClickListener(WhiteListEditAdapter adapter) {
         this.adapter = adapter;
     }
     @Override
@@ -27,8 +27,8 @@ class WhiteListItemClickListener2 implements View.OnClickListener {
                 adapter.activity.whiteList.add((String)v.getTag());
                 ((ImageView) v).setImageDrawable(adapter.activity.getResources().getDrawable(R.drawable.selector_bt_check));
             }
-            // commit2 writes the manager's cached list, using the application context.
-            NotificationWhiteListManager.getInstance().commit2(adapter.activity.getApplication());
+            // commit writes the manager's cached list, using the application context.
+            NotificationWhiteListManager.getInstance().commit(adapter.activity.getApplication());
 
             // notify filter to updateNotifications
             NotificationListenerManager.getInstance().notifyFilterChanged();
