@@ -68,7 +68,7 @@ public class MobileDataFragment extends Fragment  implements StateChangeListener
 	 * The host activity must be a MobileDataActivity, because of the cast below.
 	 */
 	@Override
-	public void onEnable2() {
+	public void onEnable() {
 		Log.d( "MobileDataMainFragment", "onEnable()");
 		addCommentLayout(R.layout.mobiledata_comment_enable);		
 		enableMobileData();
@@ -157,12 +157,12 @@ public class MobileDataFragment extends Fragment  implements StateChangeListener
 			setGuideVisible(View.INVISIBLE);
 		}
 		
-		// wasOn snapshots the restored state for the comparison in onPause. onEnable2 or onDisable
+		// wasOn snapshots the restored state for the comparison in onPause. onEnable or onDisable
 		// then starts or stops the service to match.
 		mobileDataOn = isSavedOpen();	
 		wasOn = mobileDataOn;
 		if (mobileDataOn) {
-			onEnable2();			
+			onEnable();			
 			stateButton.setState(0);			
 		}else {
 			onDisable();			

@@ -22,7 +22,8 @@ import com.prinevia.cleanexpert.common.util.TypefaceUtil;
 public class InvitedDialog {
 
 	/**
-	 * Package-private so OkClickListener2 and CancelClickListener2 can dismiss it directly.
+	 * Package-private so InvitedOkClickListener and InvitedCancelClickListener can dismiss it
+	 * directly.
 	 */
 	Dialog dialog = null;
 	private Context context = null;
@@ -66,11 +67,11 @@ public class InvitedDialog {
 		
 		okButton = dialog.findViewById(R.id.rlBtnOk);
 		okLabel = (TextView) dialog.findViewById(R.id.commonOkBtn);				
-		okButton.setOnClickListener(new OkClickListener2(this));	
+		okButton.setOnClickListener(new InvitedOkClickListener(this));	
 		
 		cancelButton = dialog.findViewById(R.id.rlBtnCancel);
 		cancelLabel= (TextView) dialog.findViewById(R.id.commonCancelBtn);				
-		cancelButton.setOnClickListener(new CancelClickListener2(this));						
+		cancelButton.setOnClickListener(new InvitedCancelClickListener(this));						
 	}		
 	
 	

@@ -237,7 +237,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         shiningImage.startAnimation(anim);
         // Attaching the listener after startAnimation still works because the animation begins
         // only on the next drawn frame.
-        anim.setAnimationListener(new ShutAnimationListener2(this));
+        anim.setAnimationListener(new EntryAnimationListener(this));
 
     }
     

@@ -14,7 +14,7 @@ class StateButtonClickListener implements View.OnClickListener{
 		case -1:
 			button.setState(0);
 			if (button.stateListener != null) {
-				button.stateListener.onEnable2();
+				button.stateListener.onEnable();
 			}
 			break;
 		case 0:

@@ -5,6 +5,6 @@ package com.prinevia.cleanexpert.main.view;
  */
 public interface StateChangeListener {
 
-	void onEnable2();
+	void onEnable();
 	void onDisable();
 }

@@ -7,10 +7,10 @@ import com.prinevia.cleanexpert.R;
 /**
  * Swaps the button image when the animation starts and runs applyShutState(true) once it ends.
  */
-class ShutAnimationListener2 implements Animation.AnimationListener {
+class EntryAnimationListener implements Animation.AnimationListener {
     final MainFragment fragment;
 
-    ShutAnimationListener2(MainFragment fragment) {
+    EntryAnimationListener(MainFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * With a listener set, dismissing is left to onCancel(). Otherwise the dialog closes itself.
  */
-class CancelClickListener2 implements View.OnClickListener {
+class InvitedCancelClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		
@@ -17,7 +17,7 @@ class CancelClickListener2 implements View.OnClickListener {
 		
 	}
 	
-	CancelClickListener2(InvitedDialog outer) {
+	InvitedCancelClickListener(InvitedDialog outer) {
 		this.owner =  outer;
 	}
 	

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * With a listener set, dismissing is left to onOk(). Otherwise the dialog closes itself.
  */
-class OkClickListener2 implements View.OnClickListener {
+class InvitedOkClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		if (owner.listener != null) {
@@ -16,7 +16,7 @@ class OkClickListener2 implements View.OnClickListener {
 		
 	}		
 	
-	OkClickListener2(InvitedDialog outer) {
+	InvitedOkClickListener(InvitedDialog outer) {
 		this.owner =  outer;
 	}
 	
