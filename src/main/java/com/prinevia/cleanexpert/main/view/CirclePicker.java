@@ -101,13 +101,13 @@ public class CirclePicker extends View {
         TypedArray array = context.obtainStyledAttributes(attrs, CircledPickerStyleables.CircledPicker);
         // Attributes are read by their index in the styleable. The defaults are values 1 to 100,
         // angles 30 to 330, step 8 and 30-pixel gray text.
-        minValue = array.getInt(0, 1);
-        maxValue = array.getInt(1, 100);
-        maxAngle = array.getInt(3, 330);
-        minAngle = array.getInt(2, 30);
-        textSize = array.getDimensionPixelSize(5, 30);
-        textColor = array.getColor(6, Color.GRAY);
-        step = array.getInt(4, 8);
+        minValue = array.getInt(CircledPickerStyleables.CircledPicker_minValue, 1);
+        maxValue = array.getInt(CircledPickerStyleables.CircledPicker_maxValue, 100);
+        maxAngle = array.getInt(CircledPickerStyleables.CircledPicker_endAngle, 330);
+        minAngle = array.getInt(CircledPickerStyleables.CircledPicker_startAngle, 30);
+        textSize = array.getDimensionPixelSize(CircledPickerStyleables.CircledPicker_numSize, 30);
+        textColor = array.getColor(CircledPickerStyleables.CircledPicker_numColor, Color.GRAY);
+        step = array.getInt(CircledPickerStyleables.CircledPicker_perStepValue, 8);
         // This is integer division. With the defaults, (100 - 1) / 8 gives 12 steps, so angleStep
         // is 300 / 12 = 25 degrees.
         steps = (maxValue - minValue) / step;

@@ -2,6 +2,7 @@ package com.prinevia.cleanexpert.main.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -44,7 +45,7 @@ public class CommonDialog {
 		WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
 		wmlp.gravity = Gravity.CENTER;
 		dialog.getWindow().setAttributes(wmlp);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.getWindow().setWindowAnimations(R.style.CustomChooserAni);
 		dialog.setContentView(R.layout.custom_common_dialog);
 		dialog.setCanceledOnTouchOutside(true);

@@ -61,12 +61,12 @@ public class CustomStateButton extends FrameLayout {
         this.backgroundButton = (ImageButton) findViewById(R.id.state_btn_bkg);
         this.stateText = (TextView) findViewById(R.id.state_btn_text);
         TypedArray a = context.obtainStyledAttributes(attrs, CircledPickerStyleables.StateButton);
-        this.firstLabel = a.getString(0);
-        this.secondLabel = a.getString(1);
+        this.firstLabel = a.getString(CircledPickerStyleables.StateButton_textEnable);
+        this.secondLabel = a.getString(CircledPickerStyleables.StateButton_textDisable);
         // With no state attribute the default -1 selects the first icon and label.
-        this.state = a.getInt(4, -1);
-        this.firstIcon = a.getDrawable(2);
-        this.secondIcon = a.getDrawable(3);
+        this.state = a.getInt(CircledPickerStyleables.StateButton_state, -1);
+        this.firstIcon = a.getDrawable(CircledPickerStyleables.StateButton_imgEnable);
+        this.secondIcon = a.getDrawable(CircledPickerStyleables.StateButton_imgDisable);
         a.recycle();
         // Runs only after all attributes are read, so the chosen icon and label are already
         // loaded.

@@ -239,10 +239,10 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 		int k1;
 		buttonBitmap = ((BitmapDrawable) shutButton.getDrawable()).getBitmap();
 		iconList.addAll(AppDataManager.getInstance().getCandidatePackages());
-		// Mode 0 is UNSPECIFIED, so each view reports its natural size. These sizes are needed
+		// UNSPECIFIED lets each view report its natural size. These sizes are needed
 		// before layout has run.
-		i = android.view.View.MeasureSpec.makeMeasureSpec(0, 0);
-		j = android.view.View.MeasureSpec.makeMeasureSpec(0, 0);
+		i = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		j = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		killIcon.measure(i, j);
 		killBkgImage.measure(i, j);
 		downImage.measure(i, j);
@@ -346,8 +346,8 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 				Context.AUDIO_SERVICE);
 		ringerMode = audioManager.getRingerMode();
 		boolean flag;
-		// Ringer mode 0 is silent, which forces mute whatever the saved preference says.
-		if (ringerMode == 0)
+		// Silent ringer mode forces mute whatever the saved preference says.
+		if (ringerMode == AudioManager.RINGER_MODE_SILENT)
 			flag = true;
 		else
 			flag = Preferences.getBooleanOr(getContext(), "IsSongMute", false);
@@ -406,8 +406,7 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 		if (this.touchEnabled) {
 			int i = (int) motionevent.getX();
 			int j = (int) motionevent.getY();
-			// Action 1 is ACTION_UP.
-			if (motionevent.getAction() == 1)
+			if (motionevent.getAction() == MotionEvent.ACTION_UP)
 				view.performClick();
 			boolean flag1 = false;
 			try {

@@ -2,6 +2,7 @@ package com.prinevia.cleanexpert.main.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -50,7 +51,7 @@ public class InvitedDialog {
 		dialog.getWindow().setAttributes(params);				
 		
 		// make background transparent
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		
 		dialog.getWindow().setWindowAnimations(R.style.CustomChooserAni); // set
 														// animation

@@ -28,17 +28,17 @@ public class ListViewCompat extends ListView {
     }
 
     public boolean onTouchEvent(MotionEvent ev) {
-        // Action 2 is a move; while the focused item is in mode 1 or 2 it gets moves alone and the
-        // list itself does not see them.
-        if (ev.getAction() == 2 && this.focusedItem != null && (this.focusedItem.mode == 2 || this.focusedItem.mode == 1)) {
+        // While the focused item is in mode 1 or 2 it gets moves alone and the list itself does not
+        // see them.
+        if (ev.getAction() == MotionEvent.ACTION_MOVE && this.focusedItem != null && (this.focusedItem.mode == 2 || this.focusedItem.mode == 1)) {
             this.focusedItem.onTouch(ev);
             return true;
         }
         int postion;
         ViewSwitcher view;
         switch (ev.getAction()) {
-            // Action 0 is a down; the row under the finger becomes the focused item.
-            case 0:
+            // The row under the finger becomes the focused item.
+            case MotionEvent.ACTION_DOWN:
                 postion = pointToPosition((int) ev.getX(), (int) ev.getY());
                 AppLogger.logInfo("ListViewCompat", "postion=" + postion);
                 if (postion != -1) {

@@ -2,6 +2,7 @@ package com.prinevia.cleanexpert.main.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.widget.DrawerLayout;
 
 import com.prinevia.cleanexpert.R;
 import com.prinevia.cleanexpert.main.ActionBarFragment;
@@ -43,7 +44,7 @@ class MainHandler extends Handler {
                 break;
             case 2:
                 // Final state: loaded title colour, entry and scale animations, the cup animation
-                // only if its guide is unseen, then drawer lock mode 0.
+                // only if its guide is unseen, then the drawer is unlocked.
                 activity.setTextColors(activity.getResources().getColor(R.color.text_loaded_state));
                 activity.showEntryAnimation();
                 activity.playScaleAnimation();
@@ -54,7 +55,7 @@ class MainHandler extends Handler {
                         activity.showCupGuide();
                     }
                 }
-                ((MainActivity) activity.getActivity()).setDrawerLockMode(0);
+                ((MainActivity) activity.getActivity()).setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 break;
         }
     }

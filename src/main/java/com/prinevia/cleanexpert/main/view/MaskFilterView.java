@@ -45,8 +45,8 @@ public class MaskFilterView extends View {
 
     private WindowManager getWindowManager(Context context) {
         if (this.windowManager == null && context != null) {
-            // "window" is the window service name; the manager is looked up once and reused.
-            this.windowManager = (WindowManager) context.getSystemService("window");
+            // The manager is looked up once and reused.
+            this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         }
         return this.windowManager;
     }
@@ -113,8 +113,8 @@ public class MaskFilterView extends View {
         // Radius is half the span. Example: first 10, last 209 gives (209 - 10 + 1) / 2 = 100.
         this.circleRadius = ((LastPixelOffset - firstPixelOffset) + 1) / 2;
         AppLogger.logDebug("MaskFilterView", "firstPixelOffset=" + firstPixelOffset + " LastPixelOffset=" + LastPixelOffset + "mCircleRadius=" + this.circleRadius);
-        // Type 1 is a software layer, so the CLEAR circle erases pixels in this view's own layer.
-        setLayerType(1, null);
+        // A software layer, so the CLEAR circle erases pixels in this view's own layer.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
     protected void onDraw(Canvas canvas) {

@@ -31,7 +31,7 @@ public class SnowView extends View {
     public SnowView(Context context, AttributeSet attrs) {
         super(context, attrs);
         DisplayMetrics metric = new DisplayMetrics();
-        ((WindowManager) getContext().getSystemService("window")).getDefaultDisplay().getMetrics(metric);
+        ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metric);
         this.screenWidth = metric.widthPixels;
         this.screenHeight = metric.heightPixels;
         resetFlakes();

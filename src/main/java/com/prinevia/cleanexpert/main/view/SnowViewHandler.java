@@ -21,8 +21,8 @@ class SnowViewHandler extends Handler {
 	public void handleMessage(Message message) {
 		// message 123 asks for the snow view to be shown and redrawn
 		if (this.viewRef.get() != null && message.what == 123) {
-			// Visibility 0 is View.VISIBLE, so only a hidden view is made visible.
-			if (((SnowView) this.viewRef.get()).getVisibility() != 0) {
+			// Only a hidden view is made visible.
+			if (((SnowView) this.viewRef.get()).getVisibility() != View.VISIBLE) {
 				((SnowView) this.viewRef.get()).setVisibility(View.VISIBLE);
 			}
 

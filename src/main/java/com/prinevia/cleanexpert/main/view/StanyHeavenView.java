@@ -46,7 +46,7 @@ public class StanyHeavenView extends View {
 
     private WindowManager getWindowManager(Context context) {
         if (this.windowManager == null && context != null) {
-            this.windowManager = (WindowManager) context.getSystemService("window");
+            this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         }
         return this.windowManager;
     }

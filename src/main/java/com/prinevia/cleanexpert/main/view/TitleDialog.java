@@ -2,6 +2,7 @@ package com.prinevia.cleanexpert.main.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.Window;
@@ -40,7 +41,7 @@ public class TitleDialog {
 		dialog.getWindow().setAttributes(params);				
 		
 		// make background transparent
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		
 		dialog.getWindow().setWindowAnimations(R.style.CustomChooserAni); // set
 														// animation
@@ -68,7 +69,7 @@ public class TitleDialog {
 		dialog.getWindow().setAttributes(params);				
 		
 		// make background transparent
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		
 		dialog.getWindow().setWindowAnimations(R.style.CustomChooserAni); // set
 														// animation
