@@ -151,9 +151,9 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 		totalText.setText(String.valueOf(total));
 		powerPercent = AppDataManager.getInstance().getUsagePercent(1);
 		flowPercent = AppDataManager.getInstance().getUsagePercent(2);
-		String as[] = this.context.getResources().getStringArray(
+		String tips[] = this.context.getResources().getStringArray(
 				com.prinevia.cleanexpert.R.array.shut_progress_tips_array);
-		tipsText.setText(as[0]);
+		tipsText.setText(tips[0]);
 
 		AppLogger.logVerbose("FloatWindowNew", "leave FloatWindowNew");
 	}
@@ -162,8 +162,8 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 	 * The argument is a step added to volumePercent, which is then clamped to 0..100 before it is
 	 * mapped to a player volume.
 	 */
-	final void adjustVolume(MediaPlayer mediaPlayer, int i) {
-		volumePercent += i;
+	final void adjustVolume(MediaPlayer mediaPlayer, int step) {
+		volumePercent += step;
 		if (volumePercent < 0)
 			volumePercent = 0;
 		else if (volumePercent > 100)
@@ -191,10 +191,10 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 		return drawable;
 	}
 
-	private void showMoveIconAnimation(int i) {
+	private void showMoveIconAnimation(int index) {
 		AppLogger.logVerbose("FloatWindowNew", "enter showMoveIconAni");
 		AppLogger.logVerbose("FloatWindowNew",
-				String.format("showMoveIconAni index=%d mAniIndex=%d", i,
+				String.format("showMoveIconAni index=%d mAniIndex=%d", index,
 						aniIndex));
 		animating = true;
 		// The set is built once and then reused. The 50 ms start offset is set only when the first
@@ -211,7 +211,7 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 			moveIconAnimation.addAnimation(scaleanimation);
 			moveIconAnimation.addAnimation(translateanimation);
 			moveIconAnimation.setFillAfter(true);
-			if (i == 0)
+			if (index == 0)
 				moveIconAnimation.setStartOffset(50L);
 			moveIconAnimation
 					.setAnimationListener(new AnimationEndStopListener(this));
@@ -230,42 +230,40 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 
 	private void initIconPositions() {
 		AppLogger.logVerbose("FloatWindowNew", "enter initCalcUIPosition");
-		int i;
-		int j;
-		int k;
-		int l;
-		int i1;
-		int j1;
-		int k1;
+		int widthSpec;
+		int heightSpec;
+		int screenWidth;
+		int screenHeight;
+		int iconWidth;
+		int upImageHeight;
 		buttonBitmap = ((BitmapDrawable) shutButton.getDrawable()).getBitmap();
 		iconList.addAll(AppDataManager.getInstance().getCandidatePackages());
-		// UNSPECIFIED lets each view report its natural size. These sizes are needed
-		// before layout has run.
-		i = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		j = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		killIcon.measure(i, j);
-		killBkgImage.measure(i, j);
-		downImage.measure(i, j);
-		upImage.measure(i, j);
-		k = context.getResources().getDisplayMetrics().widthPixels;
-		l = context.getResources().getDisplayMetrics().heightPixels;
-		i1 = DensityUtil.dpToPx(context, 56f);
+		// UNSPECIFIED lets each view report its natural size. These sizes are needed before layout
+		// has run.
+		widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		killIcon.measure(widthSpec, heightSpec);
+		killBkgImage.measure(widthSpec, heightSpec);
+		downImage.measure(widthSpec, heightSpec);
+		upImage.measure(widthSpec, heightSpec);
+		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+		screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+		iconWidth = DensityUtil.dpToPx(context, 56f);
 		// This centres a 56dp icon: half the screen width minus half the icon. On a 1080 px screen
 		// where 56dp comes to 168 px, 540 - 84 = 456.
-		iconOffset = k / 2 - i1 / 2;
+		iconOffset = screenWidth / 2 - iconWidth / 2;
 		killBkgHeight = killBkgImage.getMeasuredHeight();
-		j1 = upImage.getMeasuredHeight();
+		upImageHeight = upImage.getMeasuredHeight();
 		downIconHeight = downImage.getMeasuredHeight();
 		// This is half the background height minus the image height, plus a 3 px overlap. With a
 		// 200 px background and a 60 px image: 100 - 60 + 3 = 43.
-		upOffset = killBkgHeight / 2 - j1 + offsetMargin;
+		upOffset = killBkgHeight / 2 - upImageHeight + offsetMargin;
 		downOffset = killBkgHeight / 2 - downIconHeight + offsetMargin;
-		k1 = i1;
 		AppLogger.logVerbose("FloatWindowNew", String.format(
 				"init iconWidth=%d mIconOffset=%d, screenWidth=%d screenHeight=%d",
-				new Object[] { Integer.valueOf(k1),
-						Integer.valueOf(iconOffset), Integer.valueOf(k),
-						Integer.valueOf(l) }));
+				new Object[] { Integer.valueOf(iconWidth),
+						Integer.valueOf(iconOffset), Integer.valueOf(screenWidth),
+						Integer.valueOf(screenHeight) }));
 		AppLogger.logVerbose("FloatWindowNew", "leave initCalcUIPosition");
 	}
 
@@ -313,12 +311,12 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 
 	private void performShutAction() {
 		SleepManager manager;
-		int i = 0;
+		int startType = 0;
 		manager = SleepManager.getInstance();
 		// Each known shut start type stops with HOME_KEY_EXIT. Type 1 also reports widget code 1,
 		// and type 3 also broadcasts failure. Unknown types do nothing.
-		i = SleepManager.getShutStartType();
-		switch (i) {
+		startType = SleepManager.getShutStartType();
+		switch (startType) {
 		case 0:
 			SleepManager.getInstance().stopSleep(ExitReason.HOME_KEY_EXIT);
 			break;
@@ -402,27 +400,27 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent) {
-		boolean flag = false;
+		boolean handled = false;
 		if (this.touchEnabled) {
-			int i = (int) motionevent.getX();
-			int j = (int) motionevent.getY();
+			int x = (int) motionevent.getX();
+			int y = (int) motionevent.getY();
 			if (motionevent.getAction() == MotionEvent.ACTION_UP)
 				view.performClick();
-			boolean flag1 = false;
+			boolean hit = false;
 			try {
 				// This is a pixel hit test against the button bitmap using view-relative
 				// coordinates. Transparent pixels do not count. A point outside the bitmap throws,
 				// and that is treated as a miss.
-				flag1 = buttonBitmap.getPixel(i, j) != 0;
+				hit = buttonBitmap.getPixel(x, y) != 0;
 			} catch (Exception ex) {
 			}
-			if (flag1) {
+			if (hit) {
 				SleepManager.getInstance().stopSleep(ExitReason.HOME_KEY_EXIT);
 				ReportUtil.reportKey("ClickFinish");
-				flag = true;
+				handled = true;
 			}
 		}
-		return flag;
+		return handled;
 	}
 
 	final void startUpOffsetTimer() {
@@ -463,37 +461,38 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 
 	}
 
-	public void showProgress(int i) {
-		Animation animation;
-		Animation animation1;
-		Animation animation2;
-		Animation animation3;
-		if (i == 0) {
+	public void showProgress(int index) {
+		Animation fadeInAnimation;
+		Animation moveAnimation;
+		Animation hideAnimation;
+		Animation showAnimation;
+		if (index == 0) {
 			// The number layout fades in only on the first index-0 call. Later zeros are ignored.
 			if (!alphaShown) {
 				alphaShown = true;
-				animation = AnimationUtils.loadAnimation(context,
+				fadeInAnimation = AnimationUtils.loadAnimation(context,
 						com.prinevia.cleanexpert.R.anim.alpha_show);
-				animation
+				fadeInAnimation
 						.setAnimationListener(new AnimationEndHideListener(this));
-				numberLayout.startAnimation(animation);
+				numberLayout.startAnimation(fadeInAnimation);
 			}
 		} else {
-			animation1 = AnimationUtils.loadAnimation(context,
+			moveAnimation = AnimationUtils.loadAnimation(context,
 					com.prinevia.cleanexpert.R.anim.translate_cur_number);
-			animation1.setDuration(500);
-			currentNumberLayout.startAnimation(animation1);
-			// The counter shows i as current and i+1 as next. For i=3 that is "3" and "4".
-			currentText.setText(String.valueOf(i));
-			nextText.setText(String.valueOf(i + 1));
-			animation2 = AnimationUtils.loadAnimation(context,
+			moveAnimation.setDuration(500);
+			currentNumberLayout.startAnimation(moveAnimation);
+			// The counter shows index as current and index+1 as next. For index=3 that is "3" and
+			// "4".
+			currentText.setText(String.valueOf(index));
+			nextText.setText(String.valueOf(index + 1));
+			hideAnimation = AnimationUtils.loadAnimation(context,
 					com.prinevia.cleanexpert.R.anim.alpha_hide);
-			animation3 = AnimationUtils.loadAnimation(context,
+			showAnimation = AnimationUtils.loadAnimation(context,
 					com.prinevia.cleanexpert.R.anim.alpha_show);
-			animation2.setDuration(500);
-			animation3.setDuration(500);
-			nextText.startAnimation(animation3);
-			currentText.startAnimation(animation2);
+			hideAnimation.setDuration(500);
+			showAnimation.setDuration(500);
+			nextText.startAnimation(showAnimation);
+			currentText.startAnimation(hideAnimation);
 		}
 	}
 
@@ -522,10 +521,10 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 		// This clears the busy flag before replaying, because showCutAnimation sets it again for
 		// the queued entry.
 		if (pendingProgress.size() > 0) {
-			int i = ((Integer) pendingProgress.get(0)).intValue();
+			int index = ((Integer) pendingProgress.get(0)).intValue();
 			pendingProgress.remove(0);
 			showCutAnimation();
-			showProgress(i);
+			showProgress(index);
 		}
 		AppLogger.logVerbose("FloatWindowNew", "leave onIconMoveEndAnimation");
 	}
@@ -560,12 +559,12 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 				String.format("onDismissEndAnimation mAniIndex=%d mTotal=%d",
 						new Object[] { Integer.valueOf(aniIndex),
 								Integer.valueOf(total) }));
-		String as[] = context.getResources().getStringArray(
+		String tips[] = context.getResources().getStringArray(
 				com.prinevia.cleanexpert.R.array.shut_progress_tips_array);
 		// The tip changes once every three icons and wraps around the array. aniIndex 0-1 gives
 		// tip 0, 2-4 gives tip 1, 5-7 gives tip 2. With 4 tips, aniIndex 11 gives 12/3%4 = 0. Both
 		// here and in the constructor the array must not be empty.
-		tipsText.setText(as[(1 + aniIndex) / 3 % as.length]);
+		tipsText.setText(tips[(1 + aniIndex) / 3 % tips.length]);
 		// Only the last icon (aniIndex == total-1) ends the run. Every earlier icon advances
 		// aniIndex and moves the next icon in.
 		if (total - 1 == aniIndex) {
@@ -573,18 +572,18 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 			// Success reports widget code 0, failure reports code 1. Types 2 and 3 broadcast a
 			// result and stop at once. Any other type shows the result screen on success.
 			if (!sleepmanager.isFailed()) {
-				int i = 0;
-				i = SleepManager.getShutStartType();
+				int startType = 0;
+				startType = SleepManager.getShutStartType();
 				AppLogger.logVerbose("FloatWindowNew",
 						(new StringBuilder())
 								.append("onDismissEndAnimation sleep success shutType=")
-								.append(i).toString());
+								.append(startType).toString());
 				sleepmanager.updateWidget(0, null);
-				if (i == 2) {
+				if (startType == 2) {
 					sleepmanager
 							.sendActionBroadcast("com.prinevia.cleanexpert.floatwindow.SHUT_SUCCESSED");
 					sleepmanager.stopSleep(ExitReason.HOME_KEY_EXIT);
-				} else if (i == 3) {
+				} else if (startType == 3) {
 					sleepmanager
 							.sendActionBroadcast("com.prinevia.cleanexpert.ACTION_POCKETSHUT_SUCCESSED");
 					sleepmanager.stopSleep(ExitReason.HOME_KEY_EXIT);
@@ -592,15 +591,15 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 					showResultView();
 				}
 			} else {
-				int j = 0;
-				j = SleepManager.getShutStartType();
+				int startType = 0;
+				startType = SleepManager.getShutStartType();
 
 				AppLogger.logVerbose("FloatWindowNew",
 						(new StringBuilder())
 								.append("onDismissEndAnimation sleep failed shutType=")
-								.append(j).toString());
+								.append(startType).toString());
 				sleepmanager.updateWidget(1, null);
-				switch (j) {
+				switch (startType) {
 				case 0: {
 					SleepManager.getInstance().stopSleep(
 							ExitReason.HOME_KEY_EXIT);
@@ -642,22 +641,22 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 				.setImageResource(com.prinevia.cleanexpert.R.drawable.circle_blue);
 		killingImage
 				.setImageResource(com.prinevia.cleanexpert.R.drawable.circle_orange);
-		Animation animation = AnimationUtils.loadAnimation(context,
+		Animation killingHideAnimation = AnimationUtils.loadAnimation(context,
 				com.prinevia.cleanexpert.R.anim.alpha_hide);
-		Animation animation1 = AnimationUtils.loadAnimation(context,
+		Animation orangeShowAnimation = AnimationUtils.loadAnimation(context,
 				com.prinevia.cleanexpert.R.anim.alpha_show);
-		animation.setDuration(300L);
-		animation1.setDuration(300L);
-		animation.setAnimationListener(new AnimationEndAdvanceListener(this));
-		orangeImage.startAnimation(animation1);
-		killingImage.startAnimation(animation);
-		Animation animation2 = AnimationUtils.loadAnimation(context,
+		killingHideAnimation.setDuration(300L);
+		orangeShowAnimation.setDuration(300L);
+		killingHideAnimation.setAnimationListener(new AnimationEndAdvanceListener(this));
+		orangeImage.startAnimation(orangeShowAnimation);
+		killingImage.startAnimation(killingHideAnimation);
+		Animation numberHideAnimation = AnimationUtils.loadAnimation(context,
 				com.prinevia.cleanexpert.R.anim.alpha_hide);
-		animation2.setAnimationListener(new AnimationEndNextListener(this));
+		numberHideAnimation.setAnimationListener(new AnimationEndNextListener(this));
 
 		if (SleepManager.isShutInProgress())
-			animation2.setDuration(300L);
-		numberLayout.startAnimation(animation2);
+			numberHideAnimation.setDuration(300L);
+		numberLayout.startAnimation(numberHideAnimation);
 		shutButton.setVisibility(View.VISIBLE);
 
 		// The hat and smile button appear only in holiday mode.
@@ -669,10 +668,10 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 					.setImageResource(com.prinevia.cleanexpert.R.drawable.result_btn);
 		}
 
-		Animation animation3 = AnimationUtils.loadAnimation(context,
+		Animation buttonAnimation = AnimationUtils.loadAnimation(context,
 				com.prinevia.cleanexpert.R.anim.set_ok);
-		animation3.setDuration(300L);
-		shutButton.startAnimation(animation3);
+		buttonAnimation.setDuration(300L);
+		shutButton.startAnimation(buttonAnimation);
 		upImage.setVisibility(View.INVISIBLE);
 		downImage.setVisibility(View.INVISIBLE);
 		killIcon.setVisibility(View.INVISIBLE);
@@ -731,36 +730,36 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 		FloatWindowManager.toggleFloatWindowFlag(getContext());
 		numberLayout.setVisibility(View.GONE);
 		tipsText.setVisibility(View.GONE);
-		Animation animation;
-		Animation animation1;
+		Animation powerAnimation;
+		Animation flowAnimation;
 		// ViewStub.inflate replaces the stub in the hierarchy. A second call would find no stub
 		// here, so this method can run at most once per view.
 		ViewStub viewstub = (ViewStub) findViewById(com.prinevia.cleanexpert.R.id.stubSummaryInfo);
 		summaryLayout = (RelativeLayout) viewstub.inflate();
 		summaryLayout.setVisibility(View.VISIBLE);
-		animation = AnimationUtils.loadAnimation(context,
+		powerAnimation = AnimationUtils.loadAnimation(context,
 				com.prinevia.cleanexpert.R.anim.translate_msg);
 		powerLayout = (LinearLayout) findViewById(com.prinevia.cleanexpert.R.id.layoutPower);
-		powerLayout.startAnimation(animation);
-		animation1 = AnimationUtils.loadAnimation(context,
+		powerLayout.startAnimation(powerAnimation);
+		flowAnimation = AnimationUtils.loadAnimation(context,
 				com.prinevia.cleanexpert.R.anim.translate_msg);
-		animation1.setStartOffset(300L);
-		animation1.setAnimationListener(new AnimationEndFlagListener(this));
+		flowAnimation.setStartOffset(300L);
+		flowAnimation.setAnimationListener(new AnimationEndFlagListener(this));
 		flowLayout = (LinearLayout) findViewById(com.prinevia.cleanexpert.R.id.layoutFlow);
-		flowLayout.startAnimation(animation1);
-		TextView view = (TextView) findViewById(com.prinevia.cleanexpert.R.id.textViewPower);
-		view.setText(powerPercent + "%");
+		flowLayout.startAnimation(flowAnimation);
+		TextView powerText = (TextView) findViewById(com.prinevia.cleanexpert.R.id.textViewPower);
+		powerText.setText(powerPercent + "%");
 
-		TextView view2 = (TextView) findViewById(com.prinevia.cleanexpert.R.id.textViewFlow);
-		view2.setText(flowPercent + "%");
+		TextView flowText = (TextView) findViewById(com.prinevia.cleanexpert.R.id.textViewFlow);
+		flowText.setText(flowPercent + "%");
 
-		TextView view4 = (TextView) findViewById(com.prinevia.cleanexpert.R.id.power_lable);
-		TextView view5 = (TextView) findViewById(com.prinevia.cleanexpert.R.id.flow_label);
+		TextView powerLabel = (TextView) findViewById(com.prinevia.cleanexpert.R.id.power_lable);
+		TextView flowLabel = (TextView) findViewById(com.prinevia.cleanexpert.R.id.flow_label);
 		Typeface typeface = TypefaceUtil.getTypeface();
-		TypefaceUtil.applyTypefaceToViews(typeface, view2);
-		TypefaceUtil.applyTypefaceToViews(typeface, view);
-		TypefaceUtil.applyTypefaceToViews(typeface, view4);
-		TypefaceUtil.applyTypefaceToViews(typeface, view5);
+		TypefaceUtil.applyTypefaceToViews(typeface, flowText);
+		TypefaceUtil.applyTypefaceToViews(typeface, powerText);
+		TypefaceUtil.applyTypefaceToViews(typeface, powerLabel);
+		TypefaceUtil.applyTypefaceToViews(typeface, flowLabel);
 		AppLogger.logVerbose("FloatWindowNew", "leave showSummeryInfo");
 	}
 
@@ -777,11 +776,11 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int x = (Integer) field.get(obj);
-			int statusBarHeightId = this.context.getResources()
-					.getDimensionPixelSize(x);
-			this.titleText.setTranslationY(statusBarHeightId);
-			this.contentLayout.setTranslationY(statusBarHeightId);
+			int statusBarHeightId = (Integer) field.get(obj);
+			int statusBarHeight = this.context.getResources()
+					.getDimensionPixelSize(statusBarHeightId);
+			this.titleText.setTranslationY(statusBarHeight);
+			this.contentLayout.setTranslationY(statusBarHeight);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
