@@ -96,7 +96,7 @@ public class PickerActivity extends Activity implements RequestCodeCallback  {
     }
 
 	@Override
-	public void onRequestCode(int value) {
+	public void onValueChanged(int value) {
 		// The first pick marks the tips guide as shown, so later launches open with the comments
 		// instead of the tips.
 		GuidePreferences.setPickerTipsGuideShown(getApplicationContext());

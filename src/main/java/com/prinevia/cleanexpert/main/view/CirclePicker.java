@@ -329,7 +329,7 @@ public class CirclePicker extends View {
                 touchStartAngle = angleAt(event.getX(), event.getY());
                 pressed = true;
                 if (valueListener != null) {
-                    valueListener.onRequestCode(getValue());
+                    valueListener.onValueChanged(getValue());
                 }
                 postInvalidate();
                 break;
@@ -374,7 +374,7 @@ public class CirclePicker extends View {
                 if (Float.compare(snapAngle, lastSnapAngle) != 0) {
                     Log.d("CirclePicker", " postInvalidate()");
                     if (valueListener != null) {
-                        valueListener.onRequestCode(getValue());
+                        valueListener.onValueChanged(getValue());
                     }
                     postInvalidate();
                     lastSnapAngle = snapAngle;

@@ -34,26 +34,26 @@ public class ListViewCompat extends ListView {
             this.focusedItem.onTouch(ev);
             return true;
         }
-        int postion;
+        int position;
         ViewSwitcher view;
         switch (ev.getAction()) {
             // The row under the finger becomes the focused item.
             case MotionEvent.ACTION_DOWN:
-                postion = pointToPosition((int) ev.getX(), (int) ev.getY());
-                AppLogger.logInfo("ListViewCompat", "postion=" + postion);
-                if (postion != -1) {
+                position = pointToPosition((int) ev.getX(), (int) ev.getY());
+                AppLogger.logInfo("ListViewCompat", "postion=" + position);
+                if (position != -1) {
                     int startPos = getFirstVisiblePosition();
                     int endPos = getLastVisiblePosition();
                     // Rows outside the visible range get a fresh view from the adapter, built with
                     // no view to reuse.
-                    if (postion < startPos || postion > endPos) {
-                        view = (ViewSwitcher) getAdapter().getView(postion, null, this);
+                    if (position < startPos || position > endPos) {
+                        view = (ViewSwitcher) getAdapter().getView(position, null, this);
                         this.focusedItem = (SlideView) view.getChildAt(0);
                     } else {
                         // A visible row that is not a ViewSwitcher holding a SlideView throws
                         // here, and focus is cleared.
                         try {
-                            view = (ViewSwitcher) getChildAt(postion - startPos);
+                            view = (ViewSwitcher) getChildAt(position - startPos);
                             this.focusedItem = (SlideView) view.getChildAt(0);
                         } catch (Exception e) {
                             this.focusedItem = null;

@@ -78,7 +78,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
 
     private int bubbleIndex = 0;
     
-    MainHandler stateListener = new MainHandler(this);
+    MainHandler counterHandler = new MainHandler(this);
 
     /**
      * Loaded lazily on first use, which needs the fragment attached so getResources works.

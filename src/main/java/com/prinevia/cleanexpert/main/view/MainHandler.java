@@ -16,46 +16,46 @@ import java.lang.ref.WeakReference;
  */
 class MainHandler extends Handler {
 
-    private final WeakReference activityRef;
+    private final WeakReference fragmentRef;
 
     MainHandler(MainFragment fragment) {
-        activityRef = new WeakReference(fragment);
+        fragmentRef = new WeakReference(fragment);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        MainFragment activity = (MainFragment) activityRef.get();
+        MainFragment fragment = (MainFragment) fragmentRef.get();
         // Messages that arrive after the fragment is gone, while it is not added, or while the
         // activity is not resumed, are dropped and not retried.
-        if (activity == null || !activity.isAdded() || !((MainActivity) activity.getActivity()).isResumed()) {
+        if (fragment == null || !fragment.isAdded() || !((MainActivity) fragment.getActivity()).isResumed()) {
             return;
         }
         switch (msg.what) {
             // Resets all three counters before the first animation frame.
             case 0:
-                activity.batteryAnimValue = 0;
-                activity.dataAnimValue = 0;
-                activity.appAnimValue = 0;
-                activity.animateCounters();
-                activity.applyShutState(false);
+                fragment.batteryAnimValue = 0;
+                fragment.dataAnimValue = 0;
+                fragment.appAnimValue = 0;
+                fragment.animateCounters();
+                fragment.applyShutState(false);
                 break;
             case 1:
-                activity.animateCounters();
+                fragment.animateCounters();
                 break;
             case 2:
                 // Final state: loaded title colour, entry and scale animations, the cup animation
                 // only if its guide is unseen, then the drawer is unlocked.
-                activity.setTextColors(activity.getResources().getColor(R.color.text_loaded_state));
-                activity.showEntryAnimation();
-                activity.playScaleAnimation();
-                if (!GuidePreferences.isCupGuideShown(activity.getActivity())) {
-                    ActionBarFragment actionBarFragment = ((MainActivity) activity.getActivity()).getActionBarFragment();
+                fragment.setTextColors(fragment.getResources().getColor(R.color.text_loaded_state));
+                fragment.showEntryAnimation();
+                fragment.playScaleAnimation();
+                if (!GuidePreferences.isCupGuideShown(fragment.getActivity())) {
+                    ActionBarFragment actionBarFragment = ((MainActivity) fragment.getActivity()).getActionBarFragment();
                     if (actionBarFragment != null) {
                         actionBarFragment.playCupAnimation();
-                        activity.showCupGuide();
+                        fragment.showCupGuide();
                     }
                 }
-                ((MainActivity) activity.getActivity()).setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                ((MainActivity) fragment.getActivity()).setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 break;
         }
     }

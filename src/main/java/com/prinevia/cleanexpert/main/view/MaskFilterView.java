@@ -109,10 +109,10 @@ public class MaskFilterView extends View {
                 break;
             }
         }
-        int LastPixelOffset = i;
+        int lastPixelOffset = i;
         // Radius is half the span. Example: first 10, last 209 gives (209 - 10 + 1) / 2 = 100.
-        this.circleRadius = ((LastPixelOffset - firstPixelOffset) + 1) / 2;
-        AppLogger.logDebug("MaskFilterView", "firstPixelOffset=" + firstPixelOffset + " LastPixelOffset=" + LastPixelOffset + "mCircleRadius=" + this.circleRadius);
+        this.circleRadius = ((lastPixelOffset - firstPixelOffset) + 1) / 2;
+        AppLogger.logDebug("MaskFilterView", "firstPixelOffset=" + firstPixelOffset + " LastPixelOffset=" + lastPixelOffset + "mCircleRadius=" + this.circleRadius);
         // A software layer, so the CLEAR circle erases pixels in this view's own layer.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }

@@ -24,7 +24,7 @@ class ProgressTimerThread extends Thread {
         if (totalSteps <= AppDataManager.getInstance().getCandidatePackages().size()) {
             totalSteps = AppDataManager.getInstance().getCandidatePackages().size();
         }
-        fragment.stateListener.obtainMessage(0).sendToTarget();
+        fragment.counterHandler.obtainMessage(0).sendToTarget();
         long delay = 60;
         // Keeps the whole run near 1.5 s, e.g. 50 steps gives 1500 / 50 = 30 ms each; zero steps
         // never reaches the division.
@@ -35,13 +35,13 @@ class ProgressTimerThread extends Thread {
             sleep(500);
             while (totalSteps > 0) {
                 sleep(delay);
-                fragment.stateListener.obtainMessage(1).sendToTarget();
+                fragment.counterHandler.obtainMessage(1).sendToTarget();
                 totalSteps--;
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
         // Sent even after an interrupt, so the loading state always ends.
-        fragment.stateListener.obtainMessage(2).sendToTarget();
+        fragment.counterHandler.obtainMessage(2).sendToTarget();
     }
 }

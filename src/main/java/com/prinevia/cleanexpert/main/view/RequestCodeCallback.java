@@ -1,8 +1,8 @@
 package com.prinevia.cleanexpert.main.view;
 
 /**
- * Receives the request code that an activity was started with.
+ * Receives the value a picker now shows.
  */
 public interface RequestCodeCallback {
-	public void onRequestCode(int requestCode);
+	public void onValueChanged(int value);
 }

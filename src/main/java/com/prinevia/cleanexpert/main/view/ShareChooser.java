@@ -179,29 +179,29 @@ public class ShareChooser {
 		tvTitle.setTypeface(TypefaceUtil.getTypeface());
 		appGrid = (GridView) dialog.findViewById(R.id.gridView1);
 		// re-set the apps shown in grid
-		List apps1 = new ArrayList();
+		List shownApps = new ArrayList();
 		// Up to 3 apps: one row. 4 to 6 apps: two rows holding all of them. More than 6: the first
 		// 5 plus a "more" placeholder in the sixth cell.
 		if (apps.size() <= SMALL_LIST_LIMIT) {
 			appGrid.getLayoutParams().height = dp(SMALL_GRID_HEIGHT_DP);
-			apps1.addAll(apps);
+			shownApps.addAll(apps);
 		} else if (apps.size() > (SMALL_LIST_LIMIT * 2)) {
 			for (int i = 0; i < (SMALL_LIST_LIMIT * 2 - 1); i++)
-				apps1.add(apps.get(i));
+				shownApps.add(apps.get(i));
 			// placeholder item without activity info acts as the "more" entry
 			ResolveInfo more = new ResolveInfo();
 			more.activityInfo = null;
-			apps1.add(more);
+			shownApps.add(more);
 			appGrid.getLayoutParams().height = dp(SMALL_GRID_HEIGHT_DP * 2);
 		} else {
 			appGrid.getLayoutParams().height = dp(SMALL_GRID_HEIGHT_DP * 2);
-			apps1.addAll(apps);
+			shownApps.addAll(apps);
 		}
 
-		// apps1 is a fresh list, so the adapter can add and remove items without changing
+		// shownApps is a fresh list, so the adapter can add and remove items without changing
 		// resolvedApps.
 		ChooserAdapter adapter = new ChooserAdapter(this,
-				context.getPackageManager(), dialog.getLayoutInflater(), apps1);
+				context.getPackageManager(), dialog.getLayoutInflater(), shownApps);
 		appGrid.setAdapter(adapter);
 		appGrid.setOnItemClickListener(new ChooserItemClickListener(this,
 				adapter, dialog, intent));

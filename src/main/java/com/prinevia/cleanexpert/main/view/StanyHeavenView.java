@@ -24,10 +24,10 @@ import com.prinevia.cleanexpert.common.util.AppLogger;
 public class StanyHeavenView extends View {
     Matrix matrix = new Matrix();
     /**
-     * alphas and alphas_increasing are paired by index, one entry per twinkling star drawn below.
+     * alphas and alphasFalling are paired by index, one entry per twinkling star drawn below.
      */
     int[] alphas = new int[]{255, 0, 128, 255, 78, 0, 128};
-    boolean[] alphas_increasing = new boolean[]{true, false, true, true, false, false, true};
+    boolean[] alphasFalling = new boolean[]{true, false, true, true, false, false, true};
     /**
      * Field initialiser: the star is decoded before the constructor body and initView run.
      */
@@ -153,13 +153,13 @@ public class StanyHeavenView extends View {
             // by 8 each frame, a false flag raises it.
             if (this.alphas[i] > 255) {
                 this.alphas[i] = 255;
-                this.alphas_increasing[i] = true;
+                this.alphasFalling[i] = true;
             }
             // At 0 the flag turns false, so the star brightens again; e.g. 4 falls to -4, clamps
             // to 0 next frame, then climbs.
             if (this.alphas[i] < 0) {
                 this.alphas[i] = 0;
-                this.alphas_increasing[i] = false;
+                this.alphasFalling[i] = false;
             }
             i++;
         }
@@ -188,7 +188,7 @@ public class StanyHeavenView extends View {
         // Alphas advance only after drawing, one step of 8 per onDraw; values may pass 0..255
         // until the next clamp.
         for (i = 0; i < this.alphas.length; i++) {
-            if (this.alphas_increasing[i]) {
+            if (this.alphasFalling[i]) {
                 int[] iArr = this.alphas;
                 iArr[i] = iArr[i] - 8;
             } else {

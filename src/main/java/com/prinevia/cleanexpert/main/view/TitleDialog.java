@@ -49,9 +49,9 @@ public class TitleDialog {
 		dialog.setContentView(res);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);
-		TextView dialodTitle = (TextView) dialog.findViewById(R.id.tvTitle);				
-		dialodTitle.setText(title);	
-		dialodTitle.setTypeface(TypefaceUtil.getTypeface());
+		TextView dialogTitle = (TextView) dialog.findViewById(R.id.tvTitle);				
+		dialogTitle.setText(title);	
+		dialogTitle.setTypeface(TypefaceUtil.getTypeface());
 		dialog.show();
 	}
 	
@@ -78,10 +78,10 @@ public class TitleDialog {
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);	
 		
-		TextView dialodTitle = (TextView) dialog.findViewById(R.id.tvTitle);	
-		if (dialodTitle != null) {
-			dialodTitle.setText(title);
-			dialodTitle.setTypeface(TypefaceUtil.getTypeface());
+		TextView dialogTitle = (TextView) dialog.findViewById(R.id.tvTitle);	
+		if (dialogTitle != null) {
+			dialogTitle.setText(title);
+			dialogTitle.setTypeface(TypefaceUtil.getTypeface());
 		}
 		
 		TextView dialogComments = (TextView) dialog.findViewById(R.id.tvComments);	
