@@ -9,8 +9,8 @@ import android.os.Message;
 class BigCupAnimationThread extends Thread {
     final AnimationBigCup cup;
 
-    BigCupAnimationThread(AnimationBigCup kAnimationBigCup) {
-        this.cup = kAnimationBigCup;
+    BigCupAnimationThread(AnimationBigCup cup) {
+        this.cup = cup;
     }
 
     public void run() {

@@ -311,11 +311,10 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 
 	private void performShutAction() {
 		SleepManager manager;
-		int startType = 0;
 		manager = SleepManager.getInstance();
 		// Each known shut start type stops with HOME_KEY_EXIT. Type 1 also reports widget code 1,
 		// and type 3 also broadcasts failure. Unknown types do nothing.
-		startType = SleepManager.getShutStartType();
+		int startType = SleepManager.getShutStartType();
 		switch (startType) {
 		case 0:
 			SleepManager.getInstance().stopSleep(ExitReason.HOME_KEY_EXIT);
@@ -343,13 +342,11 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 		audioManager = (AudioManager) getContext().getSystemService(
 				Context.AUDIO_SERVICE);
 		ringerMode = audioManager.getRingerMode();
-		boolean flag;
 		// Silent ringer mode forces mute whatever the saved preference says.
 		if (ringerMode == AudioManager.RINGER_MODE_SILENT)
-			flag = true;
+			muted = true;
 		else
-			flag = Preferences.getBooleanOr(getContext(), "IsSongMute", false);
-		muted = flag;
+			muted = Preferences.getBooleanOr(getContext(), "IsSongMute", false);
 		// hatIcon is looked up only here, and showResultView needs it, so initVolume must run
 		// before any result is shown.
 		hatIcon = (ImageView) findViewById(com.prinevia.cleanexpert.R.id.iv_hat);
@@ -572,8 +569,7 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 			// Success reports widget code 0, failure reports code 1. Types 2 and 3 broadcast a
 			// result and stop at once. Any other type shows the result screen on success.
 			if (!sleepmanager.isFailed()) {
-				int startType = 0;
-				startType = SleepManager.getShutStartType();
+				int startType = SleepManager.getShutStartType();
 				AppLogger.logVerbose("FloatWindowNew",
 						(new StringBuilder())
 								.append("onDismissEndAnimation sleep success shutType=")
@@ -591,8 +587,7 @@ public class FloatWindowView extends FrameLayout implements OnTouchListener,
 					showResultView();
 				}
 			} else {
-				int startType = 0;
-				startType = SleepManager.getShutStartType();
+				int startType = SleepManager.getShutStartType();
 
 				AppLogger.logVerbose("FloatWindowNew",
 						(new StringBuilder())

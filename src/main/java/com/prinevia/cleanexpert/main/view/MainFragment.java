@@ -632,7 +632,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         
-        // Paired with removeListener in q, so this fragment stops getting SleepManager callbacks
+        // Paired with removeListener in onDetach, so this fragment stops getting SleepManager callbacks
         // after that.
         SleepManager.getInstance().addListener(this);
     }

@@ -293,8 +293,7 @@ public class ShareChooser {
 		Uri uri = Uri.parse(context.getResources().getString(
 				R.string.FeedbackEmail));
 		Intent mailIntent = new Intent(Intent.ACTION_SENDTO, uri);
-		PackageManager pm = packageManager;
-		resolvedApps = pm.queryIntentActivities(mailIntent, 0);
+		resolvedApps = packageManager.queryIntentActivities(mailIntent, 0);
 		if (resolvedApps.size() > 0) {
 			if (resolvedApps.size() == 1) {
 				ActivityInfo info = ((ResolveInfo) resolvedApps.get(0)).activityInfo;
@@ -304,7 +303,7 @@ public class ShareChooser {
 			} else {
 				// Unlike sharing, there is no preference ordering and no request code, so the
 				// tapped app is started through the context.
-				Collections.sort(resolvedApps, new ResolveInfo.DisplayNameComparator(pm));
+				Collections.sort(resolvedApps, new ResolveInfo.DisplayNameComparator(packageManager));
 				showChooser(intent, resolvedApps, context.getResources()
 						.getString(R.string.EmailChooser));
 			}

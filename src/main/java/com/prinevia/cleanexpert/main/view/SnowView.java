@@ -71,13 +71,11 @@ public class SnowView extends View {
             if (this.flakes[i].y >= this.screenHeight) {
                 resetFlake(i);
             }
-            Snowflake snowflake = this.flakes[i];
-            snowflake.y += this.flakes[i].speed;
+            this.flakes[i].y += this.flakes[i].speed;
             if (this.random.nextBoolean()) {
                 // Horizontal step is 3 minus 0..3, so 0 to 3 px: flakes only ever drift right.
                 int offsetX = this.random.nextInt(4);
-                snowflake = this.flakes[i];
-                snowflake.x += 3 - offsetX;
+                this.flakes[i].x += 3 - offsetX;
             }
             // Flakes still above the top edge are moved but not drawn.
             if (this.flakes[i].y >= 0) {

@@ -189,11 +189,9 @@ public class StanyHeavenView extends View {
         // until the next clamp.
         for (i = 0; i < this.alphas.length; i++) {
             if (this.alphasFalling[i]) {
-                int[] iArr = this.alphas;
-                iArr[i] = iArr[i] - 8;
+                this.alphas[i] -= 8;
             } else {
-                int[] iArr2 = this.alphas;
-                iArr2[i] = iArr2[i] + 8;
+                this.alphas[i] += 8;
             }
         }
     }
