@@ -1,30 +1,31 @@
 package com.prinevia.cleanexpert.main.view;
 
 /**
- * Either answer dismisses second; OK moves on to first, cancel moves on to third.
+ * Either answer dismisses the shown dialog; OK moves on to okDialog, cancel moves on to
+ * cancelDialog.
  */
 class ThreeWayCallback implements InvitedDialogListener {
     final MainFragment fragment;
-    final InvitedDialog first;
-    final InvitedDialog second;
-    final InvitedDialog third;
+    final InvitedDialog okDialog;
+    final InvitedDialog shownDialog;
+    final InvitedDialog cancelDialog;
 
-    ThreeWayCallback(MainFragment fragment, InvitedDialog first, InvitedDialog second, InvitedDialog third) {
+    ThreeWayCallback(MainFragment fragment, InvitedDialog okDialog, InvitedDialog shownDialog, InvitedDialog cancelDialog) {
         this.fragment = fragment;
-        this.first = first;
-        this.second = second;
-        this.third = third;
+        this.okDialog = okDialog;
+        this.shownDialog = shownDialog;
+        this.cancelDialog = cancelDialog;
     }
 
     @Override
     public void onOk() {
-        first.onShown();
-        second.dismiss();
+        okDialog.onShown();
+        shownDialog.dismiss();
     }
 
     @Override
     public void onCancel() {
-        third.onShown();
-        second.dismiss();
+        cancelDialog.onShown();
+        shownDialog.dismiss();
     }
 }
