@@ -2,6 +2,7 @@ package com.prinevia.cleanexpert.main.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -22,7 +23,8 @@ import com.prinevia.cleanexpert.common.util.TypefaceUtil;
 public class InvitedDialog {
 
 	/**
-	 * Package-private so OkClickListener2 and CancelClickListener2 can dismiss it directly.
+	 * Package-private so InvitedOkClickListener and InvitedCancelClickListener can dismiss it
+	 * directly.
 	 */
 	Dialog dialog = null;
 	private Context context = null;
@@ -49,7 +51,7 @@ public class InvitedDialog {
 		dialog.getWindow().setAttributes(params);				
 		
 		// make background transparent
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		
 		dialog.getWindow().setWindowAnimations(R.style.CustomChooserAni); // set
 														// animation
@@ -66,11 +68,11 @@ public class InvitedDialog {
 		
 		okButton = dialog.findViewById(R.id.rlBtnOk);
 		okLabel = (TextView) dialog.findViewById(R.id.commonOkBtn);				
-		okButton.setOnClickListener(new OkClickListener2(this));	
+		okButton.setOnClickListener(new InvitedOkClickListener(this));	
 		
 		cancelButton = dialog.findViewById(R.id.rlBtnCancel);
 		cancelLabel= (TextView) dialog.findViewById(R.id.commonCancelBtn);				
-		cancelButton.setOnClickListener(new CancelClickListener2(this));						
+		cancelButton.setOnClickListener(new InvitedCancelClickListener(this));						
 	}		
 	
 	

@@ -28,32 +28,32 @@ public class ListViewCompat extends ListView {
     }
 
     public boolean onTouchEvent(MotionEvent ev) {
-        // Action 2 is a move; while the focused item is in mode 1 or 2 it gets moves alone and the
-        // list itself does not see them.
-        if (ev.getAction() == 2 && this.focusedItem != null && (this.focusedItem.mode == 2 || this.focusedItem.mode == 1)) {
+        // While the focused item is in mode 1 or 2 it gets moves alone and the list itself does not
+        // see them.
+        if (ev.getAction() == MotionEvent.ACTION_MOVE && this.focusedItem != null && (this.focusedItem.mode == 2 || this.focusedItem.mode == 1)) {
             this.focusedItem.onTouch(ev);
             return true;
         }
-        int postion;
+        int position;
         ViewSwitcher view;
         switch (ev.getAction()) {
-            // Action 0 is a down; the row under the finger becomes the focused item.
-            case 0:
-                postion = pointToPosition((int) ev.getX(), (int) ev.getY());
-                AppLogger.logInfo("ListViewCompat", "postion=" + postion);
-                if (postion != -1) {
+            // The row under the finger becomes the focused item.
+            case MotionEvent.ACTION_DOWN:
+                position = pointToPosition((int) ev.getX(), (int) ev.getY());
+                AppLogger.logInfo("ListViewCompat", "postion=" + position);
+                if (position != -1) {
                     int startPos = getFirstVisiblePosition();
                     int endPos = getLastVisiblePosition();
                     // Rows outside the visible range get a fresh view from the adapter, built with
                     // no view to reuse.
-                    if (postion < startPos || postion > endPos) {
-                        view = (ViewSwitcher) getAdapter().getView(postion, null, this);
+                    if (position < startPos || position > endPos) {
+                        view = (ViewSwitcher) getAdapter().getView(position, null, this);
                         this.focusedItem = (SlideView) view.getChildAt(0);
                     } else {
                         // A visible row that is not a ViewSwitcher holding a SlideView throws
                         // here, and focus is cleared.
                         try {
-                            view = (ViewSwitcher) getChildAt(postion - startPos);
+                            view = (ViewSwitcher) getChildAt(position - startPos);
                             this.focusedItem = (SlideView) view.getChildAt(0);
                         } catch (Exception e) {
                             this.focusedItem = null;

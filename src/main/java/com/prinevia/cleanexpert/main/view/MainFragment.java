@@ -78,7 +78,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
 
     private int bubbleIndex = 0;
     
-    MainHandler stateListener = new MainHandler(this);
+    MainHandler counterHandler = new MainHandler(this);
 
     /**
      * Loaded lazily on first use, which needs the fragment attached so getResources works.
@@ -237,7 +237,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         shiningImage.startAnimation(anim);
         // Attaching the listener after startAnimation still works because the animation begins
         // only on the next drawn frame.
-        anim.setAnimationListener(new ShutAnimationListener2(this));
+        anim.setAnimationListener(new EntryAnimationListener(this));
 
     }
     
@@ -632,7 +632,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         
-        // Paired with removeListener in q, so this fragment stops getting SleepManager callbacks
+        // Paired with removeListener in onDetach, so this fragment stops getting SleepManager callbacks
         // after that.
         SleepManager.getInstance().addListener(this);
     }

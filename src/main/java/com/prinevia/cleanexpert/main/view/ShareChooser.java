@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -167,7 +168,7 @@ public class ShareChooser {
 		WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
 		wmlp.gravity = Gravity.CENTER;
 		dialog.getWindow().setAttributes(wmlp);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.getWindow().setWindowAnimations(R.style.CustomChooserAni);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setContentView(R.layout.custom_chooser);
@@ -178,29 +179,29 @@ public class ShareChooser {
 		tvTitle.setTypeface(TypefaceUtil.getTypeface());
 		appGrid = (GridView) dialog.findViewById(R.id.gridView1);
 		// re-set the apps shown in grid
-		List apps1 = new ArrayList();
+		List shownApps = new ArrayList();
 		// Up to 3 apps: one row. 4 to 6 apps: two rows holding all of them. More than 6: the first
 		// 5 plus a "more" placeholder in the sixth cell.
 		if (apps.size() <= SMALL_LIST_LIMIT) {
 			appGrid.getLayoutParams().height = dp(SMALL_GRID_HEIGHT_DP);
-			apps1.addAll(apps);
+			shownApps.addAll(apps);
 		} else if (apps.size() > (SMALL_LIST_LIMIT * 2)) {
 			for (int i = 0; i < (SMALL_LIST_LIMIT * 2 - 1); i++)
-				apps1.add(apps.get(i));
+				shownApps.add(apps.get(i));
 			// placeholder item without activity info acts as the "more" entry
 			ResolveInfo more = new ResolveInfo();
 			more.activityInfo = null;
-			apps1.add(more);
+			shownApps.add(more);
 			appGrid.getLayoutParams().height = dp(SMALL_GRID_HEIGHT_DP * 2);
 		} else {
 			appGrid.getLayoutParams().height = dp(SMALL_GRID_HEIGHT_DP * 2);
-			apps1.addAll(apps);
+			shownApps.addAll(apps);
 		}
 
-		// apps1 is a fresh list, so the adapter can add and remove items without changing
+		// shownApps is a fresh list, so the adapter can add and remove items without changing
 		// resolvedApps.
 		ChooserAdapter adapter = new ChooserAdapter(this,
-				context.getPackageManager(), dialog.getLayoutInflater(), apps1);
+				context.getPackageManager(), dialog.getLayoutInflater(), shownApps);
 		appGrid.setAdapter(adapter);
 		appGrid.setOnItemClickListener(new ChooserItemClickListener(this,
 				adapter, dialog, intent));
@@ -292,8 +293,7 @@ public class ShareChooser {
 		Uri uri = Uri.parse(context.getResources().getString(
 				R.string.FeedbackEmail));
 		Intent mailIntent = new Intent(Intent.ACTION_SENDTO, uri);
-		PackageManager pm = packageManager;
-		resolvedApps = pm.queryIntentActivities(mailIntent, 0);
+		resolvedApps = packageManager.queryIntentActivities(mailIntent, 0);
 		if (resolvedApps.size() > 0) {
 			if (resolvedApps.size() == 1) {
 				ActivityInfo info = ((ResolveInfo) resolvedApps.get(0)).activityInfo;
@@ -303,7 +303,7 @@ public class ShareChooser {
 			} else {
 				// Unlike sharing, there is no preference ordering and no request code, so the
 				// tapped app is started through the context.
-				Collections.sort(resolvedApps, new ResolveInfo.DisplayNameComparator(pm));
+				Collections.sort(resolvedApps, new ResolveInfo.DisplayNameComparator(packageManager));
 				showChooser(intent, resolvedApps, context.getResources()
 						.getString(R.string.EmailChooser));
 			}

@@ -2,6 +2,7 @@ package com.prinevia.cleanexpert.main.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.Window;
@@ -40,7 +41,7 @@ public class TitleDialog {
 		dialog.getWindow().setAttributes(params);				
 		
 		// make background transparent
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		
 		dialog.getWindow().setWindowAnimations(R.style.CustomChooserAni); // set
 														// animation
@@ -48,9 +49,9 @@ public class TitleDialog {
 		dialog.setContentView(res);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);
-		TextView dialodTitle = (TextView) dialog.findViewById(R.id.tvTitle);				
-		dialodTitle.setText(title);	
-		dialodTitle.setTypeface(TypefaceUtil.getTypeface());
+		TextView dialogTitle = (TextView) dialog.findViewById(R.id.tvTitle);				
+		dialogTitle.setText(title);	
+		dialogTitle.setTypeface(TypefaceUtil.getTypeface());
 		dialog.show();
 	}
 	
@@ -68,7 +69,7 @@ public class TitleDialog {
 		dialog.getWindow().setAttributes(params);				
 		
 		// make background transparent
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		
 		dialog.getWindow().setWindowAnimations(R.style.CustomChooserAni); // set
 														// animation
@@ -77,10 +78,10 @@ public class TitleDialog {
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);	
 		
-		TextView dialodTitle = (TextView) dialog.findViewById(R.id.tvTitle);	
-		if (dialodTitle != null) {
-			dialodTitle.setText(title);
-			dialodTitle.setTypeface(TypefaceUtil.getTypeface());
+		TextView dialogTitle = (TextView) dialog.findViewById(R.id.tvTitle);	
+		if (dialogTitle != null) {
+			dialogTitle.setText(title);
+			dialogTitle.setTypeface(TypefaceUtil.getTypeface());
 		}
 		
 		TextView dialogComments = (TextView) dialog.findViewById(R.id.tvComments);	
