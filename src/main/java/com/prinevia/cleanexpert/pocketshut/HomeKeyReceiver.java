@@ -17,12 +17,6 @@ class HomeKeyReceiver extends BroadcastReceiver {
 		this.service = service;
 	}
 
-	private void trackHomeEvent() {
-	}
-
-	private void recordHomeReason() {
-	}
-
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String intentAction = intent.getAction();
@@ -44,9 +38,6 @@ class HomeKeyReceiver extends BroadcastReceiver {
 			AppLogger.logVerbose("PocketShutService", "state from " + service.shutState + " to " + ShutState.DETECT_USER_PRESENT);
 			service.shutState = ShutState.DETECT_USER_PRESENT;
 		}
-	}
-
-	private void dispatchHomeAction() {
 	}
 
 }

@@ -15,15 +15,6 @@ class PhoneCallListener extends PhoneStateListener {
 		this.service = service;
 	}
 
-	private void checkCallState() {
-	}
-
-	private void resetCallState() {
-	}
-
-	private void flushCallLog() {
-	}
-
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {
 		super.onCallStateChanged(state, incomingNumber);

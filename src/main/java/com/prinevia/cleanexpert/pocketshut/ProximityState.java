@@ -5,12 +5,4 @@ package com.prinevia.cleanexpert.pocketshut;
  */
 enum ProximityState {
     NEAR, FAR;
-	private void formatLabel() {
-	}
-
-	private void parseLabel() {
-	}
-
-	private void describeRange() {
-	}
 }

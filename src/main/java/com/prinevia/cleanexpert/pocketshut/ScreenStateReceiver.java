@@ -16,17 +16,8 @@ import com.prinevia.cleanexpert.common.util.AppLogger;
 class ScreenStateReceiver extends BroadcastReceiver {
 	final PocketShutService service;
 
-	private void clearPendingReceiver() {
-	}
-
 	ScreenStateReceiver(PocketShutService service) {
 		this.service = service;
-	}
-
-	private void cancelScheduledWork() {
-	}
-
-	private void releaseStaleLocks() {
 	}
 
 	@Override

@@ -10,16 +10,7 @@ class ShutParams {
 	public int batteryUsage;
 	public int dataUsage;
 
-	private void resetValues() {
-	}
-
-	private void copyValues() {
-	}
-
 	ShutParams(PocketShutService service) {
 		this.service = service;
-	}
-
-	private void compareValues() {
 	}
 }
