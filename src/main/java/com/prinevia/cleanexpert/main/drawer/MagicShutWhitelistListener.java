@@ -23,7 +23,7 @@ class MagicShutWhitelistListener implements View.OnClickListener {
             intentWhiteList = new Intent(activity, NotificationWhiteListActivity2.class);
         else {
             intentWhiteList = new Intent(activity, NotificationWhiteListActivity1.class);
-            intentWhiteList.addFlags(0x40000000);
+            intentWhiteList.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         }
         activity.startActivity(intentWhiteList);
     }

@@ -233,7 +233,7 @@ public class PocketShutActivity extends Activity{
 			rotateAnimation.setInterpolator(new LinearInterpolator());
 			rotateAnimation.setDuration(500);
 			rotateAnimation.setFillAfter(true);
-			rotateAnimation.setRepeatCount(-1);
+			rotateAnimation.setRepeatCount(Animation.INFINITE);
     	}
     	
     	if( updateIcon != null){

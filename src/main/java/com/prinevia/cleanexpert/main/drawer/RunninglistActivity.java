@@ -118,7 +118,7 @@ public class RunninglistActivity extends Activity implements ViewIndexCallback{
 				0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f);
 		am.setDuration(1500);
-		am.setRepeatCount(-1);
+		am.setRepeatCount(Animation.INFINITE);
 		am.setRepeatMode(Animation.RESTART);
 
 		if (view != null) {

@@ -66,8 +66,8 @@ class RunninglistAdapter extends BaseAdapter {
             runningitemholder = new RunningItemHolder(slideview);
             viewswitcher = new ViewSwitcher(activity);
             // Both children fill the switcher in width and height.
-            viewswitcher.addView(runningitemholder.slideView, 0, new android.view.ViewGroup.LayoutParams(-1, -1));
-            viewswitcher.addView(view2, 1, new android.view.ViewGroup.LayoutParams(-1, -1));
+            viewswitcher.addView(runningitemholder.slideView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            viewswitcher.addView(view2, 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             viewswitcher.setTag(runningitemholder);
         } else {
             runningitemholder = (RunningItemHolder) viewswitcher.getTag();

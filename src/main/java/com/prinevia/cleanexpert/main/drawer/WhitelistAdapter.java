@@ -70,9 +70,9 @@ class WhitelistAdapter extends BaseAdapter {
 			holder = new WhitelistItemHolder(slideView);
 			switcherView = new ViewSwitcher(this.activity);
 			switcherView.addView(holder.slideView, 0,
-					new ViewGroup.LayoutParams(-1, -1));
+					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			switcherView.addView(localView, 1,
-					new ViewGroup.LayoutParams(-1, -1));
+					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			switcherView.setTag(holder);
 		} else {
 			// Recycled row: clear the animations and reset the slide, so a row flipped or slid for

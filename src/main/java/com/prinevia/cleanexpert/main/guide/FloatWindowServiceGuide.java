@@ -47,7 +47,7 @@ public class FloatWindowServiceGuide extends Service {
         }
 
         if (extra != null && extra.equals(VIEW_1_VALUE)) {
-            new android.os.Handler().postDelayed(new ServiceStartTask(FloatWindowServiceGuide.this), 200);
+            new Handler().postDelayed(new ServiceStartTask(FloatWindowServiceGuide.this), 200);
         }
 
         return START_STICKY;

@@ -2,6 +2,7 @@ package com.prinevia.cleanexpert.main.guide;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         AppLogger.logInfo("GuideFragment", "GuideFragment.onClick Enter");
-        Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         startActivityForResult(intent, getTargetRequestCode());
         FloatWindowServiceGuide.start(getActivity());

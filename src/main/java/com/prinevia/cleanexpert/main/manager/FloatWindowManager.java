@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -52,9 +53,9 @@ public class FloatWindowManager {
             // recreate.
             if (floatLayoutParams == null) {
                 floatLayoutParams = new WindowManager.LayoutParams();
-                floatLayoutParams.type = 2007;
-                floatLayoutParams.format = 1;
-                floatLayoutParams.flags = 1 << 24;
+                floatLayoutParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
+                floatLayoutParams.format = PixelFormat.RGBA_8888;
+                floatLayoutParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
                 floatLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 floatLayoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                 floatLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -79,7 +80,7 @@ public class FloatWindowManager {
      */
     public static void toggleFloatWindowFlag(Context context) {
         WindowManager wManager = getWindowManager(context);
-        floatLayoutParams.flags ^= 1 << 7;
+        floatLayoutParams.flags ^= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         wManager.updateViewLayout(floatWindow, floatLayoutParams);
     }
 
@@ -91,7 +92,7 @@ public class FloatWindowManager {
             if (guideLayoutParams == null) {
                 guideLayoutParams = new WindowManager.LayoutParams();
                 guideLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-                guideLayoutParams.format = 1;
+                guideLayoutParams.format = PixelFormat.RGBA_8888;
                 guideLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
                 guideLayoutParams.x = 0;
                 guideLayoutParams.y = 0;

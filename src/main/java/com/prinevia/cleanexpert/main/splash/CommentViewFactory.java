@@ -1,5 +1,6 @@
 package com.prinevia.cleanexpert.main.splash;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -23,10 +24,10 @@ class CommentViewFactory implements ViewSwitcher.ViewFactory {
     public View makeView() {
         // Needs the fragment attached; setFactory is called from onCreateView, while it is.
         TextView textview = new TextView(fragment.getActivity());
-        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-2, -2);
-        layoutparams.gravity = 49;
+        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutparams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         textview.setLayoutParams(layoutparams);
-        textview.setGravity(17);
+        textview.setGravity(Gravity.CENTER);
         textview.setTextColor(fragment.getResources().getColor(R.color.pocket_shut_comment));
         textview.setTextSize(20F);
         TypefaceUtil.applyTypefaceToViews(TypefaceUtil.getTypeface(), textview);

@@ -27,12 +27,12 @@ class SwipeTouchListener implements View.OnTouchListener {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouch(View view, MotionEvent motionevent) {
-        if(motionevent.getAction() == 0) {
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN) {
             // Start of the gesture; the release below measures against this x.
             downX = motionevent.getX();
             AppLogger.logInfo(SplashActivity.TAG, (new StringBuilder("down x=")).append(downX).toString());
         }
-        if(motionevent.getAction() == 1) {
+        if(motionevent.getAction() == MotionEvent.ACTION_UP) {
             upX = motionevent.getX();
             AppLogger.logInfo(SplashActivity.TAG, (new StringBuilder("up x=")).append(upX).toString());
             // Example: press at 500, release at 350 gives 150 > 100, a swipe; a rightward move
@@ -54,9 +54,9 @@ class SwipeTouchListener implements View.OnTouchListener {
                     fragment.pageIndex = 2;
                     fragment.animationFinished = false;
                     fragment.batteryView.clearAnimation();
-                    fragment.batteryView.setVisibility(4);
+                    fragment.batteryView.setVisibility(View.INVISIBLE);
                     fragment.chaosView.clearAnimation();
-                    fragment.chaosView.setVisibility(0);
+                    fragment.chaosView.setVisibility(View.VISIBLE);
                     fragment.frownView.startAnimation(fragment.fadeOutAnimation);
                     fragment.shutView.startAnimation(fragment.fadeInAnimation);
                     fragment.commentSwitcher.setText(fragment.getResources().getString(R.string.rookiepage_comments_3));
@@ -67,12 +67,12 @@ class SwipeTouchListener implements View.OnTouchListener {
                     fragment.pageIndex = 3;
                     fragment.animationFinished = false;
                     fragment.frownView.clearAnimation();
-                    fragment.frownView.setVisibility(4);
+                    fragment.frownView.setVisibility(View.INVISIBLE);
                     fragment.chaosView.startAnimation(fragment.fadeOutAnimation);
                     fragment.circleImage.setImageResource(R.drawable.circle_blue_402);
                     fragment.shutView.startAnimation(fragment.fadeOutAnimation);
                     fragment.smileView.startAnimation(fragment.fadeInAnimation);
-                    fragment.heavenView.setVisibility(0);
+                    fragment.heavenView.setVisibility(View.VISIBLE);
                     fragment.commentSwitcher.setText(fragment.getResources().getString(R.string.rookiepage_comments_4));
                     // Created here, on the touch thread, so its messages are handled there rather
                     // than on the Timer thread.

@@ -27,8 +27,8 @@ class ViewRefreshHandler extends Handler {
             return;
         // Other message codes are ignored.
         if(message.what == 123) {
-            if(((View) viewRef.get()).getVisibility() != 0)
-                ((View) viewRef.get()).setVisibility(0);
+            if(((View) viewRef.get()).getVisibility() != View.VISIBLE)
+                ((View) viewRef.get()).setVisibility(View.VISIBLE);
             ((View) viewRef.get()).invalidate();
         }
     }
