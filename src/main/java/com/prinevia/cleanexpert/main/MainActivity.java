@@ -107,19 +107,19 @@ public class MainActivity extends FragmentActivity {
      * field. If the exit page cannot be shown, a non-cancelable confirm dialog is used instead, so
      * only its two buttons can close it.
      */
-    private static void keyDown() {	
+    private static void showExitConfirm() {	
 		
-		boolean isShow = PageLoader.showExitPage(activity, new ProgressListener() {
+		boolean exitPageShown = PageLoader.showExitPage(activity, new ProgressListener() {
 			@Override
-			public void onResult(int arg0) {
+			public void onResult(int result) {
 				// Only result 1 from the exit page finishes the activity. Any other value keeps it
 				// open.
-				if(arg0 == 1){
+				if(result == 1){
 					activity.finish();
 				}
 			}
 		});
-		if(!isShow){
+		if(!exitPageShown){
 			AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.activity)
 	        .setTitle("温馨提示:")
 	        .setMessage("您确定要退出？")
@@ -190,10 +190,10 @@ public class MainActivity extends FragmentActivity {
         // The default of 0 makes the elapsed time huge, so a first run always checks. A check runs
         // once 604,800,000 ms (7 days) have passed since either dialog button last stored the
         // time.
-        long lastRefuseTime = System.currentTimeMillis()
+        long sinceLastRefuse = System.currentTimeMillis()
                 - PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .getLong("refuseUpdateDate", 0);
-        if (lastRefuseTime >= 7 * 24 * 3600 * 1000) {
+        if (sinceLastRefuse >= 7 * 24 * 3600 * 1000) {
             new UpdateCheckTask(MainActivity.this,
                     PreferenceManager.getDefaultSharedPreferences(
                             getApplicationContext())).execute();
@@ -518,7 +518,7 @@ public class MainActivity extends FragmentActivity {
 					return false;
 				}
 				
-				keyDown();
+				showExitConfirm();
 				// The dialog or exit page decides; without super the key-up does not finish the
 				// activity as well.
 				return false;

@@ -51,7 +51,7 @@ public abstract class AbstractInstalledListActivity extends Activity {
 	 * labels. The section is the upper-cased first character of the converted label.
 	 */
 	private List buildSortItems(List labels, List packages) {
-		List<SortModel> SourceDateList = new ArrayList<SortModel>();
+		List<SortModel> sortModels = new ArrayList<SortModel>();
 		for (int i = 0; i < labels.size(); i++) {
 			SortModel sortModel = new SortModel();
 			sortModel.setTitle((String) labels.get(i));
@@ -70,9 +70,9 @@ public abstract class AbstractInstalledListActivity extends Activity {
 			} else {
 				sortModel.setSection("#");
 			}
-			SourceDateList.add(sortModel);
+			sortModels.add(sortModel);
 		}
-		return SourceDateList;
+		return sortModels;
 	}
 
 	private void setupActionBar() {

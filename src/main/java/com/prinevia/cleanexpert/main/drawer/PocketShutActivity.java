@@ -85,48 +85,42 @@ public class PocketShutActivity extends Activity{
 
 		if (bQualified) {
 			if (PocketShutController.isAdminActive(this)) {
-				showInviteFragment();
+				showSettingFragment();
 			} else {
-				showResultFragment();
+				showActivateFragment();
 			}
 		} else {
 			if (!PocketShutManager.isInviteVisited(this)) {
 				showPayFragment();
 			} else {
-				showOtherFragment();
+				showInviteFragment();
 			}
 		}
 	}
 
-	private void showInviteFragment() {
+	private void showSettingFragment() {
 		FragmentManager fragmentMgr = getFragmentManager();
 		FragmentTransaction fragTran = fragmentMgr.beginTransaction();
 
-		PocketShutSettingFragment newInviteFragment = null;
-		if (newInviteFragment == null) {
-			newInviteFragment = new PocketShutSettingFragment();
-		}
+		PocketShutSettingFragment settingFragment = new PocketShutSettingFragment();
 
-		if (!newInviteFragment.isAdded()) {
-			fragTran.add(R.id.layout_pocketshut, newInviteFragment);
+		if (!settingFragment.isAdded()) {
+			fragTran.add(R.id.layout_pocketshut, settingFragment);
 		}
-		fragTran.show(newInviteFragment);
+		fragTran.show(settingFragment);
 		fragTran.commit();
 	}
 
-	private void showResultFragment() {
+	private void showActivateFragment() {
 		FragmentManager fragmentMgr = getFragmentManager();
 		FragmentTransaction fragTran = fragmentMgr.beginTransaction();
 
-		ActivateFragment newResultFragment = null;
-		if (newResultFragment == null) {
-			newResultFragment = new ActivateFragment();
-		}
+		ActivateFragment activateFragment = new ActivateFragment();
 
-		if (!newResultFragment.isAdded()) {
-			fragTran.add(R.id.layout_pocketshut, newResultFragment);
+		if (!activateFragment.isAdded()) {
+			fragTran.add(R.id.layout_pocketshut, activateFragment);
 		}
-		fragTran.show(newResultFragment);
+		fragTran.show(activateFragment);
 		fragTran.commit();
 	}
 
@@ -134,35 +128,29 @@ public class PocketShutActivity extends Activity{
 		FragmentManager fragmentMgr = getFragmentManager();
 		FragmentTransaction fragTran = fragmentMgr.beginTransaction();
 
-		PocketShutPayFragment newPayFragment = null;
-		if (newPayFragment == null) {
-			newPayFragment = new PocketShutPayFragment();
-		}
+		PocketShutPayFragment payFragment = new PocketShutPayFragment();
 
-		if (!newPayFragment.isAdded()) {
+		if (!payFragment.isAdded()) {
 			// The "pay" tag is how findActiveFragment finds this fragment. The settings and
 			// activate fragments are added untagged, so they never get results through
 			// onActivityResult.
-			fragTran.add(R.id.layout_pocketshut, newPayFragment, "pay");
+			fragTran.add(R.id.layout_pocketshut, payFragment, "pay");
 		}
-		fragTran.show(newPayFragment);
+		fragTran.show(payFragment);
 		fragTran.commit();
 	}
 
-	private void showOtherFragment() {
+	private void showInviteFragment() {
 		FragmentManager fragmentMgr = getFragmentManager();
 		FragmentTransaction fragTran = fragmentMgr.beginTransaction();
 
-		InviteFragment newOtherFragment = null;
-		if (newOtherFragment == null) {
-			newOtherFragment = new InviteFragment();
-		}
+		InviteFragment inviteFragment = new InviteFragment();
 
-		if (!newOtherFragment.isAdded()) {
+		if (!inviteFragment.isAdded()) {
 			// The "Invite" tag also makes onAttachFragment show the update icon.
-			fragTran.add(R.id.layout_pocketshut, newOtherFragment, "Invite");
+			fragTran.add(R.id.layout_pocketshut, inviteFragment, "Invite");
 		}
-		fragTran.show(newOtherFragment);
+		fragTran.show(inviteFragment);
 		fragTran.commit();
 	}
 

@@ -67,7 +67,7 @@ public class RunninglistActivity extends Activity implements ViewIndexCallback{
 	// ---------------------------------------------------------
 	// Guide Section
 	// ---------------------------------------------------------
-	private void showGuide2() {
+	private void showGuide() {
 		Log.v("guide", "showGuide()");
 		ListAdapter adapter = listView.getAdapter();
 		if (adapter != null) {
@@ -158,7 +158,7 @@ public class RunninglistActivity extends Activity implements ViewIndexCallback{
 		super.onDestroy();
 
 		// Runs on every destroy, whether or not the guide was shown. The hand animation is stopped
-		// only if showGuide2 created handView.
+		// only if showGuide created handView.
 		this.hideGuide();
 	}
 
@@ -187,7 +187,7 @@ public class RunninglistActivity extends Activity implements ViewIndexCallback{
 		// shown right away.
 		if (nCandidateCnt > 0
 				&& !GuidePreferences.isRunningListGuideShown(this)) {
-			this.showGuide2();
+			this.showGuide();
 			GuidePreferences.setRunningListGuideShown(this);
 		}
 	}

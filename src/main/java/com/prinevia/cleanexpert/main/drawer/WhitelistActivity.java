@@ -89,7 +89,7 @@ public class WhitelistActivity extends Activity implements ViewIndexCallback {
 	// ---------------------------------------------------------
 	// Guide Section
 	// ---------------------------------------------------------
-	private void showGuide3() {
+	private void showGuide() {
 		Log.v("guide", "showGuide()");
 		ListAdapter adapter = listView.getAdapter();
 		if (adapter != null) {
@@ -228,7 +228,7 @@ public class WhitelistActivity extends Activity implements ViewIndexCallback {
 		// The guide is shown once, only when there is at least one whitelist row to measure, and
 		// is marked shown immediately.
 		if (nWhitelistCnt > 0 && !GuidePreferences.isWhiteListGuideShown(this)) {
-			this.showGuide3();
+			this.showGuide();
 			GuidePreferences.setWhiteListGuideShown(this);
 		}
 	}

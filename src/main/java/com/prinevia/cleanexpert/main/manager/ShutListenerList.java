@@ -9,17 +9,17 @@ public class ShutListenerList implements ShutListener {
     private List listeners = new ArrayList();
 
     public boolean addListener(ShutListener listener) {
-        boolean boolVar = false;
+        boolean bAdded = false;
 
         // Look for lListener in the list of listeners
         for (int i = 0; i < listeners.size(); i++) {
             if (listeners.get(i) == listener) {
-                return boolVar;
+                return bAdded;
             }
         }
         listeners.add(listener);
-        boolVar = true;
-        return boolVar;
+        bAdded = true;
+        return bAdded;
     }
 
     public boolean removeListener(ShutListener listener) {

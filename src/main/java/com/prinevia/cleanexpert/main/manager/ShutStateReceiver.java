@@ -10,11 +10,11 @@ import com.prinevia.cleanexpert.common.util.AppLogger;
 /*监听接听器的关闭状态*/
 class ShutStateReceiver extends BroadcastReceiver{
 
-    final SleepManager mThis;
+    final SleepManager manager;
 
     ShutStateReceiver(SleepManager sleepManager) {
         super();
-        mThis = sleepManager;
+        manager = sleepManager;
     }
 
     @Override
@@ -24,57 +24,57 @@ class ShutStateReceiver extends BroadcastReceiver{
             String reason = intent.getStringExtra("reason");
             AppLogger.logInfo("AppSleepManager", "ACTION_CLOSE_SYSTEM_DIALOGS reason=" + reason);
             if (!"lock".equals(reason)) {
-                mThis.stopSleep(ExitReason.HOME_KEY_EXIT);
+                manager.stopSleep(ExitReason.HOME_KEY_EXIT);
             }
             return;
         } else if (action.equals("com.prinevia.cleanexpert.AppSleepManager.RECEIVER")) {
             boolean bSuccess = intent.getBooleanExtra("result", false);
             if (bSuccess) {
-                mThis.successCount++;
-                mThis.consecutiveFailCount = 0;
-                if (mThis.retryCount > 0) {
-                    AppLogger.logVerbose("AppSleepManager", "sleep try again successed, try count: " + mThis.retryCount);
-                    mThis.retryCount = 0;
+                manager.successCount++;
+                manager.consecutiveFailCount = 0;
+                if (manager.retryCount > 0) {
+                    AppLogger.logVerbose("AppSleepManager", "sleep try again successed, try count: " + manager.retryCount);
+                    manager.retryCount = 0;
                     ReportUtil.reportKey("sleepTrySuccess");
                 }
                 AppLogger.logVerbose("AppSleepManager", "sleep success.");
             } else {
-                if (mThis.retryCount < 1) {
+                if (manager.retryCount < 1) {
                     AppLogger.logVerbose("AppSleepManager", "sleep fail try again");
-                    mThis.retryCount += 1;
-                    mThis.openNextApp();
+                    manager.retryCount += 1;
+                    manager.openNextApp();
                     return;
                 }
 
-                mThis.finalFailCount++;
-                mThis.consecutiveFailCount++;
-                mThis.retryCount = 0;
+                manager.finalFailCount++;
+                manager.consecutiveFailCount++;
+                manager.retryCount = 0;
                 AppLogger.logVerbose("AppSleepManager", "sleep try again failed");
 
                 ReportUtil.reportKey("sleepTryFail");
-                if (mThis.appPackages.size() > 0) {
-                    AppLogger.logVerbose("AppSleepManager", "falied pkg: " + (String) mThis.appPackages.get(0));
+                if (manager.appPackages.size() > 0) {
+                    AppLogger.logVerbose("AppSleepManager", "falied pkg: " + (String) manager.appPackages.get(0));
                     ReportUtil.reportEvent(
-                            (String) mThis.appPackages.get(0),
-                            mThis.totalCount,
-                            mThis.currentIndex - 1,
-                            mThis.finalFailCount);
+                            (String) manager.appPackages.get(0),
+                            manager.totalCount,
+                            manager.currentIndex - 1,
+                            manager.finalFailCount);
                 }
 
-                if (mThis.consecutiveFailCount >= 3) {
-                    mThis.stopSleep(ExitReason.HOME_KEY_EXIT);
-                    mThis.notifyFailed();
+                if (manager.consecutiveFailCount >= 3) {
+                    manager.stopSleep(ExitReason.HOME_KEY_EXIT);
+                    manager.notifyFailed();
                     return;
                 }
             }
 
-            AppLogger.logVerbose("AppSleepManager", "current: " + mThis.currentIndex
-                    + " success count: " + mThis.successCount + "fail count: " + mThis.finalFailCount);
-            mThis.processedCount++;
-            mThis.notifyProgress();
+            AppLogger.logVerbose("AppSleepManager", "current: " + manager.currentIndex
+                    + " success count: " + manager.successCount + "fail count: " + manager.finalFailCount);
+            manager.processedCount++;
+            manager.notifyProgress();
 
-            if ((mThis.successCount + mThis.finalFailCount) == mThis.totalCount) {
-                mThis.notifyFinish();
+            if ((manager.successCount + manager.finalFailCount) == manager.totalCount) {
+                manager.notifyFinish();
             }
         }
     }

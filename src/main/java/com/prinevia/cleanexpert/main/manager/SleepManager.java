@@ -337,24 +337,24 @@ public class SleepManager {
         return failedCount;
     }
 
-    public void stopSleep(ExitReason ExitReason) {
-        AppLogger.logVerbose("AppSleepManager", "stopSleep Enter shutStopType=" + ExitReason);
+    public void stopSleep(ExitReason exitReason) {
+        AppLogger.logVerbose("AppSleepManager", "stopSleep Enter shutStopType=" + exitReason);
 
         Intent intent = new Intent(context, MaskWindowService.class);
         intent.putExtra("Type", "Stop");
-        intent.putExtra("ShutStopType", ExitReason);
+        intent.putExtra("ShutStopType", exitReason);
         context.startService(intent);
 
         AppLogger.logVerbose("AppSleepManager", "stopSleep Leave");
     }
 
     //停止成功,想后台发送结束广播，重新配置
-    public void stopSleepImp(ExitReason ExitReason) {
+    public void stopSleepImp(ExitReason exitReason) {
         AppLogger.logVerbose("AppSleepManager", "stopSleepImp Enter");
         stopListenAccessibility();
         unregisterReceiver();
         context.sendBroadcast(new Intent("com.prinevia.cleanexpert.ACTION_END_SHUT"));
-        if (ExitReason.BACK_KEY_EXIT == ExitReason) {
+        if (ExitReason.BACK_KEY_EXIT == exitReason) {
             state = ScanState.SCAN_CANCEL;
             notifyCancel();
         } else {

@@ -8,9 +8,9 @@ class WidgetStateBroadcaster implements Runnable {
     final Bundle extras;
     final SleepManager owner;
 
-    WidgetStateBroadcaster(SleepManager sleepmanager, int i, Bundle bundle) {
+    WidgetStateBroadcaster(SleepManager sleepmanager, int widgetState, Bundle bundle) {
         owner = sleepmanager;
-        state = i;
+        state = widgetState;
         extras = bundle;
     }
 

@@ -29,9 +29,9 @@ public class SplashActivity extends Activity {
     public void launchNextScreen() {
         boolean bServiceEnabled = AccessibilityServiceUtil.isAccessibilityServiceEnabled(this);
         boolean bAccessibilityProcessRunning = AccessibilityServiceUtil.isAccessibilityProcessRunning(this);
-        boolean bfalse = bServiceEnabled && bAccessibilityProcessRunning;
+        boolean bShowMain = bServiceEnabled && bAccessibilityProcessRunning;
         boolean bNeedReOpen = bServiceEnabled && !bAccessibilityProcessRunning;
-        if (bfalse)
+        if (bShowMain)
         {
             Intent newintent = new Intent(getApplicationContext(), MainActivity.class);
             // NO_HISTORY keeps MainActivity out of the back stack once the user leaves it.
