@@ -57,8 +57,7 @@ public class MagicShutActivity extends Activity implements OnClickListener{
 	private boolean isMagicShutOpen() {
 		// Defaults to true, so a preference that was never written counts as enabled even if this
 		// screen never started the service.
-		boolean bOpen = Preferences.getBooleanOr(getApplicationContext(), "magicShut_isOpen", true);
-		return bOpen;
+		return Preferences.getBooleanOr(getApplicationContext(), "magicShut_isOpen", true);
 	}
 	
 	private void setupActionBar() {
@@ -70,7 +69,7 @@ public class MagicShutActivity extends Activity implements OnClickListener{
 		View actionBarView = actionBar.getCustomView();
 		// Set backward action
 		LinearLayout backButton = (LinearLayout) actionBarView.findViewById(R.id.ll_back);
-		View settingButton = (View) actionBarView.findViewById(R.id.notification_setting_btn);
+		View settingButton = actionBarView.findViewById(R.id.notification_setting_btn);
 		
 		backButton.setOnClickListener(new MagicShutBackListener(this));
 		

@@ -62,7 +62,7 @@ public class MobileDataActivity extends Activity implements WelcomeFragmentListe
 
 		// The timer view may be absent from the custom layout, so it is null-checked here and in
 		// setTimerVisible.
-		timerView = (View) actionBarView.findViewById(R.id.ll_timer);
+		timerView = actionBarView.findViewById(R.id.ll_timer);
 
 		if(timerView != null){
 			timerView.setOnClickListener(new MobileDataTimerListener(this));

@@ -23,7 +23,6 @@ class RunningItemRemover implements Runnable {
 				.getCandidatePackages();
 		List installedPackages = AppDataManager.getInstance()
 				.getInstalledPackages();
-		String packageName = this.packageName;
 		installedPackages.remove(packageName);
 		candidatePackages.remove(packageName);
 		List packages = new ArrayList();

@@ -71,7 +71,7 @@ public class RunninglistActivity extends Activity implements ViewIndexCallback{
 		Log.v("guide", "showGuide()");
 		ListAdapter adapter = listView.getAdapter();
 		if (adapter != null) {
-			View guideView = (View) findViewById(R.id.guide_running_list);
+			View guideView = findViewById(R.id.guide_running_list);
 			guideView.setVisibility(View.VISIBLE);
 
 			TypefaceUtil.applyTypefaceToGroup(typeface, (FrameLayout) guideView);
@@ -85,13 +85,13 @@ public class RunninglistActivity extends Activity implements ViewIndexCallback{
 			firstItem.measure(0, 0);
 			int height = firstItem.getMeasuredHeight();
 
-			View guideListItem = (View) findViewById(R.id.guide_list_item);
+			View guideListItem = findViewById(R.id.guide_list_item);
 			ViewGroup.LayoutParams layoutParams = guideListItem
 					.getLayoutParams();
 			layoutParams.height = height;
 			guideListItem.setLayoutParams(layoutParams);
 
-			handView = (View) findViewById(R.id.guide_list_hand);
+			handView = findViewById(R.id.guide_list_hand);
 			handView.setPadding(0, height / 2, 0, 0);
 			startHandAnimation(handView);
 
@@ -102,7 +102,7 @@ public class RunninglistActivity extends Activity implements ViewIndexCallback{
 	}
 
 	final void hideGuide() {
-		View guideView = (View) findViewById(R.id.guide_running_list);
+		View guideView = findViewById(R.id.guide_running_list);
 		guideView.setVisibility(View.GONE);
 
 		if (handView != null) {

@@ -46,7 +46,7 @@ class RunninglistAdapter extends BaseAdapter {
     @Override
     public long getItemId(int i) {
         // The id is the position, so ids change when items move.
-        return (long) i;
+        return i;
     }
 
     @Override

@@ -55,7 +55,7 @@ public class WhitelistActivity extends Activity implements ViewIndexCallback {
 
 	private void setupList(){
 		listView = (ListViewCompat)findViewById(R.id.list);
-		emptyView = (View)findViewById(R.id.layoutWhiteListBackground);
+		emptyView = findViewById(R.id.layoutWhiteListBackground);
 		// The footer is added before setAdapter. Older platforms throw if addFooterView comes
 		// after setAdapter. With a footer present, ListView wraps the adapter in a
 		// HeaderViewListAdapter, and onResume relies on that.
@@ -93,7 +93,7 @@ public class WhitelistActivity extends Activity implements ViewIndexCallback {
 		Log.v("guide", "showGuide()");
 		ListAdapter adapter = listView.getAdapter();
 		if (adapter != null) {
-			View guideView = (View) findViewById(R.id.guide_white_list);
+			View guideView = findViewById(R.id.guide_white_list);
 
 			TypefaceUtil.applyTypefaceToGroup(typeface, (FrameLayout) guideView);
 
@@ -109,13 +109,13 @@ public class WhitelistActivity extends Activity implements ViewIndexCallback {
 			
 			AppLogger.logVerbose("WhitelistActivity", " height: "+height);
 
-			View guideListItem = (View) findViewById(R.id.guide_list_item);
+			View guideListItem = findViewById(R.id.guide_list_item);
 			ViewGroup.LayoutParams layoutParams = guideListItem
 					.getLayoutParams();
 			layoutParams.height = height;
 			guideListItem.setLayoutParams(layoutParams);
 
-			handView = (View) findViewById(R.id.guide_list_hand);
+			handView = findViewById(R.id.guide_list_hand);
 			handView.setPadding(0, height / 2, 0, 0);
 			startHandAnimation(handView);
 
@@ -126,7 +126,7 @@ public class WhitelistActivity extends Activity implements ViewIndexCallback {
 	}
 
 	final void hideGuide() {
-		View guideView = (View) findViewById(R.id.guide_white_list);
+		View guideView = findViewById(R.id.guide_white_list);
 		guideView.setVisibility(View.GONE);
 
 		if (handView != null) {

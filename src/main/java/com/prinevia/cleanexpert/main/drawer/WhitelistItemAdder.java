@@ -10,9 +10,9 @@ class WhitelistItemAdder implements Runnable {
 	final WhitelistItemClickListener clickListener;
 	final String packageName;
 
-	WhitelistItemAdder(WhitelistItemClickListener ClickListener,
+	WhitelistItemAdder(WhitelistItemClickListener clickListener,
 			String packageName) {
-		this.clickListener = ClickListener;
+		this.clickListener = clickListener;
 		this.packageName = packageName;
 	}
 
@@ -25,17 +25,16 @@ class WhitelistItemAdder implements Runnable {
 		List candidate = AppDataManager.getInstance().getCandidatePackages();
 		List installed = AppDataManager.getInstance().getInstalledPackages();
 		List whitelist = AppDataManager.getInstance().getWhitelist();
-		String packageNamde = this.packageName;
-		whitelist.remove(packageNamde);
-		if (!installed.contains(packageNamde)) {
-			installed.add(packageNamde);
+		whitelist.remove(packageName);
+		if (!installed.contains(packageName)) {
+			installed.add(packageName);
 		}
-		AppEntry entry = AppDataManager.getInstance().getAppInfo(packageNamde);
+		AppEntry entry = AppDataManager.getInstance().getAppInfo(packageName);
 		if (entry != null && entry.candidate) {
-			candidate.add(packageNamde);
+			candidate.add(packageName);
 		}
 		List packages = new ArrayList();
-		packages.add(packageNamde);
+		packages.add(packageName);
 		AppDataManager.getInstance().removeFromWhitelist(packages);
 		clickListener.adapter.notifyDataSetChanged();
 		// Runs after the data changes so the empty state reflects the shorter whitelist.

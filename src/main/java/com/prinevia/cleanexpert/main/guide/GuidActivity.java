@@ -35,8 +35,7 @@ public class GuidActivity extends FragmentActivity {
         }
         if (!guideFragment.isAdded()) {
             AppLogger.logInfo(TAG, "add GuideFragment");
-            Bundle bundle = null;
-            bundle = new Bundle();
+            Bundle bundle = new Bundle();
             if (bNeedReOpen) {
                 bundle.putInt(GuideFragment.OPEN_TYPE_KEY, 2);
             } else {

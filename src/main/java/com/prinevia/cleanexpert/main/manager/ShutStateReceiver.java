@@ -53,9 +53,9 @@ class ShutStateReceiver extends BroadcastReceiver{
 
                 ReportUtil.reportKey("sleepTryFail");
                 if (manager.appPackages.size() > 0) {
-                    AppLogger.logVerbose("AppSleepManager", "falied pkg: " + (String) manager.appPackages.get(0));
+                    AppLogger.logVerbose("AppSleepManager", "falied pkg: " + manager.appPackages.get(0));
                     ReportUtil.reportEvent(
-                            (String) manager.appPackages.get(0),
+                            manager.appPackages.get(0),
                             manager.totalCount,
                             manager.currentIndex - 1,
                             manager.finalFailCount);

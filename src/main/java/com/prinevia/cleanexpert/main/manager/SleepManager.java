@@ -41,7 +41,7 @@ public class SleepManager {
     //监听器列表
     private ShutListenerList listeners;
 
-    List appPackages;
+    List<String> appPackages;
     int totalCount;
     int processedCount;
     //当前开启的APP的位序
@@ -157,7 +157,7 @@ public class SleepManager {
     final void notifyProgress() {
         AppLogger.logVerbose("AppSleepManager", "fireProgress");
         if (appPackages.size() > 0) {
-            if (!AppDataManager.getInstance().isIgnoredPackage((String) appPackages.get(0))) {
+            if (!AppDataManager.getInstance().isIgnoredPackage(appPackages.get(0))) {
                 AppLogger.logVerbose("AppSleepManager", String.format("sleep failed pkg:%s", appPackages.get(0)));
                 failedCount++;
             }

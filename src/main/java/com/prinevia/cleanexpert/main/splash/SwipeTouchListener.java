@@ -30,11 +30,11 @@ class SwipeTouchListener implements View.OnTouchListener {
         if(motionevent.getAction() == MotionEvent.ACTION_DOWN) {
             // Start of the gesture; the release below measures against this x.
             downX = motionevent.getX();
-            AppLogger.logInfo(SplashActivity.TAG, (new StringBuilder("down x=")).append(downX).toString());
+            AppLogger.logInfo(SplashActivity.TAG, "down x=" + downX);
         }
         if(motionevent.getAction() == MotionEvent.ACTION_UP) {
             upX = motionevent.getX();
-            AppLogger.logInfo(SplashActivity.TAG, (new StringBuilder("up x=")).append(upX).toString());
+            AppLogger.logInfo(SplashActivity.TAG, "up x=" + upX);
             // Example: press at 500, release at 350 gives 150 > 100, a swipe; a rightward move
             // gives a negative value and is ignored.
             if(downX - upX > 100F) {

@@ -14,22 +14,22 @@ class ViewRefreshHandler extends Handler {
      * Weak, so the pending messages and the timer do not keep the view alive after the fragment is
      * gone.
      */
-    private final WeakReference viewRef;
+    private final WeakReference<View> viewRef;
 
     ViewRefreshHandler(View view) {
-        viewRef = new WeakReference(view);
+        viewRef = new WeakReference<View>(view);
     }
 
     @Override
     public void handleMessage(Message message) {
         // View already collected: drop the message.
-        if((View) viewRef.get() == null)
+        if(viewRef.get() == null)
             return;
         // Other message codes are ignored.
         if(message.what == 123) {
-            if(((View) viewRef.get()).getVisibility() != View.VISIBLE)
-                ((View) viewRef.get()).setVisibility(View.VISIBLE);
-            ((View) viewRef.get()).invalidate();
+            if(viewRef.get().getVisibility() != View.VISIBLE)
+                viewRef.get().setVisibility(View.VISIBLE);
+            viewRef.get().invalidate();
         }
     }
 }
