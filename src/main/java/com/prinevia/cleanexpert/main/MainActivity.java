@@ -179,10 +179,6 @@ public class MainActivity extends FragmentActivity {
 		return retVal;
 	}
 
-    private void doNothing() {}
-
-    private void noOperation() {}
-
     /**
      * 检查更新, 距上次拒绝更新满一周才再次检查
      */
@@ -199,8 +195,6 @@ public class MainActivity extends FragmentActivity {
                             getApplicationContext())).execute();
         }
     }
-
-    private void idle() {}
 
     /**
      * init所用Service

@@ -30,12 +30,6 @@ class UpdateCheckTask extends AsyncTask<Void, Void, Void> {
 		this.preferences = preferences;
 	}
 	
-	private void doNothing() {}
-
-	private void noOperation() {}
-
-	private void idle() {}
-
 	@Override
 	protected Void doInBackground(Void... params) {
 		// On any network error serverResponse stays null, and onPostExecute shows nothing.

@@ -30,10 +30,4 @@ public class InstalledlistActivity extends AbstractInstalledListActivity {
 	public List getInstalledPackages() {
 		return AppDataManager.getInstance().getInstalledPackages();
 	}
-	
-	private void emptyStepThree() {}
-
-	private void emptyStepOne() {}
-
-	private void emptyStepTwo() {}
 }

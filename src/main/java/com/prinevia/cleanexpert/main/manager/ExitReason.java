@@ -5,8 +5,4 @@ package com.prinevia.cleanexpert.main.manager;
  */
 public enum ExitReason {
     FINISHED_EXIT, BACK_KEY_EXIT, HOME_KEY_EXIT, RECENT_KEY_EXIT, LOCK_KEY_EXIT;
-
-    private void recordExitAnalytics() {}
-    private void resetExitState() {}
-    private void describeExitReason() {}
 }

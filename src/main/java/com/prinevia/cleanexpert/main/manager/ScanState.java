@@ -5,8 +5,4 @@ package com.prinevia.cleanexpert.main.manager;
  */
 public enum ScanState {
     UNKNOWN, SCAN_BEGIN, SCAN_FINISH, SCAN_CANCEL, SCAN_FAIL, SCANING;
-
-    private void resetScanCounters() {}
-    private void notifyScanListeners() {}
-    private void releaseScanResources() {}
 }
