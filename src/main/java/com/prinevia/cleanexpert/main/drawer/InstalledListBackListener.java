@@ -7,8 +7,8 @@ import com.prinevia.cleanexpert.R;
 class InstalledListBackListener implements View.OnClickListener {
 	final AbstractInstalledListActivity activity;
 
-	InstalledListBackListener(AbstractInstalledListActivity paramInstalledListActivity) {
-		this.activity = paramInstalledListActivity;
+	InstalledListBackListener(AbstractInstalledListActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -10,8 +10,8 @@ import java.util.Iterator;
 class InstalledListConfirmListener implements View.OnClickListener {
 	final AbstractInstalledListActivity activity;
 
-	InstalledListConfirmListener(AbstractInstalledListActivity paramInstalledListActivity) {
-		this.activity = paramInstalledListActivity;
+	InstalledListConfirmListener(AbstractInstalledListActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -12,8 +12,8 @@ AdapterView.OnItemClickListener {
 
 	final AbstractInstalledListActivity activity;
 
-	InstalledListItemClickListener(AbstractInstalledListActivity paramInstalledListActivity) {
-		this.activity = paramInstalledListActivity;
+	InstalledListItemClickListener(AbstractInstalledListActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onItemClick(AdapterView parent, View view,

@@ -39,35 +39,35 @@ class RunninglistAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is the position, so ids change when items move.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         RunningItemHolder runningitemholder;
         // A recycled view is a switcher built below, and its tag holds the row holder.
         ViewSwitcher viewswitcher = (ViewSwitcher) view;
         if (viewswitcher == null) {
-            View view1 = inflater.inflate(R.layout.slidelistview_item, viewgroup, false);
-            View view2 = inflater.inflate(R.layout.slidelistview_bkg, viewgroup, false);
-            TextView textview = (TextView) view2.findViewById(R.id.title);
+            View itemView = inflater.inflate(R.layout.slidelistview_item, parent, false);
+            View bkgView = inflater.inflate(R.layout.slidelistview_bkg, parent, false);
+            TextView textview = (TextView) bkgView.findViewById(R.id.title);
             textview.setText(R.string.runninglist_Activity_slideBkgText);
             TypefaceUtil.applyTypefaceToViews(activity.typeface, textview);
             SlideView slideview = new SlideView(activity);
-            slideview.setContentView(view1);
+            slideview.setContentView(itemView);
             slideview.setOnSlideListener(activity);
             runningitemholder = new RunningItemHolder(slideview);
             viewswitcher = new ViewSwitcher(activity);
             // Both children fill the switcher in width and height.
             viewswitcher.addView(runningitemholder.slideView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            viewswitcher.addView(view2, 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            viewswitcher.addView(bkgView, 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             viewswitcher.setTag(runningitemholder);
         } else {
             runningitemholder = (RunningItemHolder) viewswitcher.getTag();
@@ -78,7 +78,7 @@ class RunninglistAdapter extends BaseAdapter {
             runningitemholder.slideView.reset(true);
         }
         viewswitcher.setDisplayedChild(0);
-        final String pkgToCheck = (String) items.get(i);
+        final String pkgToCheck = (String) items.get(position);
 
         AppEntry appinfo = AppDataManager.getInstance().getAppInfo(pkgToCheck);
         // Icon and label are set in separate try blocks, so a failure in one still lets the other

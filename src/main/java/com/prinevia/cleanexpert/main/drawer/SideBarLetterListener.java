@@ -5,8 +5,8 @@ import com.prinevia.cleanexpert.main.view.StringCallback;
 class SideBarLetterListener implements StringCallback {
 	final AbstractInstalledListActivity activity;
 
-	SideBarLetterListener(AbstractInstalledListActivity paramInstalledListActivity) {
-		this.activity = paramInstalledListActivity;
+	SideBarLetterListener(AbstractInstalledListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

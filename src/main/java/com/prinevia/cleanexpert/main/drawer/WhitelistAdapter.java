@@ -26,11 +26,11 @@ class WhitelistAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List packages;
 
-	WhitelistAdapter(WhitelistActivity paramWhitelistActivity,
-			List paramList) {
-		this.activity = paramWhitelistActivity;
-		this.inflater = paramWhitelistActivity.getLayoutInflater();
-		this.packages = paramList;
+	WhitelistAdapter(WhitelistActivity activity,
+			List packages) {
+		this.activity = activity;
+		this.inflater = activity.getLayoutInflater();
+		this.packages = packages;
 	}
 
 	public int getCount() {
@@ -38,40 +38,40 @@ class WhitelistAdapter extends BaseAdapter {
 		return this.packages.size();
 	}
 
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 
-		return this.packages.get(paramInt);
+		return this.packages.get(position);
 	}
 
-	public long getItemId(int paramInt) {
+	public long getItemId(int position) {
 
-		return paramInt;
+		return position;
 	}
 
-	public View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView,
+			ViewGroup parent) {
 		AppLogger.logVerbose("WhitelistActivity", "getView()");
-		ViewSwitcher switcherView = (ViewSwitcher) paramView;
+		ViewSwitcher switcherView = (ViewSwitcher) convertView;
 		WhitelistItemHolder holder = null;
 		// New row: build both children and keep the holder as the switcher's tag so the row can be
 		// reused.
 		if (switcherView == null) {
-			paramView = this.inflater
+			convertView = this.inflater
 					.inflate(R.layout.slidelistview_item, null);
-			View localView = this.inflater.inflate(
+			View bkgView = this.inflater.inflate(
 					R.layout.slidelistview_bkg, null);
-			TextView titleView = (TextView) localView
+			TextView titleView = (TextView) bkgView
 					.findViewById(R.id.title);
 			titleView.setText(R.string.whitelist_Activity_slideBkgText);
 			TypefaceUtil.applyTypefaceToViews(activity.typeface, titleView);
 			SlideView slideView = new SlideView(this.activity);
-			slideView.setContentView(paramView);
+			slideView.setContentView(convertView);
 			slideView.setOnSlideListener(this.activity);
 			holder = new WhitelistItemHolder(slideView);
 			switcherView = new ViewSwitcher(this.activity);
 			switcherView.addView(holder.slideView, 0,
 					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-			switcherView.addView(localView, 1,
+			switcherView.addView(bkgView, 1,
 					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			switcherView.setTag(holder);
 		} else {
@@ -85,7 +85,7 @@ class WhitelistAdapter extends BaseAdapter {
 
 		// Always starts on child 0 for the package being bound.
 		switcherView.setDisplayedChild(0);
-		String packageName = (String) this.packages.get(paramInt);
+		String packageName = (String) this.packages.get(position);
 		AppEntry entry = AppDataManager.getInstance().getAppInfo(packageName);
 		// If the icon or label fails to load (no app info), the error is logged and that view gets
 		// a new row's placeholder icon or empty label, so a recycled row drops the previous package's.

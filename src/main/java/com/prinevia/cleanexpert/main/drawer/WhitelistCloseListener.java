@@ -7,8 +7,8 @@ import com.prinevia.cleanexpert.R;
 class WhitelistCloseListener implements View.OnClickListener {
 	final WhitelistActivity activity;
 
-	WhitelistCloseListener(WhitelistActivity paramWhitelistActivity) {
-		this.activity = paramWhitelistActivity;
+	WhitelistCloseListener(WhitelistActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -5,8 +5,8 @@ import android.view.View;
 class WhitelistEditListener implements View.OnClickListener {
 	final WhitelistActivity activity;
 
-	WhitelistEditListener(WhitelistActivity paramWhitelistActivity) {
-		this.activity = paramWhitelistActivity;
+	WhitelistEditListener(WhitelistActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

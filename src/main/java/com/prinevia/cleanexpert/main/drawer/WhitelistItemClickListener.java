@@ -9,8 +9,8 @@ import com.prinevia.cleanexpert.R;
 class WhitelistItemClickListener implements View.OnClickListener {
 	final WhitelistAdapter adapter;
 
-	WhitelistItemClickListener(WhitelistAdapter paramWhitelistAdapter) {
-		this.adapter = paramWhitelistAdapter;
+	WhitelistItemClickListener(WhitelistAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	/**

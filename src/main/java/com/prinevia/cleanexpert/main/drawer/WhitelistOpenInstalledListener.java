@@ -8,8 +8,8 @@ import com.prinevia.cleanexpert.R;
 class WhitelistOpenInstalledListener implements View.OnClickListener {
 	final WhitelistActivity activity;
 
-	WhitelistOpenInstalledListener(WhitelistActivity paramWhitelistActivity) {
-		this.activity = paramWhitelistActivity;
+	WhitelistOpenInstalledListener(WhitelistActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
