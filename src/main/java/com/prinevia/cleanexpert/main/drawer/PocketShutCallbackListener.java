@@ -3,24 +3,24 @@ package com.prinevia.cleanexpert.main.drawer;
 import com.prinevia.cleanexpert.pocketshut.PocketShutCallback;
 
 /**
- * The field holds the update listener, and activity.activity reaches the screen. Success and
+ * The field holds the update listener, and updateListener.activity reaches the screen. Success and
  * failure schedule the same delayed task.
  */
 class PocketShutCallbackListener implements PocketShutCallback {
-    final PocketShutUpdateListener activity;
+    final PocketShutUpdateListener updateListener;
 
     PocketShutCallbackListener(PocketShutUpdateListener pocketshutupdatelistener) {
-        activity = pocketshutupdatelistener;
+        updateListener = pocketshutupdatelistener;
     }
 
     @Override
     public void onSuccess() {
-        activity.activity.scheduleDelayedTask();
+        updateListener.activity.scheduleDelayedTask();
     }
 
     @Override
     public void onFailure() {
-        activity.activity.scheduleDelayedTask();
+        updateListener.activity.scheduleDelayedTask();
     }
 
 }
