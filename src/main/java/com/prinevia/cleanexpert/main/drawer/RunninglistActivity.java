@@ -67,11 +67,11 @@ public class RunninglistActivity extends Activity implements ViewIndexCallback{
 	// ---------------------------------------------------------
 	// Guide Section
 	// ---------------------------------------------------------
-	private void showGuide2() {
+	private void showGuide() {
 		Log.v("guide", "showGuide()");
 		ListAdapter adapter = listView.getAdapter();
 		if (adapter != null) {
-			View guideView = (View) findViewById(R.id.guide_running_list);
+			View guideView = findViewById(R.id.guide_running_list);
 			guideView.setVisibility(View.VISIBLE);
 
 			TypefaceUtil.applyTypefaceToGroup(typeface, (FrameLayout) guideView);
@@ -85,13 +85,13 @@ public class RunninglistActivity extends Activity implements ViewIndexCallback{
 			firstItem.measure(0, 0);
 			int height = firstItem.getMeasuredHeight();
 
-			View guideListItem = (View) findViewById(R.id.guide_list_item);
+			View guideListItem = findViewById(R.id.guide_list_item);
 			ViewGroup.LayoutParams layoutParams = guideListItem
 					.getLayoutParams();
 			layoutParams.height = height;
 			guideListItem.setLayoutParams(layoutParams);
 
-			handView = (View) findViewById(R.id.guide_list_hand);
+			handView = findViewById(R.id.guide_list_hand);
 			handView.setPadding(0, height / 2, 0, 0);
 			startHandAnimation(handView);
 
@@ -102,7 +102,7 @@ public class RunninglistActivity extends Activity implements ViewIndexCallback{
 	}
 
 	final void hideGuide() {
-		View guideView = (View) findViewById(R.id.guide_running_list);
+		View guideView = findViewById(R.id.guide_running_list);
 		guideView.setVisibility(View.GONE);
 
 		if (handView != null) {
@@ -118,7 +118,7 @@ public class RunninglistActivity extends Activity implements ViewIndexCallback{
 				0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f);
 		am.setDuration(1500);
-		am.setRepeatCount(-1);
+		am.setRepeatCount(Animation.INFINITE);
 		am.setRepeatMode(Animation.RESTART);
 
 		if (view != null) {
@@ -158,7 +158,7 @@ public class RunninglistActivity extends Activity implements ViewIndexCallback{
 		super.onDestroy();
 
 		// Runs on every destroy, whether or not the guide was shown. The hand animation is stopped
-		// only if showGuide2 created handView.
+		// only if showGuide created handView.
 		this.hideGuide();
 	}
 
@@ -187,7 +187,7 @@ public class RunninglistActivity extends Activity implements ViewIndexCallback{
 		// shown right away.
 		if (nCandidateCnt > 0
 				&& !GuidePreferences.isRunningListGuideShown(this)) {
-			this.showGuide2();
+			this.showGuide();
 			GuidePreferences.setRunningListGuideShown(this);
 		}
 	}

@@ -55,7 +55,7 @@ public class WhitelistActivity extends Activity implements ViewIndexCallback {
 
 	private void setupList(){
 		listView = (ListViewCompat)findViewById(R.id.list);
-		emptyView = (View)findViewById(R.id.layoutWhiteListBackground);
+		emptyView = findViewById(R.id.layoutWhiteListBackground);
 		// The footer is added before setAdapter. Older platforms throw if addFooterView comes
 		// after setAdapter. With a footer present, ListView wraps the adapter in a
 		// HeaderViewListAdapter, and onResume relies on that.
@@ -89,11 +89,11 @@ public class WhitelistActivity extends Activity implements ViewIndexCallback {
 	// ---------------------------------------------------------
 	// Guide Section
 	// ---------------------------------------------------------
-	private void showGuide3() {
+	private void showGuide() {
 		Log.v("guide", "showGuide()");
 		ListAdapter adapter = listView.getAdapter();
 		if (adapter != null) {
-			View guideView = (View) findViewById(R.id.guide_white_list);
+			View guideView = findViewById(R.id.guide_white_list);
 
 			TypefaceUtil.applyTypefaceToGroup(typeface, (FrameLayout) guideView);
 
@@ -109,13 +109,13 @@ public class WhitelistActivity extends Activity implements ViewIndexCallback {
 			
 			AppLogger.logVerbose("WhitelistActivity", " height: "+height);
 
-			View guideListItem = (View) findViewById(R.id.guide_list_item);
+			View guideListItem = findViewById(R.id.guide_list_item);
 			ViewGroup.LayoutParams layoutParams = guideListItem
 					.getLayoutParams();
 			layoutParams.height = height;
 			guideListItem.setLayoutParams(layoutParams);
 
-			handView = (View) findViewById(R.id.guide_list_hand);
+			handView = findViewById(R.id.guide_list_hand);
 			handView.setPadding(0, height / 2, 0, 0);
 			startHandAnimation(handView);
 
@@ -126,7 +126,7 @@ public class WhitelistActivity extends Activity implements ViewIndexCallback {
 	}
 
 	final void hideGuide() {
-		View guideView = (View) findViewById(R.id.guide_white_list);
+		View guideView = findViewById(R.id.guide_white_list);
 		guideView.setVisibility(View.GONE);
 
 		if (handView != null) {
@@ -142,7 +142,7 @@ public class WhitelistActivity extends Activity implements ViewIndexCallback {
 				0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f);
 		am.setDuration(1500);
-		am.setRepeatCount(-1);
+		am.setRepeatCount(Animation.INFINITE);
 		am.setRepeatMode(Animation.RESTART);
 
 		if (view != null) {
@@ -228,7 +228,7 @@ public class WhitelistActivity extends Activity implements ViewIndexCallback {
 		// The guide is shown once, only when there is at least one whitelist row to measure, and
 		// is marked shown immediately.
 		if (nWhitelistCnt > 0 && !GuidePreferences.isWhiteListGuideShown(this)) {
-			this.showGuide3();
+			this.showGuide();
 			GuidePreferences.setWhiteListGuideShown(this);
 		}
 	}

@@ -41,7 +41,7 @@ public class SleepManager {
     //监听器列表
     private ShutListenerList listeners;
 
-    List appPackages;
+    List<String> appPackages;
     int totalCount;
     int processedCount;
     //当前开启的APP的位序
@@ -157,7 +157,7 @@ public class SleepManager {
     final void notifyProgress() {
         AppLogger.logVerbose("AppSleepManager", "fireProgress");
         if (appPackages.size() > 0) {
-            if (!AppDataManager.getInstance().isIgnoredPackage((String) appPackages.get(0))) {
+            if (!AppDataManager.getInstance().isIgnoredPackage(appPackages.get(0))) {
                 AppLogger.logVerbose("AppSleepManager", String.format("sleep failed pkg:%s", appPackages.get(0)));
                 failedCount++;
             }
@@ -337,24 +337,24 @@ public class SleepManager {
         return failedCount;
     }
 
-    public void stopSleep(ExitReason ExitReason) {
-        AppLogger.logVerbose("AppSleepManager", "stopSleep Enter shutStopType=" + ExitReason);
+    public void stopSleep(ExitReason exitReason) {
+        AppLogger.logVerbose("AppSleepManager", "stopSleep Enter shutStopType=" + exitReason);
 
         Intent intent = new Intent(context, MaskWindowService.class);
         intent.putExtra("Type", "Stop");
-        intent.putExtra("ShutStopType", ExitReason);
+        intent.putExtra("ShutStopType", exitReason);
         context.startService(intent);
 
         AppLogger.logVerbose("AppSleepManager", "stopSleep Leave");
     }
 
     //停止成功,想后台发送结束广播，重新配置
-    public void stopSleepImp(ExitReason ExitReason) {
+    public void stopSleepImp(ExitReason exitReason) {
         AppLogger.logVerbose("AppSleepManager", "stopSleepImp Enter");
         stopListenAccessibility();
         unregisterReceiver();
         context.sendBroadcast(new Intent("com.prinevia.cleanexpert.ACTION_END_SHUT"));
-        if (ExitReason.BACK_KEY_EXIT == ExitReason) {
+        if (ExitReason.BACK_KEY_EXIT == exitReason) {
             state = ScanState.SCAN_CANCEL;
             notifyCancel();
         } else {
